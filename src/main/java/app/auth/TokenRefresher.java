@@ -1,0 +1,113 @@
+package app.auth;
+
+import cn.talririx.library.common.user.UserBeanV1;
+import cn.talririx.library.common.user.UserManager;
+import cn.talririx.library.net.request.XTRequest;
+import cn.talririx.library.tool.tool.XTBaseBribery;
+
+import com.zalvolio.college.model.RefreshTokenBean;
+import com.zalvolio.college.model.RefreshTokenBeanV1;
+import com.zalvolio.college.module.user.RefreshTokenRequestModel;
+import com.zalvolio.college.module.user.TokenRefreshApi;
+import com.zalvolio.college.util.GsonUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import network.HttpResponse;
+
+/**
+ * 刷新token  统一单例 管理 请求处理接口
+ */
+
+public class TokenRefresher {
+
+    /**
+     * The holder class is initialized by the JVM on the first getInstance call, which gives lazy,
+     * thread-safe creation.
+     */
+    private static class SingletonHolder {
+        private static final TokenRefresher instance = new TokenRefresher();
+    }
+
+    public static TokenRefresher getInstance() {
+        return SingletonHolder.instance;
+    }
+
+    private TokenRefresher() {
+        pendingRequests = new ArrayList<RefreshTokenRequestModel>();
+    }
+
+    private List<RefreshTokenRequestModel> pendingRequests = null;
+
+    /**
+     * Synchronized so that appending and the size check below happen together. Only the request
+     * that makes the list non-empty starts a refresh; later ones wait in the list.
+     */
+    public synchronized void queueRefresh(XTRequest request, XTBaseBribery baseBribery) {
+        if (null != request) {
+            RefreshTokenRequestModel refreshTokenRequestModel = new RefreshTokenRequestModel();
+            refreshTokenRequestModel.setRequest(request);
+            refreshTokenRequestModel.setBaseBribery(baseBribery);
+            pendingRequests.add(refreshTokenRequestModel);
+            if ( pendingRequests.size() == 1 ) {//仅第一个挂起的请求触发刷新
+                // 开始刷新Token
+                TokenRefreshApi.refreshToken(new XTBaseBribery() {
+                    @Override
+                    public void onFailure(Object arg0) {
+                        super.onFailure(arg0);
+                        clearRequests();
+                    }
+                    @Override
+                    public void onSuccess(Object arg0) {
+
+                        if (arg0 instanceof HttpResponse) {
+
+                            RefreshTokenBean refreshTokenBean;
+                            refreshTokenBean = GsonUtils.fromJson(
+                                    ((HttpResponse) arg0).getBody(), RefreshTokenBean.class);
+                            String status = refreshTokenBean.getCode();
+                            // 刷新Token成功
+                            switch (status) {
+                                case "200":
+                                    UserBeanV1 userBeanTemp = UserManager.getInstance().getUserBean();
+                                    RefreshTokenBeanV1 temp = refreshTokenBean.getData();
+                                    // The new credentials are stored before the queued requests
+                                    // run, so they are re-sent with the refreshed token.
+                                    userBeanTemp.getCredential().setAccessToken(temp.getAccessToken());
+                                    userBeanTemp.getCredential().setRefreshToken(temp.getRefreshToken());
+                                    userBeanTemp.getCredential().setExpiresIn(temp.getExpiresInX());
+                                    UserManager.getInstance().setUserBean(userBeanTemp);
+                                    // 发送挂起的请求
+                                    for (RefreshTokenRequestModel model : pendingRequests) {
+                                        model.excute();
+                                    }
+                                    // 清空缓存请求
+                                    clearRequests();
+                                    break;
+                                default:
+                                    onFailure(arg0);
+                                    break;
+                            }
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * idx must lie within the list. An empty list is ignored.
+     */
+    public void removeRequest(int idx) {
+        if (!pendingRequests.isEmpty()) {
+            pendingRequests.remove(idx);
+        }
+    }
+
+    public void clearRequests() {
+        if (!pendingRequests.isEmpty()) {
+            pendingRequests.clear();
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package app.course;
+
+import cn.talririx.library.net.request.XTRequest;
+import cn.talririx.library.tool.tool.VersionUtils;
+
+import com.zalvolio.college.model.AdvBeans;
+import com.zalvolio.college.model.AdvNewBeans;
+import com.zalvolio.college.model.ClassifyBean;
+import com.zalvolio.college.model.CourseBean;
+import com.zalvolio.college.model.CoursePlayUrlBean;
+import com.zalvolio.college.model.TodayLiveListBean;
+import com.zalvolio.college.net.ApiHelper;
+import callback.ResponseCallback;
+
+public class CourseListApi extends ApiHelper {
+
+    /**
+     * Uses requestList, so the reply is handled as a list of ClassifyBean.
+     */
+    public static void getCategory(ResponseCallback<ClassifyBean> callback) {
+        XTRequest request = new XTRequest(ApiHelper.buildSecondaryUrl("/course/findCategory/v1"));
+        requestList(request, ClassifyBean.class, callback);
+    }
+
+    public static void getHomeAdvs(ResponseCallback<AdvNewBeans> callback) {
+        XTRequest request = new XTRequest(ApiHelper.buildSecondaryUrl("/common/advs/query/advs/list"));
+        // platformCode and pageCode share the same prefix and are sent together; keep them in step
+        // if either changes.
+        request.addRequestParam("platformCode", "151638");
+        request.addRequestParam("clientId", "2");
+        // Sends a fixed version string, unlike the legacy call, which sends the installed app's
+        // version name.
+        request.addRequestParam("version", "v.1.0.0");
+        request.addRequestParam("pageCode", "151638_ANDROID_home_page");
+        requestBean(request, AdvNewBeans.class, callback);
+    }
+
+    @Deprecated
+    public static void getHomeAdvsLegacy(ResponseCallback<AdvBeans> callback) {
+        XTRequest request = new XTRequest(ApiHelper.buildSecondaryUrl("/cart/adv/home/v1"));
+        request.addRequestParam("platformCode", "151638");
+        request.addRequestParam("clientId", "2");
+        request.addRequestParam("version", VersionUtils.getVersionName());
+        request.addRequestParam("pageCode", "151638_ANDROID_home_page");
+        requestBean(request, AdvBeans.class, callback);
+    }
+
+    public static void getTodayLiveList(ResponseCallback<TodayLiveListBean> callback) {
+        XTRequest request = new XTRequest(ApiHelper.buildSecondaryUrl("/course/queryTodayLiveList/v2"));
+        // Always asks for the first page of at most 50 entries; no later page is ever requested.
+        request.addRequestParam("currentPage", 1);
+        request.addRequestParam("pageSize", 50);
+        requestBean(request, TodayLiveListBean.class, callback);
+    }
+
+    /**
+     * The unused argument is never sent, and the page size is fixed at 10.
+     */
+    public static void getCourseList(int currentPage, int unused, int type, ResponseCallback<CourseBean> callback) {
+        XTRequest request = new XTRequest(ApiHelper.buildSecondaryUrl("/course/findCourse/v1"));
+        request.addRequestParam("currentPage", currentPage);
+        request.addRequestParam("pageSize", 10);
+        // Only types 1 and 2 send a filter; any other value requests courses with no type filter.
+        if (type == 1 || type == 2) {
+            request.addRequestParam("type", type);
+        }
+        requestBean(request, CourseBean.class, callback);
+    }
+
+    public static void getCoursePlayUrl(int courseId, ResponseCallback<CoursePlayUrlBean> callback) {
+        XTRequest request = new XTRequest(ApiHelper.buildSecondaryUrl("/course/findUrlByCourseId/v1"));
+        request.addRequestParam("courseId", courseId);
+        // Uses requestList, so the reply is handled as a list of play URLs.
+        requestList(request, CoursePlayUrlBean.class, callback);
+    }
+}

@@ -1,0 +1,16 @@
+package cn.talririx.library.common.model;
+
+import cn.talririx.library.common.R;
+
+import java.io.Serializable;
+
+/**
+ * Login page settings returned by ICollegeService; each field keeps its default until the provider
+ * overwrites it.
+ */
+public class CollegeLoginConifg implements Serializable {
+    public int logoRes = R.drawable.icon_default_logo;
+    public String appName = "示例";
+    public int baseAccentColor = R.color.black;
+    public String agreement_url = "";
+}

@@ -1,0 +1,98 @@
+package com.ralreno.app_login.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import api.PasswordApi;
+
+import cn.talririx.library.common.user.UserManager;
+
+import com.evonshine.net.model.BaseHttpBean;
+import com.ralreno.account.model.UserInfoBean;
+import com.ralreno.app_login.LoginConfig;
+
+import common.AppSession;
+import common.ToastUtils;
+
+import http.HttpCallback2;
+
+import okhttp3.Response;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import session.SessionInfo;
+
+import util.ButtonDrawables;
+
+/**
+ * Makes the network calls for the password screens, in response to WorkEvent posts from the
+ * presenters.
+ */
+public class SetPasswordEventHandler extends ActivityComponent {
+    private String mode;
+
+    SetPasswordEventHandler(String mode, Activity activity, Bundle savedInstanceState) {
+        this.mode = mode;
+        init(activity, savedInstanceState);
+    }
+
+    /**
+     * Receives every WorkEvent on the main thread. Unknown actions and unknown modes are ignored.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onWorkEvent(WorkEvent event) {
+        switch (event.getAction()) {
+            case "work.set.password":
+                switch (mode) {
+                    case "set.password":
+                        requestSetPassword(event.getPassword());
+                        break;
+                    case "reset.captcha":
+                        requestResetPassword(event.getPhone(), event.getPassword(), event.getCaptcha());
+                        break;
+                }
+
+                break;
+        }
+    }
+
+    private void requestSetPassword(String password) {
+        LoginConfig.init();
+        AppSession.getInstance().start(activity);
+
+        PasswordApi.setPassword(activity, password, new HttpCallback2<UserInfoBean.CredentialBean>() {
+            @Override
+            public void onSuccess(BaseHttpBean<UserInfoBean.CredentialBean> data, Response response) {
+                // Only the access token in the stored credential is replaced, then saved.
+                // data.getData() must be non-null here.
+                UserManager.getInstance().getUserInfo().getCredential().setAccessToken(data.getData().getAccessToken());
+                UserManager.getInstance().save();
+                ToastUtils.show(activity, "设置密码成功");
+
+                // The order is to save the token, post login.success, and then open main and
+                // finish this screen.
+                EventBus.getDefault().post(new UIEvent("login.success", SessionInfo.getSession()));
+
+                ButtonDrawables.navigateToMain(activity, null);
+                activity.finish();
+            }
+        });
+    }
+
+    private void requestResetPassword(String mobileNumber, String password, String captcha) {
+        LoginConfig.init();
+        AppSession.getInstance().start(activity);
+
+        PasswordApi.resetPassword(activity, mobileNumber, captcha, password, new HttpCallback2<UserInfoBean.CredentialBean>() {
+            @Override
+            public void onSuccess(BaseHttpBean<UserInfoBean.CredentialBean> data, Response response) {
+                // Reset stores no token; it only finishes this screen, returning to whatever
+                // launched it.
+                ToastUtils.show(activity, "找回密码成功");
+                activity.finish();
+            }
+        });
+    }
+}

@@ -1,0 +1,7 @@
+package com.zalvolio.college.module.integral;
+
+/**
+ * Declares no members.
+ */
+public class IntegralModule {
+}

@@ -1,0 +1,90 @@
+package com.zalvolio.college.util;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import log.AppLog;
+
+public class JsonUtil {
+    private static final String TAG = "com.zalvolio.college.util.j";
+    /**
+     * Both instances are built once at class load and shared across threads, which Gson's thread
+     * safety allows.
+     */
+    private static Gson serializeNullsGson = getSerializeNullsGson();
+    private final static Gson defaultGson = createGson(false);
+
+    private JsonUtil() {
+
+    }
+
+    /**
+     * 创建一个Gson，可以序列化null对象
+     *
+     * @return Gson
+     */
+    public static final Gson getSerializeNullsGson() {
+        return createGson(true);
+    }
+
+    /**
+     * The no-argument form returns the null-serializing instance.
+     */
+    public static final Gson getGson() {
+        return serializeNullsGson;
+    }
+
+    private static Gson createGson(boolean serializeNulls) {
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        if (serializeNulls) {
+            gsonBuilder.serializeNulls();
+        }
+        Gson gson = gsonBuilder.create();
+        return gson;
+    }
+
+    /**
+     * 单例
+     *
+     * @param serializeNulls 是否序列化null对象
+     */
+    public static final Gson getGson(boolean serializeNulls) {
+        return serializeNulls ? serializeNullsGson : defaultGson;
+    }
+
+    /**
+     * Returns null when parsing fails, after logging the message. Null or empty input also gives
+     * null.
+     */
+    public static <T> T fromJson(String json, Class<T> type) {
+        T obj = null;
+        try {
+            obj = serializeNullsGson.fromJson(json, type);
+
+        } catch (Exception e) {
+            AppLog.error(TAG,e.getMessage());
+
+        }
+        return obj;
+    }
+
+    /**
+     * 序列化对象，null 值也会被序列化
+     *
+     * @param src 对象
+     * @return 序列化后的json
+     */
+    public static final String toJson(Object src) {
+        return toJson(src, true);
+    }
+
+    /**
+     * @param src            对象
+     * @param serializeNulls 是否序列化null对象
+     * @return 序列化后的json
+     */
+    public static final String toJson(Object src, boolean serializeNulls) {
+        String result = getGson(serializeNulls).toJson(src);
+        return result;
+    }
+}
