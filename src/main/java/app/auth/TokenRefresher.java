@@ -70,7 +70,7 @@ public class TokenRefresher {
                             // 刷新Token成功
                             switch (status) {
                                 case "200":
-                                    UserBeanV1 userBeanTemp = UserManager.getInstance().getUserBean();
+                                    UserBeanV1 userBeanTemp = UserManager.getInstance().getUserInfo();
                                     RefreshTokenBeanV1 temp = refreshTokenBean.getData();
                                     // The new credentials are stored before the queued requests
                                     // run, so they are re-sent with the refreshed token.

@@ -24,7 +24,7 @@ public class CourseApi extends ApiHelper {
         request.addRequestParam("courseId", courseId);
         // The user id is read from UserManager at call time, so a user must already be available
         // when this runs.
-        request.addRequestParam("currentUserId", UserManager.getInstance().getUser().getUserId());
+        request.addRequestParam("currentUserId", UserManager.getInstance().getUserInfo().getUserId());
         sendRequestLogged(request, bribery);
     }
 }

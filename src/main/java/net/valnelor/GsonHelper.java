@@ -43,7 +43,7 @@ public class GsonHelper {
         try {
             return gsonWithNulls.fromJson(json, tClass);
         } catch (Exception e) {
-            Logger.d("json", e.getMessage());
+            Logger.debug("json", e.getMessage());
             return null;
         }
     }

@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import q0.ToastUtils;
+import common.ToastUtils;
 
 import u4.ButtonDrawables;
 import u4.InputUtils;

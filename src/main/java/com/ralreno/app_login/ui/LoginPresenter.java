@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.evonshine.net.model.BaseHttpBean;
-import com.ralreno.account.model.UserInfoBean;
+import cn.talririx.library.common.user.UserBeanV1;
 import com.ralreno.app_login.LoginConfig;
 
 import api.CaptchaApi;
@@ -56,7 +56,7 @@ public class LoginPresenter extends BaseEventPage {
         LoginConfig.checkConfig();
         AppSession.getInstance().showLoading(activity);
         LoginApi.loginByPassword(activity, "", "",
-                mobile, pwd, new HttpCallback2<UserInfoBean>() {
+                mobile, pwd, new HttpCallback2<UserBeanV1>() {
                     @Override
                     protected void onFailure(Object error) {
                         // Only BaseHttpBean errors reach the code check and the failure callback.
@@ -75,7 +75,7 @@ public class LoginPresenter extends BaseEventPage {
                     }
 
                     @Override
-                    public void onSuccess(BaseHttpBean<UserInfoBean> baseBean, Response response) {
+                    public void onSuccess(BaseHttpBean<UserBeanV1> baseBean, Response response) {
                         // Both login paths and "common.login.success" end in this same call with
                         // the user data.
                         ButtonDrawables.onLoginSuccess(activity, baseBean.getData());
@@ -87,7 +87,7 @@ public class LoginPresenter extends BaseEventPage {
         LoginConfig.checkConfig();
         AppSession.getInstance().showLoading(activity);
         LoginApi.loginByCaptcha(mobile,
-                captcha, "", new HttpCallback2<UserInfoBean>() {
+                captcha, "", new HttpCallback2<UserBeanV1>() {
             @Override
             protected void onFailure(Object error) {
                 // Default failure handling runs first, then the external callback.
@@ -98,7 +98,7 @@ public class LoginPresenter extends BaseEventPage {
             }
 
             @Override
-            public void onSuccess(BaseHttpBean<UserInfoBean> http_base, Response response) {
+            public void onSuccess(BaseHttpBean<UserBeanV1> http_base, Response response) {
                 ButtonDrawables.onLoginSuccess(activity, http_base.getData());
             }
         });

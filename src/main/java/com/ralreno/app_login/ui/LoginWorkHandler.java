@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.evonshine.net.model.BaseHttpBean;
 import com.ralreno.account.model.CaptchaInfoBean;
-import com.ralreno.account.model.UserInfoBean;
+import cn.talririx.library.common.user.UserBeanV1;
 import com.ralreno.app_login.LoginConfig;
 
 import o4.CaptchaApi;
@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import q0.AppSession;
-import q0.ToastUtils;
+import common.ToastUtils;
 
 import t4.HttpCallback2;
 
@@ -131,7 +131,7 @@ public class LoginWorkHandler extends BaseEventPage {
     private void login(final String phone, final String captchaCode, String relationId){
         LoginConfig.ensureInit();
         AppSession.getInstance().attach(activity);
-        LoginApi.login(phone,captchaCode, relationId, new HttpCallback2<UserInfoBean>() {
+        LoginApi.login(phone,captchaCode, relationId, new HttpCallback2<UserBeanV1>() {
             @Override
             protected void onFailure(Object o) {
                 super.onFailure(o);
@@ -142,7 +142,7 @@ public class LoginWorkHandler extends BaseEventPage {
             }
 
             @Override
-            public void onSuccess(BaseHttpBean<UserInfoBean> bean, Response response) {
+            public void onSuccess(BaseHttpBean<UserBeanV1> bean, Response response) {
                 // The success event is posted before finish. The main page is opened only when
                 // this activity is the root of its task, i.e. nothing lies beneath it to return
                 // to.

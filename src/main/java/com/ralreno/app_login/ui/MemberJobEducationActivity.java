@@ -30,7 +30,7 @@ import okhttp3.Response;
 import org.greenrobot.eventbus.EventBus;
 
 import util.AppSession;
-import util.ToastUtils;
+import common.ToastUtils;
 
 /**
  * 选择学历、单位行业的页面
@@ -81,7 +81,7 @@ public class MemberJobEducationActivity extends BaseActivity {
             protected void onError(Object error) {
                 super.onError(error);
                 AppSession.getInstance().hideLoading();
-                ToastUtils.showToast(MemberJobEducationActivity.this, getString(R.string.network_error1));
+                ToastUtils.show(MemberJobEducationActivity.this, getString(R.string.network_error1));
             }
 
             @Override
@@ -103,7 +103,7 @@ public class MemberJobEducationActivity extends BaseActivity {
             protected void onError(Object error) {
                 super.onError(error);
                 AppSession.getInstance().hideLoading();
-                ToastUtils.showToast(MemberJobEducationActivity.this, getString(R.string.network_error1));
+                ToastUtils.show(MemberJobEducationActivity.this, getString(R.string.network_error1));
             }
 
             @Override

@@ -8,7 +8,7 @@ import api.PasswordApi;
 import cn.talririx.library.common.user.UserManager;
 
 import com.evonshine.net.model.BaseHttpBean;
-import com.ralreno.account.model.UserInfoBean;
+import cn.talririx.library.common.user.UserBeanV1;
 import com.ralreno.app_login.LoginConfig;
 
 import common.AppSession;
@@ -62,9 +62,9 @@ public class SetPasswordEventHandler extends ActivityComponent {
         LoginConfig.init();
         AppSession.getInstance().start(activity);
 
-        PasswordApi.setPassword(activity, password, new HttpCallback2<UserInfoBean.CredentialBean>() {
+        PasswordApi.setPassword(activity, password, new HttpCallback2<UserBeanV1.CredentialBean>() {
             @Override
-            public void onSuccess(BaseHttpBean<UserInfoBean.CredentialBean> data, Response response) {
+            public void onSuccess(BaseHttpBean<UserBeanV1.CredentialBean> data, Response response) {
                 // Only the access token in the stored credential is replaced, then saved.
                 // data.getData() must be non-null here.
                 UserManager.getInstance().getUserInfo().getCredential().setAccessToken(data.getData().getAccessToken());
@@ -85,9 +85,9 @@ public class SetPasswordEventHandler extends ActivityComponent {
         LoginConfig.init();
         AppSession.getInstance().start(activity);
 
-        PasswordApi.resetPassword(activity, mobileNumber, captcha, password, new HttpCallback2<UserInfoBean.CredentialBean>() {
+        PasswordApi.resetPassword(activity, mobileNumber, captcha, password, new HttpCallback2<UserBeanV1.CredentialBean>() {
             @Override
-            public void onSuccess(BaseHttpBean<UserInfoBean.CredentialBean> data, Response response) {
+            public void onSuccess(BaseHttpBean<UserBeanV1.CredentialBean> data, Response response) {
                 // Reset stores no token; it only finishes this screen, returning to whatever
                 // launched it.
                 ToastUtils.show(activity, "找回密码成功");

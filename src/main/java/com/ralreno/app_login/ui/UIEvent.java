@@ -1,6 +1,6 @@
 package com.ralreno.app_login.ui;
 
-import com.ralreno.account.model.UserInfoBean;
+import cn.talririx.library.common.user.UserBeanV1;
 
 /**
  * UI代理事件
@@ -25,7 +25,7 @@ public class UIEvent {
     private String phone;
     private String password;
     private String captcha;
-    private UserInfoBean userInfo;
+    private UserBeanV1 userInfo;
 
     /**
      * Used for phone-based actions. Password and captcha stay null unless set afterwards, as the
@@ -38,7 +38,7 @@ public class UIEvent {
     /**
      * Carries user info only; phone, password and captcha stay null.
      */
-    public UIEvent(String action, UserInfoBean userInfoBean) {
+    public UIEvent(String action, UserBeanV1 userInfoBean) {
         this.action = action;
         this.userInfo = userInfoBean;
     }
@@ -67,7 +67,7 @@ public class UIEvent {
         return password;
     }
 
-    public UserInfoBean getUserInfo() {
+    public UserBeanV1 getUserInfo() {
         return userInfo;
     }
 

@@ -95,7 +95,7 @@ public class ApiHelper {
         xtRequest.submit(request, new NetCallback() {
             @Override
             public void onFailure(Exception exception) {
-                AppLog.logError(exception);
+                AppLog.error(exception);
                 if (callback != null) {
                     callback.onFailure(exception);
                 }
@@ -124,7 +124,7 @@ public class ApiHelper {
         NetCallback netCallback = new NetCallback() {
             @Override
             public void onFailure(Exception exception) {
-                AppLog.logError(exception);
+                AppLog.error(exception);
                 if (callback != null) {
                     callback.onFailure(exception);
                 }
@@ -182,7 +182,7 @@ public class ApiHelper {
         NetCallback netCallback = new NetCallback() {
             @Override
             public void onFailure(Exception exception) {
-                AppLog.logError(exception);
+                AppLog.error(exception);
                 if (bribery != null) {
                     bribery.onFailure(exception);
                 }

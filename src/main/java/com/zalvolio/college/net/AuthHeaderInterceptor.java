@@ -39,7 +39,7 @@ public class AuthHeaderInterceptor implements Interceptor {
                 // No Authorization header is added for custom-auth requests or when no user is
                 // logged in.
                 if (UserManager.getInstance().isLoggedIn()) {
-                    builder.header("Authorization", String.format("Bearer %s", UserManager.getInstance().getAccessToken()));
+                    builder.header("Authorization", String.format("Bearer %s", UserManager.getInstance().getToken()));
                 }
             }
 

@@ -15,7 +15,7 @@ public class AuthInterceptor implements Interceptor {
         // Only tagged requests get the bearer token, and only while logged in. Other requests pass
         // through unchanged.
         if (originalRequest.tag() != null) {
-            if (UserManager.getInstance().isLogin()) {//如果已经登录过
+            if (UserManager.getInstance().isLoggedIn()) {//如果已经登录过
                 builder.header("Authorization", String.format("Bearer %s", UserManager.getInstance().getToken()));
             }
         }

@@ -332,7 +332,7 @@ public class RequestHelper {
         NetCallback netCallback = new NetCallback() {
             @Override
             public void onFailure(Exception exception) {
-                AppLog.logError(exception);
+                AppLog.error(exception);
                 if (bribery != null) {
                     bribery.onFailure(exception);
                 }
@@ -380,7 +380,7 @@ public class RequestHelper {
 
             @Override
             public void onFailure(Exception exception) {
-                AppLog.logError(exception);
+                AppLog.error(exception);
                 if (bribery != null) {
                     bribery.onFailure(exception);
                 }
@@ -432,7 +432,7 @@ public class RequestHelper {
         xtRequest.submit(request, new NetCallback() {
             @Override
             public void onFailure(Exception exception) {
-                AppLog.logError(exception);
+                AppLog.error(exception);
                 if (callback != null) {
                     callback.onFailure(exception);
                 }

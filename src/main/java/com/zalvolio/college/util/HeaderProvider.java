@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import cn.talririx.library.common.user.UserManager;
 import cn.talririx.library.tool.tool.AppUtils;
+import cn.talririx.library.tool.tool.VersionUtils;
 import cn.talririx.library.tool.tool.DeviceIdUtils;
 import cn.talririx.library.tool.tool.DeviceUtils;
 import cn.talririx.library.tool.tool.StringUtils;
@@ -49,7 +50,7 @@ public class HeaderProvider {
     public static String getUserAgent(Context context){
         // This agent is slash-separated, unlike the semicolon-separated User-Agent in
         // getCommonHeaders.
-        return "Ralreno_Android/"+DeviceUtils.getAppVersionName(context)+"/"+ DeviceUtils.getOsVersion()+"/"
+        return "Ralreno_Android/"+VersionUtils.getVersionName()+"/"+ DeviceUtils.getOsVersion()+"/"
                 +DeviceUtils.getDeviceBrand()+"/"+ DeviceUtils.getScreenResolution(context);
     }
 
@@ -63,7 +64,7 @@ public class HeaderProvider {
         // each other.
         HashMap<String, String> headers = new HashMap<>();
         headers.put("User-Agent",
-                "ZalvoLio_College_APP;android;v" + AppUtils.getVersionName() + ";" + DeviceUtils.getSystemInfo());//自定义UA
+                "ZalvoLio_College_APP;android;v" + VersionUtils.getVersionName() + ";" + DeviceUtils.getSystemInfo());//自定义UA
         headers.put("Accept", "application/json; charset=UTF-8");
         headers.put("Device-Type", DeviceUtils.getModel());
         headers.put("Device-ID", DeviceIdUtils.getDeviceId());
@@ -71,7 +72,7 @@ public class HeaderProvider {
         headers.put("Device-DevOsName", DeviceUtils.getOsName());
         headers.put("Device-DevOsVersion", DeviceUtils.getOsVersion() + ";" + DeviceUtils.getSdkVersion());
         headers.put("Device-DevOsType", "android");
-        headers.put("AppVersion", AppUtils.getVersionName());
+        headers.put("AppVersion", VersionUtils.getVersionName());
         headers.put("Device-Network", AppUtils.getNetworkType());
         headers.put("source", "ralreno_business_school");
         return headers;

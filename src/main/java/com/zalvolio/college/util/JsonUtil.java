@@ -3,7 +3,7 @@ package com.zalvolio.college.util;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import log.AppLog;
+import logging.AppLog;
 
 public class JsonUtil {
     private static final String TAG = "com.zalvolio.college.util.j";

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.talririx.library.tool.tool.StringUtils;
 
 import com.zalvolio.college.R;
-import com.zalvolio.college.util.DensityUtil;
+import cn.talririx.library.tool.tool.DensityUtils;
 
 /**
  * Wraps the view with id root_toolbar and looks up its children lazily, caching each in a field so
@@ -96,7 +96,7 @@ public class TitleBarHelper {
         //动态设置状态栏的高度
         RelativeLayout.LayoutParams layoutParams =
                 (RelativeLayout.LayoutParams) statusView.getLayoutParams();
-        layoutParams.height = DensityUtil.getStatusBarHeight(activity);
+        layoutParams.height = getStatusBarHeight(activity);
         statusView.setLayoutParams(layoutParams);
     }
 

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import com.zalvolio.college.R;
 
-import util.AppLog;
+import logging.AppLog;
 
 public class ValidCodeView extends AppCompatButton {
 
@@ -50,7 +50,7 @@ public class ValidCodeView extends AppCompatButton {
             timer = new CountDownTimer(60 * 1000, 1000) {
                 @Override
                 public void onTick(long l) {
-                    AppLog.log("onTick", "===>" + l);
+                    AppLog.debug("onTick", "===>" + l);
                     setText(String.format("(%sS) 重新获取", formatSeconds(l)));
                     if (listener != null) {
                         listener.onTick2(l);

@@ -14,8 +14,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import ui.LoadingDialogManager;
-import ui.ToastUtil;
+import com.zalvolio.college.view.progress.ProgressDialogManager;
+import common.ToastUtils;
 
 /**
  * 说明：组件化如果有tab，请使用这个Fragment
@@ -39,7 +39,7 @@ public abstract class BaseChildMvpFragment<P extends Presenter> extends BaseMvpF
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtil.show(activity2, message);
+                    ToastUtils.show(activity2, message);
                 }
             });
 
@@ -53,9 +53,9 @@ public abstract class BaseChildMvpFragment<P extends Presenter> extends BaseMvpF
                 @Override
                 public void run() {
                     if (visible) {
-                        LoadingDialogManager.getInstance().show(activity2);
+                        ProgressDialogManager.getInstance().showLoading(activity2);
                     } else {
-                        LoadingDialogManager.getInstance().dismiss();
+                        ProgressDialogManager.getInstance().dismiss();
                     }
                 }
             });

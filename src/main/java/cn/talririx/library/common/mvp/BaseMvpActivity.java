@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import ui.LoadingDialogManager;
-import ui.ToastUtil;
+import com.zalvolio.college.view.progress.ProgressDialogManager;
+import common.ToastUtils;
 
 /**
  * 说明：
@@ -36,7 +36,7 @@ public abstract class BaseMvpActivity<P extends Presenter> extends BaseActivity 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastUtil.show(BaseMvpActivity.this, message);
+                ToastUtils.show(BaseMvpActivity.this, message);
             }
         });
     }
@@ -47,9 +47,9 @@ public abstract class BaseMvpActivity<P extends Presenter> extends BaseActivity 
             @Override
             public void run() {
                 if (visible) {
-                    LoadingDialogManager.getInstance().show(BaseMvpActivity.this);
+                    ProgressDialogManager.getInstance().showLoading(BaseMvpActivity.this);
                 } else {
-                    LoadingDialogManager.getInstance().dismiss();
+                    ProgressDialogManager.getInstance().dismiss();
                 }
             }
         });

@@ -22,8 +22,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import ui.LoadingDialogManager;
-import ui.ToastUtil;
+import com.zalvolio.college.view.progress.ProgressDialogManager;
+import common.ToastUtils;
 
 /**
  * 说明：如果有tab使用childfragment
@@ -46,7 +46,7 @@ public abstract class BaseMvpFragment<P extends Presenter>
                 @Override
                 public void run() {
                     // Uses the activity captured in onAttach, not getActivity().
-                    ToastUtil.show(activity, message);
+                    ToastUtils.show(activity, message);
                 }
             });
 
@@ -61,9 +61,9 @@ public abstract class BaseMvpFragment<P extends Presenter>
                 @Override
                 public void run() {
                     if (visible) {
-                        LoadingDialogManager.getInstance().show(activity);
+                        ProgressDialogManager.getInstance().showLoading(activity);
                     } else {
-                        LoadingDialogManager.getInstance().dismiss();
+                        ProgressDialogManager.getInstance().dismiss();
                     }
                 }
             });

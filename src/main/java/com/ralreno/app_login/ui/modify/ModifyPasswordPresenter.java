@@ -8,7 +8,7 @@ import api.AccountApi;
 import cn.talririx.library.tool.tool.DelayedRunner;
 
 import com.evonshine.net.model.BaseHttpBean;
-import com.ralreno.account.model.UserInfoBean;
+import cn.talririx.library.common.user.UserBeanV1;
 import com.ralreno.app_login.LoginConfig;
 import com.ralreno.app_login.ui.ActivityComponent;
 
@@ -69,9 +69,9 @@ public class ModifyPasswordPresenter extends ActivityComponent {
         // Only success is handled here. After 3000 ms it logs out, shows the toast, closes the
         // activity and sends tag_change_password_success.
         AccountApi.changePassword(activity, newPassword, oldPassword,
-                new HttpCallback2<UserInfoBean.CredentialBean>() {
+                new HttpCallback2<UserBeanV1.CredentialBean>() {
                     @Override
-                    public void onSuccess(BaseHttpBean<UserInfoBean.CredentialBean> o, Response response) {
+                    public void onSuccess(BaseHttpBean<UserBeanV1.CredentialBean> o, Response response) {
                         DelayedRunner.postDelayed(new Runnable() {
                             @Override
                             public void run() {

@@ -20,7 +20,7 @@ import com.zalvolio.college.model.ClassifyBean;
 import com.zalvolio.college.view.RalrenoTabLayout;
 import com.zalvolio.college.view.TitleBarHelper;
 
-import v0.AppLog;
+import logging.AppLog;
 import v4.UserVisibilityListener;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class ClassifyActivity extends BaseMvpActivity implements View.OnClickLis
         TitleBarHelper titleBarHelper = new TitleBarHelper(this);
         titleBarHelper.getStatusView().setVisibility(View.GONE);
         titleBarHelper.getRootView().setBackgroundColor(getResources().getColor(R.color.white));
-        titleBarHelper.showMainChild();
+        titleBarHelper.showMainChildView();
         titleBarHelper.setTitle("分类");
         titleBarHelper.setLeftImageVisible(true);
         titleBarHelper.getLeftImage().setImageResource(R.drawable.ico_back_black);

@@ -116,14 +116,14 @@ public class ClassifyItemFragment extends Fragment implements UserVisibilityList
     @Override
     public void onStart() {
         super.onStart();
-        AppLog.i(TAG, "ClassifyItemFragment onStart=======" + getClassifyName());
+        AppLog.info(TAG, "ClassifyItemFragment onStart=======" + getClassifyName());
         // Runs on every start. Views are rebound and listeners replaced, but the adapter built on
         // the first start is kept, so loaded courses survive.
         bindViews(rootView);
         setupRecyclerView();
         // Only the visible tab fetches on start; hidden tabs wait for onListShowToUser.
         if (recyclerView != null && visibleToUser) {
-            AppLog.i(TAG, "onListShowToUser xtRecycView.doRefresh()=======");
+            AppLog.info(TAG, "onListShowToUser xtRecycView.doRefresh()=======");
             recyclerView.autoRefresh();
         }
 
@@ -134,7 +134,7 @@ public class ClassifyItemFragment extends Fragment implements UserVisibilityList
 
     @Override
     public void onListShowToUser(String flag) {
-        AppLog.i(TAG, "onListShowToUser onListShowToUser=====type==" + flag + "==classifyId=" + classifyId);
+        AppLog.info(TAG, "onListShowToUser onListShowToUser=====type==" + flag + "==classifyId=" + classifyId);
         // This fragment counts as visible only while the flag equals its category id, ignoring
         // case. Any other flag marks it hidden.
         visibleToUser = flag.equalsIgnoreCase(classifyId);
@@ -187,7 +187,7 @@ public class ClassifyItemFragment extends Fragment implements UserVisibilityList
                         showCourseList(null);
                     }
                 });
-                AppLog.i(TAG, "getCateoryData onException=======" + exception);
+                AppLog.info(TAG, "getCateoryData onException=======" + exception);
             }
         });
     }
@@ -203,7 +203,7 @@ public class ClassifyItemFragment extends Fragment implements UserVisibilityList
         recyclerView.setLoadDataListener(new XTRecycView2.LoadDataListener2() {
             @Override
             public void onRefresh() {
-                AppLog.i(TAG, "xtRecycView onRefresh=======");
+                AppLog.info(TAG, "xtRecycView onRefresh=======");
                 // Reset so the next request asks for page 1.
                 pageNum = 0;
                 if (!loading) {
@@ -214,7 +214,7 @@ public class ClassifyItemFragment extends Fragment implements UserVisibilityList
 
             @Override
             public void onLoadMore() {
-                AppLog.i(TAG, "xtRecycView loadMore=======");
+                AppLog.info(TAG, "xtRecycView loadMore=======");
                 // totalCount stays 0 until the first page arrives, so loading more does nothing
                 // before then.
                 if (courseList.size() >= totalCount || loading) {
@@ -245,7 +245,7 @@ public class ClassifyItemFragment extends Fragment implements UserVisibilityList
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
 
-                AppLog.i("DiscoverFragment", "addScrollListener=============newState==" + newState);
+                AppLog.info("DiscoverFragment", "addScrollListener=============newState==" + newState);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 // When scrolling stops at the bottom, the next page is fetched while fewer courses
                 // are held than the server total. Otherwise the end text is shown and the footer
@@ -255,7 +255,7 @@ public class ClassifyItemFragment extends Fragment implements UserVisibilityList
                     int lastVisibleItem = layoutManager.O();
                     int totalItemCount = layoutManager.j();
                     boolean isNotBottom = recyclerView.canScrollVertically(1);
-                    AppLog.d("DiscoverFragment", "isNotBottom=====" + isNotBottom);
+                    AppLog.debug("DiscoverFragment", "isNotBottom=====" + isNotBottom);
                     // 判断是否滚动到底部
                     if (lastVisibleItem == totalItemCount - 1) {
                         // 加载更多功能的代码
@@ -306,7 +306,7 @@ public class ClassifyItemFragment extends Fragment implements UserVisibilityList
 
 
     private void showCourseList(ClassifyItemBean classifyItemBean) {
-        recyclerView.stopRefreshing();
+        recyclerView.completeRefresh();
         // Stamped on every result, including failures, so after a failed load a re-shown tab also
         // waits refreshInterval before refreshing.
         lastRefreshTime = System.currentTimeMillis();

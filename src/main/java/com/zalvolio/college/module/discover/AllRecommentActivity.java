@@ -98,7 +98,7 @@ public class AllRecommentActivity extends BaseMvpActivity {
         recycView.setLoadDataListener(new XTRecycView2.LoadDataListener2() {
             @Override
             public void onRefresh() {
-                AppLog.i(TAG, "xtRecycView onRefresh=======");
+                AppLog.info(TAG, "xtRecycView onRefresh=======");
                 // Reset and then pre-incremented, so a refresh always requests page 1.
                 pageNum = 0;
                 if (!loading) {
@@ -109,7 +109,7 @@ public class AllRecommentActivity extends BaseMvpActivity {
 
             @Override
             public void onLoadMore() {
-                AppLog.i(TAG, "xtRecycView loadMore=======");
+                AppLog.info(TAG, "xtRecycView loadMore=======");
                 // totalCount stays 0 until a page has arrived, so this returns early before the
                 // first result.
                 if (recommendList.size() >= totalCount || loading) {
@@ -161,7 +161,7 @@ public class AllRecommentActivity extends BaseMvpActivity {
         TitleBarHelper helper = new TitleBarHelper(this);
         helper.getStatusView().setVisibility(View.GONE);
         helper.getRootView().setBackgroundColor(getResources().getColor(R.color.white));
-        helper.showMainChild();
+        helper.showMainChildView();
         helper.setTitle("课程推荐");
         helper.setLeftImageVisible(true);
         helper.getLeftImage().setImageResource(R.drawable.ico_back_black);
@@ -219,7 +219,7 @@ public class AllRecommentActivity extends BaseMvpActivity {
         DelayedRunner.post(new Runnable() {
             @Override
             public void run() {
-                recycView.stopRefreshing();
+                recycView.completeRefresh();
                 // From page 1 on, the loading footer is shown; the branches below may overwrite
                 // its text.
                 if (pageNum >= 1) {
@@ -254,7 +254,7 @@ public class AllRecommentActivity extends BaseMvpActivity {
                 } else {
                     --pageNum;
                     recycView.setLoadMoreViewText("已加载全部数据");
-                    AppLog.i("DiscoverFragment", "mRecycView maxCount=======return========");
+                    AppLog.info("DiscoverFragment", "mRecycView maxCount=======return========");
                     return;
                 }
                 // The adapter is created on the first non-empty result. After that only its items

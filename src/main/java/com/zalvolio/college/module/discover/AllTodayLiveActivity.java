@@ -71,7 +71,7 @@ public class AllTodayLiveActivity extends BaseMvpActivity implements UserVisibil
         TitleBarHelper helper = new TitleBarHelper(this);
         helper.getStatusView().setVisibility(View.GONE);
         helper.getRootView().setBackgroundColor(getResources().getColor(R.color.white));
-        helper.showMainChild();
+        helper.showMainChildView();
         helper.setTitle("今日直播");
         helper.setLeftImageVisible(true);
         helper.getLeftImage().setImageResource(R.drawable.ico_back_black);
@@ -103,7 +103,7 @@ public class AllTodayLiveActivity extends BaseMvpActivity implements UserVisibil
         recycView.setLoadDataListener(new XTRecycView2.LoadDataListener2() {
             @Override
             public void onRefresh() {
-                AppLog.i(TAG, "xtRecycView onRefresh=======");
+                AppLog.info(TAG, "xtRecycView onRefresh=======");
                 pageNum = 0;
                 if (!loading) {
                     loading = true;
@@ -231,7 +231,7 @@ public class AllTodayLiveActivity extends BaseMvpActivity implements UserVisibil
                 DelayedRunner.post(new Runnable() {
                     @Override
                     public void run() {
-                        recycView.stopRefreshing();
+                        recycView.completeRefresh();
                     }
                 });
 
@@ -240,7 +240,7 @@ public class AllTodayLiveActivity extends BaseMvpActivity implements UserVisibil
     }
 
     private void showLiveList(List<TodayLiveBean> liveList) {
-        recycView.stopRefreshing();
+        recycView.completeRefresh();
         // Stamped even when the list is null, which restarts the refreshInterval wait.
         lastRefreshTime = System.currentTimeMillis();
         // A null list keeps the items already shown. A non-null one, even if empty, replaces them

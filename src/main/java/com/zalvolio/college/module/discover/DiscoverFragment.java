@@ -89,7 +89,7 @@ public class DiscoverFragment extends BaseMvpFragment<DiscoverContract.DiscoverP
                 // Emptying the list makes the next showCourses insert the group header again at
                 // position 0.
                 discoveryItems.clear();
-                AppLog.log("DiscoverFragment", "mRecycView setLoadDataListener===" +
+                AppLog.debug("DiscoverFragment", "mRecycView setLoadDataListener===" +
                         "dataBeanList.clear()=====" + courseRecommendTotal +
                         "==dataBeanList.size()-1=" + (discoveryItems.size() - 1));
                 presenter.showTodayLive();
@@ -169,8 +169,8 @@ public class DiscoverFragment extends BaseMvpFragment<DiscoverContract.DiscoverP
      */
     @Override
     public void showAdv() {
-        DelayedRunner.run(() -> {
-            recyclerView.stopRefreshing();
+        DelayedRunner.post(() -> {
+            recyclerView.completeRefresh();
 
             if (discoverPresenter.getCache().get("home_advs") != null
                     && discoverPresenter.getCache().get("home_advs") instanceof AdvNewBeans.FloorsBean) {
@@ -220,8 +220,8 @@ public class DiscoverFragment extends BaseMvpFragment<DiscoverContract.DiscoverP
      */
     @Override
     public void showClassify() {
-        DelayedRunner.run(() -> {
-            recyclerView.stopRefreshing();
+        DelayedRunner.post(() -> {
+            recyclerView.completeRefresh();
 
             List<ClassifyBean> list = (List<ClassifyBean>)discoverPresenter.getCache().get("home_classify");
             hideClassifyViews();
@@ -311,13 +311,13 @@ public class DiscoverFragment extends BaseMvpFragment<DiscoverContract.DiscoverP
      */
     @Override
     public void showCourses() {
-        DelayedRunner.run(() -> {
-            recyclerView.stopRefreshing();
+        DelayedRunner.post(() -> {
+            recyclerView.completeRefresh();
             recyclerView.setLoadMoreViewVisible(false);
             isLoading = false;
             CourseBean data = (CourseBean) discoverPresenter.getCache().get("home_courses");
             if (data == null || data.getCourseRecommend() == null || data.getCourseRecommend().size() <= 0) {
-                AppLog.log("DiscoverFragment", "mRecycView maxCount=======return========");
+                AppLog.debug("DiscoverFragment", "mRecycView maxCount=======return========");
                 return;
             }
 
@@ -402,7 +402,7 @@ public class DiscoverFragment extends BaseMvpFragment<DiscoverContract.DiscoverP
      * Keeps the concrete presenter, because the show methods read its getCache().
      */
     @Override
-    public DiscoverContract.DiscoverPresenter createPresenter() {
+    public DiscoverContract.DiscoverPresenter createPresenter2() {
         discoverPresenter = new DiscoverPresenter(getAttachedActivity());
         return discoverPresenter;
     }
@@ -482,7 +482,7 @@ public class DiscoverFragment extends BaseMvpFragment<DiscoverContract.DiscoverP
                 if (CommonUtils.isFastDoubleClick()) {
                     return;
                 }
-                CourseDetailActivity.startWithIcon(getAttachedActivity(), todayLive.getId(), todayLive.getImg());
+                CourseDetailActivity.startWithIcon(getAttachedActivity(), todayLive.getCourseId(), todayLive.getImg());
             }
         });
         // 封面图

@@ -22,7 +22,7 @@ import java.util.List;
 
 import callback.ResponseCallback;
 import http.HttpResponse;
-import log.AppLog;
+import logging.AppLog;
 
 /**
  * Presenter for the discover page. Each request stores its result in the cache map under a fixed

@@ -73,7 +73,7 @@ public class MyIntegralActivity extends BaseMvpActivity<IntegralContract.Present
                             adapter.notifyDataSetChanged();
                         }
                     }
-                    recyclerView.stopRefreshing();
+                    recyclerView.completeRefresh();
                     presenter.loadIntegralList(1);
                     pageIndex = 1;
                 }, 100);
@@ -84,7 +84,7 @@ public class MyIntegralActivity extends BaseMvpActivity<IntegralContract.Present
                 // The counter is bumped before the request, so the first load-more asks for page
                 // 2.
                 DelayedRunner.postDelayed(() -> {
-                    recyclerView.stopRefreshing();
+                    recyclerView.completeRefresh();
                     pageIndex++;
                     presenter.loadIntegralList(pageIndex);
 
@@ -98,7 +98,7 @@ public class MyIntegralActivity extends BaseMvpActivity<IntegralContract.Present
         TitleBarHelper titleBarHelper = new TitleBarHelper(this);
         titleBarHelper.getStatusView().setVisibility(View.GONE);
         titleBarHelper.getRootView().setBackgroundColor(getResources().getColor(R.color.course_detail_top_bg));
-        titleBarHelper.showMainChild();
+        titleBarHelper.showMainChildView();
         titleBarHelper.setTitle("积分明细");
         // 设置标题背景透明
         titleBarHelper.getTitleText().setBackgroundColor(Color.TRANSPARENT);
@@ -206,7 +206,7 @@ public class MyIntegralActivity extends BaseMvpActivity<IntegralContract.Present
                     if (CommonUtils.isPackageInstalled(this, "com.zalvolio.ralreno")) {
                         Intent intent = new Intent();
                         intent.setComponent(new ComponentName("com.zalvolio.ralreno", "com.zalvolio.ralreno.module.main.MainActivity"));
-                        intent.putExtra("user_mobile", UserManager.getInstance().getUser().getMobile());
+                        intent.putExtra("user_mobile", UserManager.getInstance().getUserInfo().getMobile());
                         startActivity(intent);
                     } else {
                         showDownloadDialog();

@@ -43,7 +43,7 @@ public class EmptyPageActivity extends BaseMvpActivity {
         // Without a title the main child of the title bar is never shown, leaving only the back
         // arrow.
         if (StringUtils.isNotEmpty(title)) {
-            titleBar.showMainChild();
+            titleBar.showMainChildView();
             titleBar.getTitleText().setTextColor(Color.WHITE);
             titleBar.setTitle(title);
         }

@@ -25,8 +25,8 @@ import com.zalvolio.college.module.member.MemberFragment;
 import com.zalvolio.college.module.message.MessageFragment;
 import com.zalvolio.college.module.plan.PlanFragment;
 
-import toast.ToastUtils;
-import log.AppLog;
+import common.ToastUtils;
+import logging.AppLog;
 
 /**
  * 主页面
@@ -121,7 +121,7 @@ public class MainActivity extends BaseMvpActivity implements TabHost.OnTabChange
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         initTabs();
-        initStatusBar(R.color.transparent);
+        setStatusBarColor(R.color.transparent);
         handleIntent(getIntent());
     }
 
@@ -135,7 +135,7 @@ public class MainActivity extends BaseMvpActivity implements TabHost.OnTabChange
 
     @Override
     public void onTabChanged(String tabId) {
-        AppLog.d("MainActivity", "onTabChanged=======>tabId==" + tabId);
+        AppLog.debug("MainActivity", "onTabChanged=======>tabId==" + tabId);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class AboutActivity extends BaseMvpActivity implements View.OnClickListen
         // The white bar with a black back icon matches the white status bar set in onResume.
         titleBar.getRootView().setBackgroundColor(getResources().getColor(R.color.white));
         titleBar.setLeftImageVisible(true);
-        titleBar.showMainChild();
+        titleBar.showMainChildView();
         titleBar.setTitleResource(R.string.string_About_Title);
         titleBar.getLeftImage().setImageResource(R.drawable.ico_back_black);
         titleBar.getLeftImage().setOnClickListener(v -> {

@@ -35,9 +35,9 @@ import event.WorkEvent;
 
 import http.HttpResponse;
 
-import log.AppLog;
+import logging.AppLog;
 
-import toast.ToastUtils;
+import common.ToastUtils;
 
 public class MemberFragment extends BaseMvpFragment implements View.OnClickListener {
 
@@ -73,7 +73,7 @@ public class MemberFragment extends BaseMvpFragment implements View.OnClickListe
     }
 
     private void initViews(View view) {
-        AppLog.d("MemberFragment", "===============>initPageView===>");
+        AppLog.debug("MemberFragment", "===============>initPageView===>");
         this.userInfoLayout = view.findViewById(R.id.id_user_info);
         this.logoutButton = view.findViewById(R.id.id_user_logout);
         this.headerImage = view.findViewById(R.id.id_user_header_img);
@@ -325,7 +325,7 @@ public class MemberFragment extends BaseMvpFragment implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
-        AppLog.d("MemberFragment", "===============>onResume===>" + UserManager.getInstance().getToken());
+        AppLog.debug("MemberFragment", "===============>onResume===>" + UserManager.getInstance().getToken());
         // Runs on every resume, so login, logout or profile changes made on other screens show up
         // on return.
         refreshUserInfo();

@@ -92,7 +92,7 @@ public class PhoneValidActivity extends BaseMvpActivity implements View.OnClickL
         titleBar.getStatusView().setVisibility(View.GONE);
         titleBar.getRootView().setBackgroundColor(getResources().getColor(R.color.white));
         titleBar.setLeftImageVisible(true);
-        titleBar.showMainChild();
+        titleBar.showMainChildView();
         titleBar.setTitleResource(R.string.string_Phone_Valid_Title);
         titleBar.getLeftImage().setImageResource(R.drawable.ico_back_black);
         titleBar.getLeftImage().setOnClickListener(v -> {

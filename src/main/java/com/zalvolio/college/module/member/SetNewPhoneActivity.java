@@ -25,7 +25,7 @@ import com.zalvolio.college.view.ValidCodeView;
 import org.json.JSONObject;
 
 import network.HttpResponse;
-import logger.AppLog;
+import logging.AppLog;
 
 /**
  * 更换手机号
@@ -204,7 +204,7 @@ public class SetNewPhoneActivity extends BaseMvpActivity implements View.OnClick
         titleBarHelper.getStatusView().setVisibility(View.GONE);
         titleBarHelper.getRootView().setBackgroundColor(getResources().getColor(R.color.white));
         titleBarHelper.setLeftImageVisible(true);
-        titleBarHelper.showMainChild();
+        titleBarHelper.showMainChildView();
         titleBarHelper.setTitleResource(R.string.string_new_Phone_Valid_Title);
         titleBarHelper.getLeftImage().setImageResource(R.drawable.ico_back_black);
         titleBarHelper.getLeftImage().setOnClickListener(view -> finish());
@@ -221,7 +221,7 @@ public class SetNewPhoneActivity extends BaseMvpActivity implements View.OnClick
             oldMobile = intent.getStringExtra("oldMobile");
             oldCaptchaCode = intent.getStringExtra("oldCaptchaCode");
         } catch (Exception e) {
-            AppLog.logException(e);
+            AppLog.error(e);
         }
     }
 
@@ -322,7 +322,7 @@ public class SetNewPhoneActivity extends BaseMvpActivity implements View.OnClick
     private String getMaskedMobile() {
         // The stored number must have at least 11 characters or substring throws. For example,
         // "12345678901" becomes "123****8901".
-        return UserManager.getInstance().getUser().getMobile().substring(0, 3) + "****" + UserManager.getInstance().getUser().getMobile().substring(7, 11);
+        return UserManager.getInstance().getUserInfo().getMobile().substring(0, 3) + "****" + UserManager.getInstance().getUserInfo().getMobile().substring(7, 11);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class MessageFragment extends BaseMvpFragment implements View.OnClickList
     private void initToolbar(View view) {
         TitleBarHelper titleBarHelper = new TitleBarHelper(getAttachedActivity(), view);
         titleBarHelper.getRootView().setBackgroundColor(getResources().getColor(R.color.white));
-        titleBarHelper.showMainChild();
+        titleBarHelper.showMainChildView();
         titleBarHelper.setTitle("消息中心");
     }
 

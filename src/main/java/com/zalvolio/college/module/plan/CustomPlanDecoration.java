@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zalvolio.college.util.DensityUtil;
+import cn.talririx.library.tool.tool.DensityUtils;
 
 /**
  * Adds vertical space between plan list rows.
@@ -34,7 +34,7 @@ public class CustomPlanDecoration extends RecyclerView.ItemDecoration {
         // The first row gets no top offset. Every later row gets spacing, given in dp and
         // converted to px, above it, so gaps appear only between rows.
         if (itemPosition > 0) {
-            outRect.set(0, DensityUtil.dp2px(parent.getContext(), spacing), 0, 0);
+            outRect.set(0, DensityUtils.dp2px(parent.getContext(), spacing), 0, 0);
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.zalvolio.college.module.plan;
 
-import cn.talririx.library.common.mvp.MvpPresenter;
 import cn.talririx.library.common.mvp.MvpView;
 
 import com.zalvolio.college.model.AllLearningProgressBean;
@@ -13,7 +12,7 @@ import java.util.List;
  */
 public class PlanContract {
 
-    public interface Presenter extends MvpPresenter<View2> {
+    public interface Presenter extends cn.talririx.library.common.mvp.Presenter<View2> {
 
         /**
          * Pages start at 1; the fragment passes ++pageIndex after a reset to 0.

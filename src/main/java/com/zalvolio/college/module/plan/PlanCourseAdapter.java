@@ -21,7 +21,7 @@ import com.zalvolio.college.view.SwipeItemLayout;
 
 import java.util.List;
 
-import logger.AppLog;
+import logging.AppLog;
 
 /**
  * 课程列表项适配器
@@ -177,7 +177,7 @@ public class PlanCourseAdapter extends SwipeItemAdapter<PlanCourseAdapter.Course
     @Override
     @NonNull
     public CourseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        AppLog.log("PlanCourseAdapter", "onCreateViewHolder====>" + viewType);
+        AppLog.debug("PlanCourseAdapter", "onCreateViewHolder====>" + viewType);
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_swipe_course_plan, parent, false);
         return new CourseViewHolder(v);

@@ -31,7 +31,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import v0.AppLog;
+import logging.AppLog;
 
 /**
  * Screen for the learning plan: a progress summary on top and a paged course list below. Every
@@ -218,7 +218,7 @@ public class PlanFragment extends BaseMvpFragment<PlanContract.Presenter> implem
 
     private void initTitleBar(View rootView) {
         titleBar = new TitleBarHelper(getActivity(), rootView);
-        titleBar.showMainChild();
+        titleBar.showMainChildView();
         titleBar.getRootView().setBackgroundColor(getAttachedActivity().getResources().getColor(R.color.white));
         titleBar.getLeftImage().setVisibility(View.GONE);
         titleBar.getLeftImage().setImageResource(R.drawable.ico_plan_left_title);
@@ -275,7 +275,7 @@ public class PlanFragment extends BaseMvpFragment<PlanContract.Presenter> implem
         requesting = false;
         getAttachedActivity().runOnUiThread(() -> {
             showLoading(false);
-            recycView.stopRefreshing();
+            recycView.completeRefresh();
             recycView.setLoadMoreViewVisible(false);
             // An empty or null page hides the title and the whole list.
             if (courses == null || courses.isEmpty()) {
@@ -313,7 +313,7 @@ public class PlanFragment extends BaseMvpFragment<PlanContract.Presenter> implem
         AppLog.info("PlanFragment", "showErrorToastView========>");
         AppLog.info("PlanFragment", "==message======>" + message);
         getAttachedActivity().runOnUiThread(() -> {
-            recycView.stopRefreshing();
+            recycView.completeRefresh();
             recycView.setLoadMoreViewVisible(false);
             requesting = false;
             if (StringUtils.isEmpty(message)) {

@@ -124,7 +124,7 @@ class PlanFragmentKt : BaseMvpFragment<PlanContract.Presenter>(), View.OnClickLi
 
     private fun initToolbar(view: View) {
         toolbar = TitleBarHelper(getActivity(), view)
-        toolbar!!.showMainChild()
+        toolbar!!.showMainChildView()
         toolbar!!.getRootView().setBackgroundColor(attachedActivity.getResources().getColor(R.color.white))
         toolbar!!.getLeftImage().setVisibility(View.GONE)
         toolbar!!.getLeftImage().setImageResource(R.drawable.ico_plan_left_title)
@@ -136,7 +136,7 @@ class PlanFragmentKt : BaseMvpFragment<PlanContract.Presenter>(), View.OnClickLi
         CommonUtils.hideSystemUi(activity)
     }
 
-    override fun createPresenter(): PlanContract.Presenter? {
+    override fun createPresenter2(): PlanContract.Presenter? {
         // The typed reference lets this class call PlanPresenter methods directly, alongside the
         // base class's mPresenter.
         presenter = PlanPresenter(attachedActivity)
@@ -215,7 +215,7 @@ class PlanFragmentKt : BaseMvpFragment<PlanContract.Presenter>(), View.OnClickLi
     }
 
     override fun showError(message: String) {
-        recyclerView!!.stopRefreshing()
+        recyclerView!!.completeRefresh()
         recyclerView!!.setLoadMoreViewVisible(false)
         // The footer and loading flag are reset before the empty-message check, so even a blank
         // error allows the next request.
@@ -269,7 +269,7 @@ class PlanFragmentKt : BaseMvpFragment<PlanContract.Presenter>(), View.OnClickLi
     }
 
     override fun showCourses(data: List<PlanCourseBean>?) {
-        recyclerView!!.stopRefreshing()
+        recyclerView!!.completeRefresh()
         recyclerView!!.setLoadMoreViewVisible(false)
         loading = false
         if (data == null) {

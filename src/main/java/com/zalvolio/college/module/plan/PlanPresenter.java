@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 import r0.ResponseCallback;
 import t0.HttpResponse;
-import v0.AppLog;
+import logging.AppLog;
 
 /**
  * Turns API responses into View2 calls. Every view call goes through ifViewAttached, so results

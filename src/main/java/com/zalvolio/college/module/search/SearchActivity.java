@@ -174,7 +174,7 @@ public class SearchActivity extends BaseMvpActivity<SearchContract.Presenter> im
                             classifyAdapter.notifyDataSetChanged();
                         }
                     }
-                    queryRecyclerView.stopRefreshing();
+                    queryRecyclerView.completeRefresh();
                     presenter.searchCourses(1, searchEditText.getText().toString());
                     page = 1;
                 }, 100L);
@@ -183,7 +183,7 @@ public class SearchActivity extends BaseMvpActivity<SearchContract.Presenter> im
             @Override
             public void onLoadMore() {
                 DelayedRunner.postDelayed(() -> {
-                    queryRecyclerView.stopRefreshing();
+                    queryRecyclerView.completeRefresh();
                     // The page advances before the request, so the reply is appended. For example,
                     // page 1 holds items 1-20 and the next load asks for page 2, items 21-40.
                     ++page;
@@ -241,7 +241,7 @@ public class SearchActivity extends BaseMvpActivity<SearchContract.Presenter> im
     public void showQueryResult(List<ClassifyItemBean.CourseListBean> list) {
         queryRecyclerView.setVisibility(View.VISIBLE);
         historyRecyclerView.setVisibility(View.GONE);
-        hideLoading();
+        showLoading(false);
         // A non-empty page 1 replaces the current results; later pages append to them.
         if (null != list && list.size() > 0) {
             if (null == queryList) {

@@ -89,8 +89,8 @@ public class SplashActivity extends BaseActivity {
             agreementDialog = new CommonDialog(this);
         }
         agreementDialog.setTitle("服务协议和隐私政策");
-        agreementDialog.setContent(R.string.string_new_agreement);
-        agreementDialog.setAgreementText(CommonUtils.buildClickableText(getString(R.string.string_new_agreement2),
+        agreementDialog.setContentId(R.string.string_new_agreement);
+        agreementDialog.setSecondContent(CommonUtils.buildClickableText(getString(R.string.string_new_agreement2),
                 new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
@@ -110,12 +110,12 @@ public class SplashActivity extends BaseActivity {
                     }
                 },
                 7, 18, getResources().getColor(R.color.color_tip)));
-        agreementDialog.setPositiveButton("同意", (v) -> {
-            agreementDialog.dismissDialog();
+        agreementDialog.setOkButton("同意", (v) -> {
+            agreementDialog.dismiss();
             SharedPrefsUtils.putBoolean(getApplicationContext(), "agreeOK", true);
             checkPermissions();
         });
-        agreementDialog.setNegativeButton("取消", (v) -> {
+        agreementDialog.setCancelButton("取消", (v) -> {
             finish();
             // Ends the process after finishing, so declining the agreement leaves nothing of the
             // app running.

@@ -16,8 +16,8 @@ import com.zalvolio.college.util.FragmentUtils;
 import com.zalvolio.college.util.SoftInputAdjuster;
 import com.umeng.socialize.UMShareAPI;
 
-import toast.ToastUtils;
-import log.AppLog;
+import common.ToastUtils;
+import logging.AppLog;
 
 /**
  * The url field is filled by the ARouter injector from the "openUrl" extra.
@@ -44,7 +44,7 @@ public class WebActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected Presenter createPresenter() {
+    protected Presenter createPresenter3() {
         return new AppPresenter();
     }
 
@@ -86,7 +86,7 @@ public class WebActivity extends BaseMvpActivity {
             args = this.getIntent().getExtras();
             // Finishes only when the intent has no extras and no url was injected.
             if (args == null && StringUtils.isEmpty(url)) {
-                ToastUtils.showToast(WebActivity.this, "参数异常" + url);
+                ToastUtils.show(WebActivity.this, "参数异常" + url);
                 finish();
                 return;
             }
@@ -98,7 +98,7 @@ public class WebActivity extends BaseMvpActivity {
             args.putBoolean("need_finish_page", true);
         } catch (Exception e) {
             AppLog.error(e);
-            ToastUtils.showToast(this, "网络异常");
+            ToastUtils.show(this, "网络异常");
             finish();
         }
     }
@@ -109,7 +109,7 @@ public class WebActivity extends BaseMvpActivity {
         super.onDestroy();
         //友盟的回收
         UMShareAPI.get(this).release();
-        releasePresenter();
+        releaseResources();
     }
 
 }

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import dialog.AlertBuilder;
-import log.AppLog;
+import logging.AppLog;
 
 /**
  * 课程详情页
@@ -134,7 +134,7 @@ public class CourseDetailActivity extends BaseMvpActivity<CourseDetailContract.P
             }
             courseId = String.valueOf(intent.getIntExtra("courseId", -1));
         } catch (Exception e) {
-            AppLog.logException(e);
+            AppLog.error(e);
         }
     }
 
@@ -206,7 +206,7 @@ public class CourseDetailActivity extends BaseMvpActivity<CourseDetailContract.P
         // The title bar takes the same top colour as the course header, and its status view is
         // hidden.
         titleBar.getRootView().setBackgroundColor(getResources().getColor(R.color.course_detail_top_bg));
-        titleBar.showMainChild();
+        titleBar.showMainChildView();
         titleBar.setLeftImageVisible(true);
         titleBar.setRightImageVisible(true);
         titleBar.getRightImage().setImageResource(R.drawable.icon_share);

@@ -16,7 +16,7 @@ import cn.talririx.library.tool.tool.StringUtils;
 
 import com.zalvolio.college.R;
 import com.zalvolio.college.model.AdvNewBeans;
-import com.zalvolio.college.util.DensityUtil;
+import cn.talririx.library.tool.tool.DensityUtils;
 
 import screen.ScreenUtil;
 
@@ -73,8 +73,8 @@ public class ImageAdvPagerAdapter extends PagerAdapter {
         ViewPager.LayoutParams lp = new ViewPager.LayoutParams();
         // The width is the screen width minus 15dp on each side. For example, a 1080px screen at
         // density 3 gives 1080 - 45 * 2 = 990px. The height is fixed at 140dp.
-        lp.width = ScreenUtil.getScreenWidth(context) - DensityUtil.dp2px(context, 15) * 2;
-        lp.height = DensityUtil.dp2px(context, 140);
+        lp.width = ScreenUtil.getScreenWidth(context) - DensityUtils.dp2px(context, 15) * 2;
+        lp.height = DensityUtils.dp2px(context, 140);
         lp.gravity = Gravity.CENTER;
         simpleDraweeView.setLayoutParams(lp);
         simpleDraweeView.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.zalvolio.college.R;
 import com.zalvolio.college.module.baseadapter.HomeBaseViewHolder;
-import com.zalvolio.college.util.DensityUtil;
+import cn.talririx.library.tool.tool.DensityUtils;
 import com.tmall.ultraviewpager.UltraViewPager;
 
 /**
@@ -27,7 +27,7 @@ public class LoopViewHolder extends HomeBaseViewHolder {
         viewPager.initIndicator();
         viewPager.getIndicator()
                 .setOrientation(UltraViewPager.Orientation.HORIZONTAL)
-                .setMargin(0, 0, 0, DensityUtil.dp2px(context, 10))
+                .setMargin(0, 0, 0, DensityUtils.dp2px(context, 10))
                 .setFocusResId(R.drawable.ico_bg_focus)
                 .setNormalResId(R.drawable.ico_bg_unfocus)
                 .setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zalvolio.college.util.DensityUtil;
+import cn.talririx.library.tool.tool.DensityUtils;
 
 /**
  * 分类表的分割线
@@ -34,10 +34,10 @@ public class CustomCategoryDecoration extends RecyclerView.ItemDecoration {
             outRect.left = 0;
         } else if (itemPosition == spanCount - 1) {
             outRect.right = 0;
-            outRect.left = DensityUtil.dp2px(parent.getContext(), 12);
+            outRect.left = DensityUtils.dp2px(parent.getContext(), 12);
 
         } else {
-            outRect.left = DensityUtil.dp2px(parent.getContext(), 12);
+            outRect.left = DensityUtils.dp2px(parent.getContext(), 12);
         }
 
     }

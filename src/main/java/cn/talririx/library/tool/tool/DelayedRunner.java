@@ -1,0 +1,24 @@
+package cn.talririx.library.tool.tool;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * 在主线程执行
+ */
+public class DelayedRunner {
+
+    private static final Handler HANDLER = new Handler(Looper.getMainLooper());
+
+    public static Handler getHandler() {
+        return HANDLER;
+    }
+
+    public static void post(Runnable runnable) {
+        HANDLER.post(runnable);
+    }
+
+    public static void postDelayed(Runnable runnable, long delayMillis) {
+        HANDLER.postDelayed(runnable, delayMillis);
+    }
+}

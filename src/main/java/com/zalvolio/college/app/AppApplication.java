@@ -1,0 +1,26 @@
+package com.zalvolio.college.app;
+
+import android.app.Activity;
+
+import cn.talririx.library.common.base.XTBaseApplication;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+/**
+ * 应用入口
+ */
+public class AppApplication extends XTBaseApplication {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        ARouter.init(this);
+    }
+
+    /**
+     * 当前在最上面的Activity
+     */
+    public Activity getTopActivity() {
+        return currentActivity;
+    }
+}
