@@ -25,7 +25,7 @@ for d in $T/aar/*/; do
     fi
 done
 extra=$(IFS=:; echo "com.ralreno.app_login:cn.talririx.library.common${pkgs[*]:+:${pkgs[*]}}")
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$extra"
 cat > $T/test-classes/com/android/tools/test_config.properties <<P

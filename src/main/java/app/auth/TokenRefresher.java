@@ -9,12 +9,12 @@ import com.zalvolio.college.model.RefreshTokenBean;
 import com.zalvolio.college.model.RefreshTokenBeanV1;
 import com.zalvolio.college.module.user.RefreshTokenRequestModel;
 import com.zalvolio.college.module.user.TokenRefreshApi;
-import com.zalvolio.college.util.GsonUtils;
+import com.zalvolio.college.util.JsonUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import network.HttpResponse;
+import http.HttpResponse;
 
 /**
  * 刷新token  统一单例 管理 请求处理接口
@@ -64,7 +64,7 @@ public class TokenRefresher {
                         if (arg0 instanceof HttpResponse) {
 
                             RefreshTokenBean refreshTokenBean;
-                            refreshTokenBean = GsonUtils.fromJson(
+                            refreshTokenBean = JsonUtil.fromJson(
                                     ((HttpResponse) arg0).getBody(), RefreshTokenBean.class);
                             String status = refreshTokenBean.getCode();
                             // 刷新Token成功

@@ -10,9 +10,10 @@ import com.zalvolio.college.model.CourseBean;
 import com.zalvolio.college.model.CoursePlayUrlBean;
 import com.zalvolio.college.model.TodayLiveListBean;
 import com.zalvolio.college.net.ApiHelper;
+import com.zalvolio.college.net.RequestHelper;
 import callback.ResponseCallback;
 
-public class CourseListApi extends ApiHelper {
+public class CourseListApi extends RequestHelper {
 
     /**
      * Uses requestList, so the reply is handled as a list of ClassifyBean.
@@ -26,30 +27,30 @@ public class CourseListApi extends ApiHelper {
         XTRequest request = new XTRequest(ApiHelper.buildSecondaryUrl("/common/advs/query/advs/list"));
         // platformCode and pageCode share the same prefix and are sent together; keep them in step
         // if either changes.
-        request.addRequestParam("platformCode", "151638");
-        request.addRequestParam("clientId", "2");
+        request.addParam("platformCode", "151638");
+        request.addParam("clientId", "2");
         // Sends a fixed version string, unlike the legacy call, which sends the installed app's
         // version name.
-        request.addRequestParam("version", "v.1.0.0");
-        request.addRequestParam("pageCode", "151638_ANDROID_home_page");
+        request.addParam("version", "v.1.0.0");
+        request.addParam("pageCode", "151638_ANDROID_home_page");
         requestBean(request, AdvNewBeans.class, callback);
     }
 
     @Deprecated
     public static void getHomeAdvsLegacy(ResponseCallback<AdvBeans> callback) {
         XTRequest request = new XTRequest(ApiHelper.buildSecondaryUrl("/cart/adv/home/v1"));
-        request.addRequestParam("platformCode", "151638");
-        request.addRequestParam("clientId", "2");
-        request.addRequestParam("version", VersionUtils.getVersionName());
-        request.addRequestParam("pageCode", "151638_ANDROID_home_page");
+        request.addParam("platformCode", "151638");
+        request.addParam("clientId", "2");
+        request.addParam("version", VersionUtils.getVersionName());
+        request.addParam("pageCode", "151638_ANDROID_home_page");
         requestBean(request, AdvBeans.class, callback);
     }
 
     public static void getTodayLiveList(ResponseCallback<TodayLiveListBean> callback) {
         XTRequest request = new XTRequest(ApiHelper.buildSecondaryUrl("/course/queryTodayLiveList/v2"));
         // Always asks for the first page of at most 50 entries; no later page is ever requested.
-        request.addRequestParam("currentPage", 1);
-        request.addRequestParam("pageSize", 50);
+        request.addParam("currentPage", 1);
+        request.addParam("pageSize", 50);
         requestBean(request, TodayLiveListBean.class, callback);
     }
 
@@ -58,18 +59,18 @@ public class CourseListApi extends ApiHelper {
      */
     public static void getCourseList(int currentPage, int unused, int type, ResponseCallback<CourseBean> callback) {
         XTRequest request = new XTRequest(ApiHelper.buildSecondaryUrl("/course/findCourse/v1"));
-        request.addRequestParam("currentPage", currentPage);
-        request.addRequestParam("pageSize", 10);
+        request.addParam("currentPage", currentPage);
+        request.addParam("pageSize", 10);
         // Only types 1 and 2 send a filter; any other value requests courses with no type filter.
         if (type == 1 || type == 2) {
-            request.addRequestParam("type", type);
+            request.addParam("type", type);
         }
         requestBean(request, CourseBean.class, callback);
     }
 
     public static void getCoursePlayUrl(int courseId, ResponseCallback<CoursePlayUrlBean> callback) {
         XTRequest request = new XTRequest(ApiHelper.buildSecondaryUrl("/course/findUrlByCourseId/v1"));
-        request.addRequestParam("courseId", courseId);
+        request.addParam("courseId", courseId);
         // Uses requestList, so the reply is handled as a list of play URLs.
         requestList(request, CoursePlayUrlBean.class, callback);
     }

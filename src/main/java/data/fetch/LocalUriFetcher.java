@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.data.DataFetcher;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -58,12 +59,12 @@ public abstract class LocalUriFetcher<T> implements DataFetcher<T> {
                 Log.d(TAG, "Failed to open Uri", e);
             }
             // The field is left unassigned, so cleanup() has nothing new to close; the return
-            // skips onSuccess.
-            callback.onFailure(e);
+            // skips onDataReady.
+            callback.onLoadFailed(e);
             return;
         }
 
-        callback.onSuccess(resource);
+        callback.onDataReady(resource);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package net.valnelor;
 
-import com.evonshine.net.model.BaseHttpBean;
+import cn.talririx.library.net.model.BaseHttpBean;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;

@@ -3,7 +3,7 @@ package com.ralreno.app_login.ui;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.evonshine.net.model.BaseHttpBean;
+import cn.talririx.library.net.model.BaseHttpBean;
 import com.ralreno.account.model.CaptchaInfoBean;
 import cn.talririx.library.common.user.UserBeanV1;
 import com.ralreno.app_login.LoginConfig;

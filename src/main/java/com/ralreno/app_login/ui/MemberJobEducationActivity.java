@@ -16,7 +16,7 @@ import callback.HttpCallback2;
 import cn.talririx.library.common.base.BaseActivity;
 import cn.talririx.library.tool.tool.StringUtils;
 
-import com.evonshine.net.model.BaseHttpBean;
+import cn.talririx.library.net.model.BaseHttpBean;
 import com.ralreno.account.model.JobEduBean;
 import com.ralreno.app_login.R;
 import com.ralreno.app_login.adapter.JobEducationAdapter;

@@ -7,7 +7,7 @@ import api.PasswordApi;
 
 import cn.talririx.library.common.user.UserManager;
 
-import com.evonshine.net.model.BaseHttpBean;
+import cn.talririx.library.net.model.BaseHttpBean;
 import cn.talririx.library.common.user.UserBeanV1;
 import com.ralreno.app_login.LoginConfig;
 

@@ -3,6 +3,7 @@ package com.zalvolio.college.app;
 import android.app.Activity;
 
 import cn.talririx.library.common.base.XTBaseApplication;
+import cn.talririx.library.common.user.UserManager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
@@ -15,6 +16,13 @@ public class AppApplication extends XTBaseApplication {
     public void onCreate() {
         super.onCreate();
         ARouter.init(this);
+    }
+
+    /**
+     * 退出登录：清掉保存的用户
+     */
+    public void logout() {
+        UserManager.getInstance().setUserBean(null);
     }
 
     /**

@@ -2,7 +2,6 @@ package com.zalvolio.college.net;
 
 import cn.talririx.library.net.NetClient;
 import cn.talririx.library.net.model.BaseHttpBean;
-import cn.talririx.library.net.model.HttpCallback;
 import cn.talririx.library.net.model.XTBaseHttpResponse;
 import cn.talririx.library.net.request.XTRequest;
 import cn.talririx.library.tool.tool.XTBaseBribery;
@@ -11,12 +10,12 @@ import cn.talririx.library.tool.tool.DelayedRunner;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.util.ParameterizedTypeImpl;
 import com.zalvolio.college.app.AppHelper;
-import com.zalvolio.college.util.GsonUtils;
+import com.zalvolio.college.util.JsonUtil;
 
-import session.AppSession;
+import com.zalvolio.college.view.progress.ProgressDialogManager;
 import callbacks.NetCallback;
-import callbacks.ResponseCallback;
-import model.HttpResponse;
+import callback.ResponseCallback;
+import http.HttpResponse;
 import logging.AppLog;
 import app.auth.TokenRefresher;
 
@@ -92,7 +91,7 @@ public class ApiHelper {
     public static void sendRequestLogged(final XTRequest request, final XTBaseBribery callback) {
         NetClient xtRequest = new NetClient();
         //使用框架的网络请求核心类发起请求
-        xtRequest.submit(request, new NetCallback() {
+        xtRequest.enqueue(request, new NetCallback() {
             @Override
             public void onFailure(Exception exception) {
                 AppLog.error(exception);
@@ -144,9 +143,9 @@ public class ApiHelper {
         // Both share the same error handling.
         NetClient xtRequest = new NetClient();
         if (async) {
-            xtRequest.dispatchAsync(request, netCallback);
+            xtRequest.enqueue(request, netCallback);
         } else {
-            xtRequest.dispatch(request, netCallback);
+            xtRequest.execute(request, netCallback);
         }
     }
 
@@ -200,7 +199,7 @@ public class ApiHelper {
         };
         NetClient xtRequest = new NetClient();
         if (async) {
-            xtRequest.executeAsync(request, netCallback);
+            xtRequest.enqueue(request, netCallback);
         } else {
             xtRequest.execute(request, netCallback);
         }
@@ -218,7 +217,7 @@ public class ApiHelper {
         // Returns true when the response is handled here, and callers then skip onSuccess.
         switch (response.getCode()) {
             case HttpsURLConnection.HTTP_UNAUTHORIZED: {
-                XTBaseHttpResponse timestampBean = GsonUtils.fromJson(response.getBody(), XTBaseHttpResponse.class);
+                XTBaseHttpResponse timestampBean = JsonUtil.fromJson(response.getBody(), XTBaseHttpResponse.class);
                 if (timestampBean != null) {
                     timestampBean.getCode();
                 }
@@ -228,12 +227,12 @@ public class ApiHelper {
                 return true;
             }
             case HttpsURLConnection.HTTP_INTERNAL_ERROR:
-                // This is posted rather than run inline. It clears the session, then reports 服务异常
+                // This is posted rather than run inline. It closes the loading dialog, then reports 服务异常
                 // to the callback.
                 DelayedRunner.post(new Runnable() {
                     @Override
                     public void run() {
-                        AppSession.getInstance().clear();
+                        ProgressDialogManager.getInstance().dismiss();
                         if (callback != null) {
                             callback.onFailure(new Exception("服务异常"));
                         }
@@ -243,8 +242,8 @@ public class ApiHelper {
             case HttpsURLConnection.HTTP_FORBIDDEN:
                 // The refresh-token call itself logs out on 403 instead of being queued for
                 // refresh. It is matched by an exact full-URL string comparison.
-                if (request != null && buildServiceUrl("/accountid/v2/refreshtoken").equals(request.getRequestUrl())) {
-                    XTBaseHttpResponse timestampBean = GsonUtils.fromJson(response.getBody(), XTBaseHttpResponse.class);
+                if (request != null && buildServiceUrl(ApiPaths.REFRESH_TOKEN_PATH).equals(request.getUrl())) {
+                    XTBaseHttpResponse timestampBean = JsonUtil.fromJson(response.getBody(), XTBaseHttpResponse.class);
                     if (timestampBean != null) {
                         timestampBean.getCode();
                     }
@@ -262,7 +261,7 @@ public class ApiHelper {
 
     //用户登出时的基础处理
     private static void logoutUser() {
-        AppHelper.initAppState();
+        AppHelper.initAll();
     }
 
     /**
@@ -311,7 +310,7 @@ public class ApiHelper {
                         // Transport failures below report only an empty string.
                         try {
                             BaseHttpBean<T> bean = JSON.parseObject(result.getBody(), type);
-                            callback.onSuccess(result.getCode(), bean, result);
+                            callback.onResponse(result.getCode(), bean, result);
                         } catch (Exception e) {
                             e.printStackTrace();
                             callback.onFailure(e);
@@ -368,7 +367,7 @@ public class ApiHelper {
                         ParameterizedTypeImpl type2 = new ParameterizedTypeImpl(new Type[]{type1}, null, BaseHttpBean.class);
                         try {
                             BaseHttpBean<T> bean = JSON.parseObject(result.getBody(), type2);
-                            callback.onSuccess(result.getCode(), bean, result);
+                            callback.onResponse(result.getCode(), bean, result);
                         } catch (Exception e) {
                             e.printStackTrace();
                             callback.onFailure(e);
@@ -398,28 +397,28 @@ public class ApiHelper {
      * @param callback callback
      * @param <T> T
      */
-    public static <T> void sendWithCallback(XTRequest request, final HttpCallback<T> callback) {
-        // Like sendRequest, but results go to an HttpCallback, whose onFail receives the raw
+    public static <T> void sendWithCallback(XTRequest request, final ResponseCallback<T> callback) {
+        // Like sendRequest, but results are parsed with Gson, and onFailure receives the raw
         // exception.
         NetClient xtRequest = new NetClient();
         xtRequest.enqueue(request, new NetCallback() {
             @Override
             public void onFailure(Exception exception) {
                 if (callback != null) {
-                    callback.onFail(exception);
+                    callback.onFailure(exception);
                 }
             }
 
             @Override
             public void onSuccess(final HttpResponse response) {
-                // This wrapper adapts the error handler to HttpCallback. Its failures go to
-                // onFail, and its onSuccess parses this same response.
+                // This wrapper adapts the error handler to the callback. Its failures go to
+                // onFailure, and its onSuccess parses this same response.
                 if (handleResponseError(response, request, new XTBaseBribery() {
                     @Override
                     public void onSuccess(final Object obj) {
                         if (callback != null) {
-                            BaseHttpBean<T> bean = GsonUtils.fromJson(response.getBody(), BaseHttpBean.class);
-                            callback.onSuccess(response.getCode(), bean, response);
+                            BaseHttpBean<T> bean = JsonUtil.fromJson(response.getBody(), BaseHttpBean.class);
+                            callback.onResponse(response.getCode(), bean, response);
                         }
                     }
 
@@ -427,7 +426,7 @@ public class ApiHelper {
                     public void onFailure(Object obj) {
                         super.onFailure(obj);
                         if (callback != null) {
-                            callback.onFail(obj);
+                            callback.onFailure(obj);
                         }
                     }
                 })) {
@@ -436,8 +435,8 @@ public class ApiHelper {
                 if (callback != null) {
                     // This is parsed with the raw BaseHttpBean class, so Gson is not given T and
                     // does not convert the data to T's class.
-                    BaseHttpBean<T> bean = GsonUtils.fromJson(response.getBody(), BaseHttpBean.class);
-                    callback.onSuccess(response.getCode(), bean, response);
+                    BaseHttpBean<T> bean = JsonUtil.fromJson(response.getBody(), BaseHttpBean.class);
+                    callback.onResponse(response.getCode(), bean, response);
                 }
             }
         });

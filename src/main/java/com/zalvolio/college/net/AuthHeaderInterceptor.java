@@ -3,7 +3,7 @@ package com.zalvolio.college.net;
 import cn.talririx.library.common.user.UserManager;
 import cn.talririx.library.net.request.XTRequest;
 
-import com.zalvolio.college.util.HeaderUtils;
+import com.zalvolio.college.util.HeaderProvider;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -22,7 +22,7 @@ public class AuthHeaderInterceptor implements Interceptor {
         builder = request.newBuilder();
         // Common headers are set first. builder.header replaces any value with the same name, so
         // Authorization and Content-Type set below win over them.
-        HashMap<String, String> hashMap = HeaderUtils.getCommonHeaders();
+        HashMap<String, String> hashMap = HeaderProvider.getCommonHeaders();
         Iterator it = hashMap.keySet().iterator();
         while (it.hasNext()) {
             String key = (String) it.next();
@@ -43,7 +43,7 @@ public class AuthHeaderInterceptor implements Interceptor {
                 }
             }
 
-            switch (xtRequest.getRequestMethod()) {
+            switch (xtRequest.getHttpMethod()) {
                 case "POST":
                     if (xtRequest.isHttpFormEnable()){
 

@@ -17,10 +17,19 @@ public class EnvironmentConfig {
     @Retention(RetentionPolicy.SOURCE)
     public @interface Environment {}
 
+    /**
+     * 设置系统属性 college.api.host（如 http://127.0.0.1:8080）时，接口和网站地址都指向它；不设置时为生产地址
+     */
+    private static final String HOST_OVERRIDE = System.getProperty("college.api.host");
+
+    private static String host(String url) {
+        return HOST_OVERRIDE == null ? url : HOST_OVERRIDE;
+    }
+
     // ==================== 生产环境地址 ====================
-    static String CLOUD_API_URL = "https://cloud-api.appservice.example";
-    static String APP_API_URL = "https://app-api.appservice.example";
-    static String ECOMMERCE_API_URL = "https://ecommerce-api.appservice.example";
+    static String CLOUD_API_URL = host("https://cloud-api.appservice.example");
+    static String APP_API_URL = host("https://app-api.appservice.example");
+    static String ECOMMERCE_API_URL = host("https://ecommerce-api.appservice.example");
     public static String currentClubPostUrl = "https://club.appservice.example/#/post/view";
 
     // ==================== 测试环境地址 ====================
@@ -31,7 +40,7 @@ public class EnvironmentConfig {
     // ==================== 通用地址 ====================
     static String MOCK_API_URL = "http://mock.appservice.example";
     static String CLUB_TEST_POST_URL = "https://club.appservice.example/index.html?v=222/#/post/test";
-    static String WEBSITE_URL = "https://www.appservice.example";
+    static String WEBSITE_URL = host("https://www.appservice.example");
     static String MALL_URL = "https://mall.appservice.example";
     // ==================== 当前生效地址 ====================
     static String currentCloudApiUrl = CLOUD_API_URL;

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import app.auth.TokenRefresher;
 import callbacks.NetCallback;
-import callbacks.ResponseCallback;
+import callback.ResponseCallback;
 import logging.AppLog;
-import model.HttpResponse;
-import session.AppSession;
+import http.HttpResponse;
+import com.zalvolio.college.view.progress.ProgressDialogManager;
 
 import cn.talririx.library.common.base.XTBaseApplication;
 import cn.talririx.library.net.NetClient;
@@ -22,7 +22,7 @@ import com.alibaba.fastjson.util.ParameterizedTypeImpl;
 import com.zalvolio.college.app.AppApplication;
 import com.zalvolio.college.app.AppHelper;
 import com.zalvolio.college.module.user.ServiceTimestampBean;
-import com.zalvolio.college.util.SignUtils;
+import com.zalvolio.college.util.SignUtil;
 
 import java.lang.reflect.Type;
 import java.util.LinkedHashMap;
@@ -170,7 +170,7 @@ public class RequestHelper {
                         // This parse is not inside a try, so a malformed body throws out of
                         // onSuccess and the callback receives neither result.
                         BaseHttpBean<T> bean = JSON.parseObject(result.getBody(), type2);
-                        callback.onSuccess(result.getCode(), bean, result);
+                        callback.onResponse(result.getCode(), bean, result);
                     }
                 } else {
                     // Any result that is not an HttpResponse is reported as a failure with an
@@ -214,7 +214,7 @@ public class RequestHelper {
                         ParameterizedTypeImpl type4 = new ParameterizedTypeImpl(new Type[]{type3}, null, BaseHttpBean.class);
 
                         BaseHttpBean<T> bean = JSON.parseObject(result.getBody(), type4);
-                        callback.onSuccess(result.getCode(), bean, result);
+                        callback.onResponse(result.getCode(), bean, result);
                     }
                 } else {
                     if (callback != null) {
@@ -260,7 +260,7 @@ public class RequestHelper {
                         ParameterizedTypeImpl type2 = new ParameterizedTypeImpl(new Type[]{tagK, type1}, null, LinkedHashMap.class);
                         ParameterizedTypeImpl type3 = new ParameterizedTypeImpl(new Type[]{type2}, null, BaseHttpBean.class);
                         BaseHttpBean<T> bean = JSON.parseObject(result.getBody(), type3);
-                        callback.onSuccess(result.getCode(), bean, result);
+                        callback.onResponse(result.getCode(), bean, result);
                     }
                 } else {
                     if (callback != null) {
@@ -289,7 +289,7 @@ public class RequestHelper {
                         // itself to onFailure.
                         try {
                             BaseHttpBean<T> bean = JSON.parseObject(result.getBody(),type);
-                            callback.onSuccess(result.getCode(), bean, result);
+                            callback.onResponse(result.getCode(), bean, result);
                         } catch (Exception e){
                             e.printStackTrace();
                             callback.onFailure(e);
@@ -353,7 +353,7 @@ public class RequestHelper {
         // This uses execute/executeAsync, while sendRequestWithMode uses dispatch/dispatchAsync.
         // Both apply the same error handling.
         if (async) {
-            new NetClient().executeAsync(request, netCallback);
+            new NetClient().enqueue(request, netCallback);
         } else {
             new NetClient().execute(request, netCallback);
         }
@@ -387,9 +387,9 @@ public class RequestHelper {
             }
         };
         if (asyncModel) {
-            new NetClient().dispatchAsync(request, netCallback);
+            new NetClient().enqueue(request, netCallback);
         } else {
-            new NetClient().dispatch(request, netCallback);
+            new NetClient().execute(request, netCallback);
         }
     }
 
@@ -418,7 +418,7 @@ public class RequestHelper {
         // refresher is reset.
         AppHelper.showLoginExpired(message);
         NetClient.cancelAll();
-        TokenRefresher.getInstance().reset();
+        TokenRefresher.getInstance().clearRequests();
     }
 
     /**
@@ -429,7 +429,7 @@ public class RequestHelper {
      */
     public static void sendRequestLogged(final XTRequest request, final XTBaseBribery callback) {
         NetClient xtRequest = new NetClient();
-        xtRequest.submit(request, new NetCallback() {
+        xtRequest.enqueue(request, new NetCallback() {
             @Override
             public void onFailure(Exception exception) {
                 AppLog.error(exception);
@@ -496,12 +496,12 @@ public class RequestHelper {
                 return true;
             }
             case HttpsURLConnection.HTTP_INTERNAL_ERROR:
-                // This is posted rather than run inline. The session is cleared before the caller
+                // This is posted rather than run inline. The loading dialog is closed before the caller
                 // receives a failure with the message 服务异常.
                 DelayedRunner.post(new Runnable() {
                     @Override
                     public void run() {
-                        AppSession.getInstance().clear();
+                        ProgressDialogManager.getInstance().dismiss();
                         if (callback != null) {
                             callback.onFailure(new Exception("服务异常"));
                         }
@@ -511,7 +511,7 @@ public class RequestHelper {
             case HttpsURLConnection.HTTP_FORBIDDEN:
                 // The refresh-token call itself is never queued for refresh; its 403 is treated
                 // like a 401. The match is an exact string comparison on the full URL.
-                if (request != null && buildCloudUrl("/accountid/v2/refreshtoken").equals(request.getRequestUrl())) {
+                if (request != null && buildCloudUrl(ApiPaths.REFRESH_TOKEN_PATH).equals(request.getUrl())) {
                     XTBaseHttpResponse timestampBean = JSON.parseObject(response.getBody(), XTBaseHttpResponse.class);
                     if (timestampBean != null && timestampBean.getCode() == 10008010) {
                         handleTokenExpired(timestampBean.getMessage());
@@ -563,7 +563,7 @@ public class RequestHelper {
 
     private static void requestTimestamp(XTBaseBribery callback) {
         // This always goes to the fixed cloud host through buildCloudUrl.
-        XTRequest xtRequest = new XTRequest(buildCloudUrl("/accountid/v5/timestamp"));
+        XTRequest xtRequest = new XTRequest(buildCloudUrl(ApiPaths.TIMESTAMP_PATH));
         sendRequest(xtRequest, callback);
     }
 
@@ -584,7 +584,7 @@ public class RequestHelper {
                 if (timestampBean != null) {
                     // The caller's sign is combined with the server's timestamp and salt, and the
                     // result is passed to onSuccess as a string.
-                    String timestampSign = SignUtils.buildSignatureFromParts(mContext, sign, timestampBean.getData().getTimestamp(), timestampBean.getData().getSalt());
+                    String timestampSign = SignUtil.buildSignatureFromParts(mContext, sign, timestampBean.getData().getTimestamp(), timestampBean.getData().getSalt());
                     if (callback != null) {
                         callback.onSuccess(timestampSign);
                     }

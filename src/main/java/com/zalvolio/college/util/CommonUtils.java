@@ -36,7 +36,7 @@ import cn.talririx.library.tool.tool.StringUtils;
 import com.zalvolio.college.R;
 import com.zalvolio.college.app.AppHelper;
 
-import dialog.CommonDialog;
+import com.zalvolio.college.view.CommonDialog;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -591,8 +591,8 @@ public class CommonUtils {
     public static void showCallDialog(Activity activity, String phone) {
         CommonDialog callDialog = new CommonDialog(activity);
         callDialog.setContent(phone);
-        callDialog.showCancelButton();
-        callDialog.setConfirmButton("呼叫", new View.OnClickListener() {
+        callDialog.bindCancelToDismiss();
+        callDialog.setOkButton("呼叫", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // ACTION_DIAL only opens the dialer with the number filled in, so no call

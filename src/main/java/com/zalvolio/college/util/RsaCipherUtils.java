@@ -22,7 +22,7 @@ public class RsaCipherUtils {
     /**
      * Must be a Base64 PKCS#8 string, because decrypt passes it to parsePrivateKey.
      */
-    private static final String PRIVATE_KEY = "YOUR_RSA_PRIVATE_KEY";
+    private static final String PRIVATE_KEY = "MIICdwIBADANBgkqhkiG9w0BAQEFAASCAmEwggJdAgEAAoGBAMNFDOF374uU/PxYQqd6+vpgH2bMHWd68eRbqsmH8U4j8UtpLGmfqFyZuv+9hBKHQN4A3EWQ0sU0JOwZBIjKZdvpZAZzUpdnjBdGhrGwsXhH1Jy4y2KxFhIvy2r1Ig5FmbvObfL1b1VLchlqlE/qMdhnLdBWaq7V/BMTXxE/BOmbAgMBAAECgYAJtpmZbZng25xqAQnvwtJROg7V0jl0OE1oCpdIRxbdyDPsiGLJLkP1tz/yEL9NHKVBZdGPNFEHtjxP8j6jf03puEL56/9H+ZX54rXM4ha90eu2ggw+dif8+DZStV/r/Hp9R2MQEoGWRLIeJgN7/O208V1gLwIL3z+kToeKxNAHIQJBAOktK7ITN+Av+A+1uov8Hdw3g1pwP1VJWy5Az7/b7JN+NParaLlL+VriHq+kgkPgy1ddiK57xY2L0NsqNd+40yUCQQDWYgfA1sbNkT+De9+YBDO7l2lUFp8+ZSCICUcM3HvQYb/dEq48AgCrHRsSwmoLU7sm4C2OAEZ42YVEyGMKRI2/AkB5o4LD5pqjbOKu71JdbCv3kU4Ig73GM/pI6q51m7iSSKhAdbKv1x5BduwjHGKIHmB1Nunye8bWzDUr350zFCuxAkEAtLJGBLVDNeuSVDnp2ZDZJenWPqkeqhHE3MStHVsOBTMO68CeGTg65f+PXT1+8nMt0POtkf4LaDs3yCT6zaHAswJBAKB2MJOcRrxEHH6Gy+9KtY5VP2TLqX7a9xAAu3pASg1psYWL8QLn6LH5FIVWFW20k0ipXz9r4EZk1ynG67FEG8k=";
 
     public static String encrypt(Context context, String data) {
         try {

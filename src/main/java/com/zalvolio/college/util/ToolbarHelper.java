@@ -46,7 +46,7 @@ public class ToolbarHelper {
         return setupToolbarById(activity, activity.getWindow().getDecorView(), R.id.toolbar, title, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean navigated = navHostFragment.k().g();
+                boolean navigated = navHostFragment.getNavController().navigateUp();
                 // If the call above returns false, the back click finishes the activity instead.
                 if (!navigated) {
                     activity.finish();
@@ -62,7 +62,7 @@ public class ToolbarHelper {
         XTToolbarWgt toolbar = decorView.findViewById(toolbarId);
         toolbar.setTitle(title);
         activity.setSupportActionBar(toolbar);
-        activity.getSupportActionBar().d(true);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The icon and listener are set after setSupportActionBar, which installs its own
         // navigation click handler. Set before it, the listener would be replaced.
         toolbar.setNavigationIcon(R.drawable.btn_back);
@@ -99,7 +99,7 @@ public class ToolbarHelper {
             titleView.setText(title);
         }
         activity.setSupportActionBar(toolbar);
-        activity.getSupportActionBar().d(true);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.btn_back);
         toolbar.setNavigationOnClickListener(onClickListener);
         return toolbar;

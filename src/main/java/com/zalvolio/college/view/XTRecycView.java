@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.jcodecraeer.xrecyclerview.LoadingMoreFooter;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.zalvolio.college.R;
 
 /**

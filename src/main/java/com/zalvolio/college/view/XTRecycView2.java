@@ -101,9 +101,9 @@ public class XTRecycView2 extends FrameLayout {
                     RecyclerView.LayoutManager layoutManager1 = recyclerView.getLayoutManager();
                     if (layoutManager1 instanceof LinearLayoutManager) {
                         LinearLayoutManager layoutManager = (LinearLayoutManager) layoutManager1;
-                        int itemCount = layoutManager1.j();
-                        if (layoutManager1.e() > 0) {
-                            if (layoutManager.P() >= itemCount - 2) {
+                        int itemCount = layoutManager1.getItemCount();
+                        if (layoutManager1.getChildCount() > 0) {
+                            if (layoutManager.findLastCompletelyVisibleItemPosition() >= itemCount - 2) {
                                 if (loadDataListener!=null){
                                     // Fires on every scroll change that satisfies the bottom
                                     // condition, so the listener must tolerate repeated onLoadMore

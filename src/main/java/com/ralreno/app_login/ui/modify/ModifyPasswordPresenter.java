@@ -7,7 +7,7 @@ import api.AccountApi;
 
 import cn.talririx.library.tool.tool.DelayedRunner;
 
-import com.evonshine.net.model.BaseHttpBean;
+import cn.talririx.library.net.model.BaseHttpBean;
 import cn.talririx.library.common.user.UserBeanV1;
 import com.ralreno.app_login.LoginConfig;
 import com.ralreno.app_login.ui.ActivityComponent;

@@ -34,7 +34,7 @@ import java.util.Objects;
 
 import logging.AppLog;
 
-import response.HttpResponse;
+import http.HttpResponse;
 
 import v4.UserVisibilityListener;
 
@@ -177,8 +177,8 @@ public class ClassifyItemFragment extends Fragment implements UserVisibilityList
             }
 
             @Override
-            public void onException(Object exception) {
-                super.onException(exception);
+            public void onFailure(Object exception) {
+                super.onFailure(exception);
                 // A failed request still goes through showCourseList, so the refresh indicator
                 // stops and loading is cleared.
                 DelayedRunner.post(new Runnable() {

@@ -32,7 +32,7 @@ import java.util.List;
 
 import logging.AppLog;
 
-import response.HttpResponse;
+import http.HttpResponse;
 
 /**
  * Full list of recommended courses, requested 10 per page. pageNum is the page last requested; a
@@ -82,8 +82,8 @@ public class AllRecommentActivity extends BaseMvpActivity {
             }
 
             @Override
-            public void onException(Object exception) {
-                super.onException(exception);
+            public void onFailure(Object exception) {
+                super.onFailure(exception);
                 DelayedRunner.post(new Runnable() {
                     @Override
                     public void run() {

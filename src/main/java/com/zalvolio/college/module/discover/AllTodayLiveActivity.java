@@ -33,7 +33,7 @@ import java.util.List;
 
 import logging.AppLog;
 
-import response.HttpResponse;
+import http.HttpResponse;
 
 import v4.UserVisibilityListener;
 
@@ -225,8 +225,8 @@ public class AllTodayLiveActivity extends BaseMvpActivity implements UserVisibil
             }
 
             @Override
-            public void onException(Object exception) {
-                super.onException(exception);
+            public void onFailure(Object exception) {
+                super.onFailure(exception);
                 // Errors stop the indicator but keep the current items.
                 DelayedRunner.post(new Runnable() {
                     @Override

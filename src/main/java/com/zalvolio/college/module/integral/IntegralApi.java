@@ -5,7 +5,7 @@ import cn.talririx.library.tool.tool.XTBaseBribery;
 
 import com.zalvolio.college.net.RequestHelper;
 
-import netcallback.ResponseCallback;
+import callback.ResponseCallback;
 
 /**
  * Endpoints for sign-in status, signing in, the points list and the points total.
@@ -23,10 +23,10 @@ public class IntegralApi extends RequestHelper {
 
     public static void getIntegralList(int page, ResponseCallback<IntegralListBean> callback) {
         XTRequest request = new XTRequest(buildEcommerceUrl("/user/integral/v2"));
-        request.addRequestParam("page_index", page);
+        request.addParam("page_index", page);
         // Each page holds 20 records. page_index is passed through unchanged, and callers start at
         // 1.
-        request.addRequestParam("page_size", 20);
+        request.addParam("page_size", 20);
         requestSingle(request, IntegralListBean.class, callback);
     }
 

@@ -4,7 +4,7 @@ import cn.talririx.library.common.mvp.BasePresenter;
 import cn.talririx.library.net.model.BaseHttpBean;
 import cn.talririx.library.tool.tool.DelayedRunner;
 
-import netcallback.ResponseCallback;
+import callback.ResponseCallback;
 
 /**
  * Loads points data through IntegralApi and hands the results to the attached view. Results
@@ -22,7 +22,7 @@ public class IntegralPresenter extends BasePresenter<IntegralContract.View2> imp
     public void loadIntegralList(int pageIndex) {
         IntegralApi.getIntegralList(pageIndex, new ResponseCallback<IntegralListBean>() {
             @Override
-            public void a(int code, BaseHttpBean<IntegralListBean> bean, netresponse.HttpResponse response) {
+            public void onResponse(int code, BaseHttpBean<IntegralListBean> bean, http.HttpResponse response) {
                 // Loading is hidden for every response code, so a non-200 reply ends the spinner
                 // without adding rows.
                 DelayedRunner.post(() -> {
@@ -52,7 +52,7 @@ public class IntegralPresenter extends BasePresenter<IntegralContract.View2> imp
             }
 
             @Override
-            public void a(Object o) {
+            public void onFailure(Object o) {
                 ifViewAttached(view -> {
                     view.showToast("网络异常");
                     view.showLoading(false);
@@ -65,7 +65,7 @@ public class IntegralPresenter extends BasePresenter<IntegralContract.View2> imp
     public void loadTotal() {
         IntegralApi.getAllIntegral(new ResponseCallback<AllIntegralBean>() {
             @Override
-            public void a(int code, BaseHttpBean<AllIntegralBean> bean, netresponse.HttpResponse response) {
+            public void onResponse(int code, BaseHttpBean<AllIntegralBean> bean, http.HttpResponse response) {
                 // Non-200 replies or a missing body leave the shown score unchanged.
                 if (code == 200) {
                     if (bean != null) {

@@ -24,7 +24,7 @@ import com.zalvolio.college.view.ValidCodeView;
 
 import org.json.JSONObject;
 
-import network.HttpResponse;
+import http.HttpResponse;
 import logging.AppLog;
 
 /**

@@ -15,8 +15,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import r0.ResponseCallback;
-import t0.HttpResponse;
+import callback.ResponseCallback;
+import http.HttpResponse;
 import logging.AppLog;
 
 /**
@@ -36,7 +36,7 @@ public class PlanPresenter extends BasePresenter<PlanContract.View2> implements 
     public void loadCourses(int pageIndex) {
         ApiClient.requestPlanCourses(pageIndex, new ResponseCallback<PlanCourseBean>() {
             @Override
-            public void onResult(int code, BaseHttpBean<PlanCourseBean> response, HttpResponse rsp) {
+            public void onResponse(int code, BaseHttpBean<PlanCourseBean> response, HttpResponse rsp) {
                 ifViewAttached(view -> {
                     view.showLoading(false);
                 });
@@ -60,8 +60,8 @@ public class PlanPresenter extends BasePresenter<PlanContract.View2> implements 
             }
 
             @Override
-            public void onError(Object obj) {
-                super.onError(obj);
+            public void onFailure(Object obj) {
+                super.onFailure(obj);
                 ifViewAttached(view -> {
                     view.showLoading(false);
                     // A null bean hides loading and clears the fragment's request flag without
@@ -77,7 +77,7 @@ public class PlanPresenter extends BasePresenter<PlanContract.View2> implements 
     public void loadProgress() {
         ApiClient.requestLearningProgress(new ResponseCallback<AllLearningProgressBean>() {
             @Override
-            public void onResult(int code, BaseHttpBean<AllLearningProgressBean> response, HttpResponse rsp) {
+            public void onResponse(int code, BaseHttpBean<AllLearningProgressBean> response, HttpResponse rsp) {
                 if (code == 200) {
                     AppLog.info("PlanPresenterImpl", "getRecommendAdv HTTPRESPONSE_200");
                     AllLearningProgressBean data = response.getData();
@@ -96,8 +96,8 @@ public class PlanPresenter extends BasePresenter<PlanContract.View2> implements 
             }
 
             @Override
-            public void onError(Object obj) {
-                super.onError(obj);
+            public void onFailure(Object obj) {
+                super.onFailure(obj);
                 ifViewAttached(view -> {
                     view.showLoading(false);
                     view.showProgress(null);

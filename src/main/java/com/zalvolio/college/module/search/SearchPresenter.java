@@ -10,7 +10,7 @@ import com.zalvolio.college.model.ClassifyItemBean;
 import java.util.List;
 
 import callback.ResponseCallback;
-import response.HttpResponse;
+import http.HttpResponse;
 
 /**
  * Runs search, history and delete requests, and forwards results only while a view is attached.

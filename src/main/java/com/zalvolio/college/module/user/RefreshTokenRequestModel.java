@@ -17,7 +17,7 @@ public class RefreshTokenRequestModel implements Serializable {
     public void excute() {
         // The HTTP method picks the RequestHelper call; any method other than GET, POST or DELETE
         // sends nothing.
-        switch (request.getRequestMethod()) {
+        switch (request.getHttpMethod()) {
             case "GET":
                 RequestHelper.sendRequest(request, baseBribery);
                 break;

@@ -3,7 +3,7 @@ package com.zalvolio.college.module.web;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
-import router.RouterManager;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Copies the "openUrl" intent extra into WebActivity.url.
@@ -13,7 +13,7 @@ public class WebActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = RouterManager.getInstance().getService(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     WebActivity substitute = (WebActivity)target;
     // getStringExtra returns null when the extra is absent, replacing the field's default of "".
     substitute.url = substitute.getIntent().getStringExtra("openUrl");

@@ -75,19 +75,19 @@ public class CourseDetailPresenter extends BasePresenter<CourseDetailContract.Vi
             @Override
             public void onResponse(int code, BaseHttpBean<CourseDetailBean> dataBeanBaseHttpBean, HttpResponse httpResponse) {
                 ifViewAttached(view -> view.showLoading(false));
-                // Only code 200 hands data to the view. Any other code goes through onError, which
+                // Only code 200 hands data to the view. Any other code goes through onFailure, which
                 // passes null.
                 if (code == 200) {
                     CourseDetailBean courseDetailBean = dataBeanBaseHttpBean.getData();
                     ifViewAttached(view -> view.showCourseDetail(courseDetailBean));
                 } else {
-                    onError(null);
+                    onFailure(null);
                 }
             }
 
             @Override
-            public void onError(Object errorInfo) {
-                super.onError(errorInfo);
+            public void onFailure(Object errorInfo) {
+                super.onFailure(errorInfo);
                 ifViewAttached(view -> view.showLoading(false));
                 // The cast picks the CourseDetailBean overload for the null argument. The view
                 // treats null as an off-shelf course.

@@ -1,4 +1,4 @@
-package app.http;
+package cn.talririx.library.net.request;
 
 import androidx.collection.ArrayMap;
 
@@ -26,9 +26,9 @@ import org.json.JSONObject;
 /**
  * 封装 请求
  */
-public class HttpRequest {
+public class XTRequest {
 
-   public HttpRequest() {
+   public XTRequest() {
 
     }
 
@@ -36,7 +36,7 @@ public class HttpRequest {
      * Field initializers and the instance initializer run before this body, so the url given here
      * replaces the default "".
      */
-    public HttpRequest(String httpUrl) {
+    public XTRequest(String httpUrl) {
         setUrl(httpUrl);
 
     }
@@ -403,6 +403,24 @@ public class HttpRequest {
         return this.debugMode;
     }
 
+    /**
+     * 自定义的Authorization：为 true 时不加登录用户的token
+     */
+    public boolean isCustomAuth() {
+        return customAuth;
+    }
+
+    /**
+     * POST 以表单提交；为 false 时以 json 提交
+     */
+    public boolean isHttpFormEnable() {
+        return httpFormEnable;
+    }
+
+    public Object getRequestTag() {
+        return requestTag;
+    }
+
 
     public List<String> getFilePaths() {
         return filePaths;
@@ -434,6 +452,9 @@ public class HttpRequest {
     private boolean multipart;
     private List<String> filePaths;
     private String fileKey = "";//file的参数名 ；不设置的话，去原来的code==fileBytes-key
+    private boolean customAuth = false;
+    private boolean httpFormEnable = false;
+    private Object requestTag;
 
     {
         params = new ArrayMap<>();

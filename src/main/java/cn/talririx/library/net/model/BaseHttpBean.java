@@ -1,0 +1,35 @@
+package cn.talririx.library.net.model;
+
+/**
+ * 接口返回的统一结构：{"code":"200","message":…,"data":…}
+ */
+public class BaseHttpBean<T> {
+
+    private String code;
+    private String message;
+    private T data;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public T getData() {
+        return data;
+    }
+
+    public void setData(T data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,100 @@
+package com.zalvolio.college;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import cn.talririx.library.common.user.UserBeanV1;
+import cn.talririx.library.common.user.UserManager;
+
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.alibaba.android.arouter.facade.template.IRouteRoot;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import stubserver.StubServer;
+
+/**
+ * The host's part of running the app under Robolectric: the stand-in server on this machine with
+ * every host of EnvironmentConfig pointed at it, and ARouter's generated route groups registered
+ * (a device finds them by scanning the APK's dex).
+ */
+public final class TestHost {
+
+    private static StubServer server;
+
+    private TestHost() {
+    }
+
+    /** Starts the server once and sets college.api.host before EnvironmentConfig is read. */
+    public static synchronized StubServer server() {
+        if (server == null) {
+            try {
+                server = StubServer.start(0);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("college.api.host", server.baseUrl());
+        }
+        return server;
+    }
+
+    /** Registers the app's and ARouter's own route groups. */
+    public static void registerRoutes() {
+        for (String root : new String[]{"app", "arouterapi"}) {
+            try {
+                Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
+                ((IRouteRoot) Class.forName("com.alibaba.android.arouter.routes.ARouter$$Root$$" + root)
+                        .getConstructor().newInstance()).loadInto(groups);
+                for (Class<? extends IRouteGroup> group : groups.values()) {
+                    ARouter.getInstance().addRouteGroup(group.getConstructor().newInstance());
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Test setup: a user logged in on the server, saved as the app saves it. */
+    public static UserBeanV1 login(String phone, String password) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("mobile", phone);
+        body.addProperty("password", password);
+        Request request = new Request.Builder().url(server().baseUrl() + "/sitechid/v2/login/password")
+                .post(RequestBody.create(body.toString(), MediaType.parse("application/json"))).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            JsonObject json = new Gson().fromJson(response.body().string(), JsonObject.class);
+            UserBeanV1 user = new Gson().fromJson(json.get("data"), UserBeanV1.class);
+            UserManager.getInstance().setUserBean(user);
+            return user;
+        }
+    }
+
+    /** Runs the main looper until done holds (network callbacks arrive on other threads). */
+    public static void waitFor(BooleanSupplier done) {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+        while (!done.getAsBoolean()) {
+            if (System.nanoTime() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,190 @@
+package com.zalvolio.college.net;
+
+import static com.zalvolio.college.TestHost.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import cn.talririx.library.common.user.UserBeanV1;
+import cn.talririx.library.common.user.UserManager;
+import cn.talririx.library.net.model.BaseHttpBean;
+import cn.talririx.library.net.request.XTRequest;
+import cn.talririx.library.tool.tool.DeviceIdUtils;
+import cn.talririx.library.tool.tool.XTBaseBribery;
+
+import com.zalvolio.college.TestHost;
+import com.zalvolio.college.model.ClassifyBean;
+import com.zalvolio.college.model.CourseBean;
+import com.zalvolio.college.model.CourseDetailBean;
+import com.zalvolio.college.util.JsonUtil;
+
+import net.valnelor.GsonHelper;
+import net.valnelor.HttpBeanParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.course.CourseApi;
+import app.course.CourseListApi;
+import callback.ResponseCallback;
+import http.HttpResponse;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetLayerTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = TestHost.server();
+        UserManager.getInstance().setUserBean(null);
+    }
+
+    /** Collects what a request hands its bribery. */
+    private static class Result extends XTBaseBribery {
+        volatile Object success;
+        volatile Object failure;
+
+        @Override
+        public void onSuccess(Object obj) {
+            success = obj;
+        }
+
+        @Override
+        public void onFailure(Object obj) {
+            failure = obj;
+        }
+
+        boolean done() {
+            return success != null || failure != null;
+        }
+    }
+
+    private static Result send(XTRequest request) {
+        Result result = new Result();
+        RequestHelper.sendRequest(request, result);
+        waitFor(result::done);
+        return result;
+    }
+
+    private static Result addToPlan(String courseId) {
+        Result result = new Result();
+        CourseApi.addStudyCourse(courseId, result);
+        waitFor(result::done);
+        return result;
+    }
+
+    @Test
+    public void apiClassesReachTheServerWithCommonHeadersAndParseEachPage() {
+        List<BaseHttpBean<CourseBean>> pages = new ArrayList<>();
+        for (int page = 1; page <= 2; page++) {
+            CourseListApi.getCourseList(page, 0, 2, new ResponseCallback<CourseBean>() {
+                @Override
+                public void onResponse(int code, BaseHttpBean<CourseBean> bean, HttpResponse response) {
+                    pages.add(bean);
+                }
+            });
+            int expected = page;
+            waitFor(() -> pages.size() == expected);
+        }
+        assertEquals(DeviceIdUtils.getDeviceId(), server.lastRequestHeader("Device-ID"));
+        String first = pages.get(0).getData().getCourseRecommend().get(0).getCourseTitle();
+        String second = pages.get(1).getData().getCourseRecommend().get(0).getCourseTitle();
+        assertNotNull(first);
+        assertNotEquals(first, second);
+
+        List<Object> categories = new ArrayList<>();
+        CourseListApi.getCategory(new ResponseCallback<ClassifyBean>() {
+            @Override
+            public void onResponse(int code, BaseHttpBean<ClassifyBean> bean, HttpResponse response) {
+                categories.addAll((List<?>) (Object) bean.getData());
+            }
+        });
+        waitFor(() -> !categories.isEmpty());
+        assertTrue(categories.get(0) instanceof ClassifyBean);
+    }
+
+    @Test
+    public void serverErrorAndServerDownReachOnFailure() {
+        server.failNext("/course/findCategory/v1", 500);
+        Result error = send(new XTRequest(ApiHelper.buildSecondaryUrl("/course/findCategory/v1")));
+        assertEquals("服务异常", ((Exception) error.failure).getMessage());
+
+        Result down = send(new XTRequest("http://127.0.0.1:1/course/findCategory/v1"));
+        assertTrue(down.failure instanceof java.io.IOException);
+    }
+
+    @Test
+    public void expiredTokenIsRefreshedAndTheQueuedRequestReplayed() throws Exception {
+        UserBeanV1 user = TestHost.login("13800000002", "abc12345");
+        String oldToken = user.getCredential().getAccessToken();
+        server.expireAccessTokens();
+
+        Result result = addToPlan("1005");
+
+        String newToken = UserManager.getInstance().getToken();
+        assertNotEquals(oldToken, newToken);
+        assertEquals("Bearer " + newToken, server.lastRequestHeader("Authorization"));
+        assertNotNull(result.success);
+        assertEquals("200", JsonUtil.fromJson(((HttpResponse) result.success).getBody(), BaseHttpBean.class).getCode());
+    }
+
+    @Test
+    public void unknownTokenLogsOutWithTheServersNotice() {
+        UserManager.getInstance().setUserBean(GsonHelper.fromJson(
+                "{\"userId\":\"u\",\"credential\":{\"accessToken\":\"gone\",\"refreshToken\":\"gone\"}}", UserBeanV1.class));
+
+        CourseApi.addStudyCourse("1006", new Result());
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertNull(UserManager.getInstance().getUserInfo());
+    }
+
+    @Test
+    public void failedRefreshLogsOutAndLeavesNothingQueued() throws Exception {
+        TestHost.login("13800000002", "abc12345");
+        server.expireAccessTokens();
+        UserManager.getInstance().getUserInfo().getCredential().setRefreshToken("unknown");
+
+        CourseApi.addStudyCourse("1007", new Result());
+        waitFor(() -> UserManager.getInstance().getUserInfo() == null);
+
+        TestHost.login("13800000002", "abc12345");
+        assertNotNull(addToPlan("1007").success);
+    }
+
+    @Test
+    public void forbiddenRefreshCallIsNotQueuedBehindItself() throws Exception {
+        TestHost.login("13800000002", "abc12345");
+        server.expireAccessTokens();
+        server.failNext(ApiPaths.REFRESH_TOKEN_PATH, 403);
+
+        CourseApi.addStudyCourse("1008", new Result());
+        waitFor(() -> UserManager.getInstance().getUserInfo() == null);
+
+        TestHost.login("13800000002", "abc12345");
+        assertNotNull(addToPlan("1008").success);
+    }
+
+    @Test
+    public void jsonHelpersParseTheEnvelopeTheServerSent() {
+        String list = ((HttpResponse) send(new XTRequest(ApiHelper.buildSecondaryUrl("/course/findCategory/v1"))).success).getBody();
+        XTRequest detailRequest = new XTRequest(ApiHelper.buildSecondaryUrl("/course/findCourseDetail/v1"));
+        detailRequest.addParam("courseId", "1001");
+        String detail = ((HttpResponse) send(detailRequest).success).getBody();
+
+        assertNotNull(HttpBeanParser.parseList(list, ClassifyBean.class).getData().get(0).getCategory());
+        assertNotNull(HttpBeanParser.parseBean(detail, CourseDetailBean.class).getData().getCourseTitle());
+        assertEquals("200", GsonHelper.fromJson(detail, BaseHttpBean.class).getCode());
+        assertNull(JsonUtil.fromJson("<html>", BaseHttpBean.class));
+    }
+}
