@@ -8,7 +8,7 @@ import cn.talririx.library.common.base.BaseActivity;
 import cn.talririx.library.common.pagejump.ServiceLocator;
 
 import com.ralreno.app_login.R;
-import com.ralreno.app_login.ui.ActivityPresenter;
+import com.ralreno.app_login.ui.BasePage;
 
 /**
  * 修改密码
@@ -16,7 +16,7 @@ import com.ralreno.app_login.ui.ActivityPresenter;
 
 public class ModifyPasswordActivity extends BaseActivity {
 
-    ActivityPresenter view;
+    BasePage view;
     ModifyPasswordPresenter presenter;
 
     public static void start(Context context) {

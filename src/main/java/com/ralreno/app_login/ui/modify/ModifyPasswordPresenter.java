@@ -10,7 +10,7 @@ import cn.talririx.library.tool.tool.DelayedRunner;
 import cn.talririx.library.net.model.BaseHttpBean;
 import cn.talririx.library.common.user.UserBeanV1;
 import com.ralreno.app_login.LoginConfig;
-import com.ralreno.app_login.ui.ActivityComponent;
+import com.ralreno.app_login.ui.BaseEventPage;
 
 import common.AppSession;
 import common.ToastUtils;
@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus;
  * 修改密码行为处理
  */
 
-public class ModifyPasswordPresenter extends ActivityComponent {
+public class ModifyPasswordPresenter extends BaseEventPage {
 
 
     ModifyPasswordPresenter(Activity activity, Bundle savedInstanceState) {

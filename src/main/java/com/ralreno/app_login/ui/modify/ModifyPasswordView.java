@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralreno.app_login.R;
-import com.ralreno.app_login.ui.ActivityPresenter;
+import com.ralreno.app_login.ui.BasePage;
 import com.ralreno.app_login.ui.SetPasswordEvent;
 import com.ralreno.app_login.view.AccountEditLayout;
 import com.ralreno.app_login.view.InputCallback;
@@ -24,7 +24,7 @@ import util.InputUtils;
 /**
  * 修改密码页面
  */
-public class ModifyPasswordView extends ActivityPresenter {
+public class ModifyPasswordView extends BasePage {
 
     private TextView confirmButton;
     private TextView titleText;

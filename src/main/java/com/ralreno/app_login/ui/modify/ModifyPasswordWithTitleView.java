@@ -9,7 +9,7 @@ import cn.talririx.library.common.base.BaseActivity;
 import cn.talririx.library.common.pagejump.ServiceLocator;
 
 import com.ralreno.app_login.R;
-import com.ralreno.app_login.ui.ActivityPresenter;
+import com.ralreno.app_login.ui.BasePage;
 import com.ralreno.app_login.ui.SetPasswordEvent;
 import com.ralreno.app_login.view.AccountEditLayout;
 import com.ralreno.app_login.view.InputCallback;
@@ -27,7 +27,7 @@ import util.InputUtils;
 /**
  * 修改密码页面，带标题栏
  */
-public class ModifyPasswordWithTitleView extends ActivityPresenter {
+public class ModifyPasswordWithTitleView extends BasePage {
 
     private TextView confirmButton;
     private AccountEditLayout oldPassword;

@@ -29,7 +29,7 @@ import util.InputUtils;
 /**
  * 登录页面
  */
-public class LoginEcarPresenter extends ActivityPresenter {
+public class LoginView extends BasePage {
 
     /**
      * loginType always holds one of these two. InputWatcher switches on it, so any other value
@@ -66,7 +66,7 @@ public class LoginEcarPresenter extends ActivityPresenter {
     private TextView bigText;
     private ImageView logoImage;
 
-    LoginEcarPresenter(Activity activity, View view, Bundle savedInstanceState) {
+    LoginView(Activity activity, View view, Bundle savedInstanceState) {
         init(activity, view, savedInstanceState);
     }
 
@@ -135,12 +135,12 @@ public class LoginEcarPresenter extends ActivityPresenter {
 
     private void bindWeixinLogin() {
         weixinIcon.setOnClickListener((View v) ->
-                EventBus.f().c(new UIEvent(UIEvent.ACTION_WECHAT_LOGIN)));
+                EventBus.f().c(new LoginEvent2(LoginEvent2.ACTION_WECHAT_LOGIN)));
     }
 
     private void bindQqLogin() {
         qqIcon.setOnClickListener((View v) ->
-                EventBus.f().c(new UIEvent(UIEvent.ACTION_QQ_LOGIN)));
+                EventBus.f().c(new LoginEvent2(LoginEvent2.ACTION_QQ_LOGIN)));
     }
 
     private void bindUserAgreement() {
@@ -211,7 +211,7 @@ public class LoginEcarPresenter extends ActivityPresenter {
             ToastUtils.show(loginActivity, "密码输入错误");
             return;
         }
-        UIEvent uiEvent = new UIEvent(UIEvent.ACTION_PASSWORD_LOGIN, accountLayout.getText());
+        LoginEvent2 uiEvent = new LoginEvent2(LoginEvent2.ACTION_PASSWORD_LOGIN, accountLayout.getText());
         uiEvent.setPassword(passwordLayout.getText());
         EventBus.f().c(uiEvent);
     }
@@ -228,7 +228,7 @@ public class LoginEcarPresenter extends ActivityPresenter {
             ToastUtils.show(loginActivity, "验证码输入错误");
             return;
         }
-        UIEvent uiEvent = new UIEvent(UIEvent.ACTION_CAPTCHA_LOGIN, accountLayout.getText());
+        LoginEvent2 uiEvent = new LoginEvent2(LoginEvent2.ACTION_CAPTCHA_LOGIN, accountLayout.getText());
         uiEvent.setCaptcha(captchaLayout.getText());
         EventBus.f().c(uiEvent);
     }
@@ -280,16 +280,16 @@ public class LoginEcarPresenter extends ActivityPresenter {
                     ToastUtils.show(loginActivity, "手机号输入错误");
                     return;
                 }
-                EventBus.f().c(new UIEvent(UIEvent.ACTION_GET_CAPTCHA, accountLayout.getText()));
+                EventBus.f().c(new LoginEvent2(LoginEvent2.ACTION_GET_CAPTCHA, accountLayout.getText()));
             }
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUIEvent(UIEvent uiEvent) {
+    public void onUIEvent(LoginEvent2 uiEvent) {
         switch (uiEvent.getAction()) {
             // Only this action starts the countdown; clicking the captcha button alone never does.
-            case UIEvent.ACTION_CAPTCHA_WAIT:
+            case LoginEvent2.ACTION_CAPTCHA_WAIT:
                 captchaTimer.start();
                 break;
             default:

@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Base for screen presenters. It holds the activity and root view, and keeps itself subscribed to
  * the default EventBus until unregister is called.
  */
-public class ActivityPresenter {
+public class BasePage {
 
     protected Activity activity;
 

@@ -5,9 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.talririx.library.common.base.BaseActivity;
-import cn.talririx.library.common.pagejump.ServiceLocator;
-
 import com.ralreno.app_login.R;
 import com.ralreno.app_login.view.AccountEditLayout;
 import com.ralreno.app_login.view.TitleLayout;
@@ -22,7 +19,10 @@ import org.greenrobot.eventbus.ThreadMode;
 import util.ButtonDrawables;
 import util.InputUtils;
 
-public class SetPasswordEcarPresenter extends ActivityPresenter {
+/**
+ * Same flow as PasswordPage, but without page-style theming or status bar changes.
+ */
+public class SimplePasswordPage extends BasePage {
     private String mode;
 
     private TextView tipsText;
@@ -33,18 +33,13 @@ public class SetPasswordEcarPresenter extends ActivityPresenter {
     private TextView confirmButton;
 
     /**
-     * mode must be set before init, because init reaches setupTitle, which switches on mode. A
-     * null mode throws there.
+     * mode must be set before init, since init reaches setupTitle, which switches on mode.
      */
-    SetPasswordEcarPresenter(String mode, Activity context, View view, Bundle savedInstanceState) {
+    SimplePasswordPage(String mode, Activity context, View view, Bundle savedInstanceState) {
         this.mode = mode;
         init(context, view, savedInstanceState);
     }
 
-    /**
-     * Sets up both password fields for the two known modes. For any other mode the fields get no
-     * watcher, so the button is never enabled.
-     */
     private void initTitle() {
         switch (mode) {
             case "set.password":
@@ -66,67 +61,49 @@ public class SetPasswordEcarPresenter extends ActivityPresenter {
         tipsText.setText(text);
     }
 
-    /**
-     * This runs after bindViews, so the title ends up with confirmColor instead of the
-     * actionbarColor set there.
-     */
-    private void applyTheme() {
-        view.findViewById(R.id.layout_title).setBackgroundResource(ServiceLocator.getEcarService().getPageStyle(activity).confirmColor);
+    private void applyHints() {
         initTitle();
         setTipsText();
     }
 
+    /**
+     * No initial disabled background is set here, so the button keeps its layout background until
+     * the first text change.
+     */
     private void bindViews() {
         tipsText = view.findViewById(R.id.tv_password_tips);
         passwordInput = view.findViewById(R.id.layout_password_input);
         confirmInput = view.findViewById(R.id.layout_password_confirm);
         confirmButton = view.findViewById(R.id.tv_confirm_button);
-
-        TitleLayout titleLayout = view.findViewById(R.id.layout_title);
-        titleLayout.setBackgroundResource(ServiceLocator.getEcarService().getPageStyle(activity).actionbarColor);
-
-        // The button starts looking disabled and has no click listener until both fields are
-        // filled.
-        confirmButton.setBackground(ButtonDrawables.getThemeDisabledBackground(activity));
     }
 
-    /**
-     * The order matters. super.init assigns view and runs setupTitle, bindViews needs view, and
-     * applyTheme needs the bound fields. context must be a BaseActivity, or the cast below throws.
-     */
     @Override
     public void init(Activity context, View view, Bundle savedInstanceState) {
         super.init(context, view, savedInstanceState);
 
         bindViews();
-        applyTheme();
-
-        ((BaseActivity) context).setStatusBarColor(ServiceLocator.getEcarService().getPageStyle(context).actionbarColor);
-    }
-
-    @Override
-    public void unregister() {
-        super.unregister();
-        ((BaseActivity) activity).restoreStatusBar();
+        applyHints();
     }
 
     @Override
     protected void setupTitle(TitleLayout title) {
         super.setupTitle(title);
 
-        // In set.password the back button is hidden, so the user can leave only by skipping or
-        // confirming. Skip finishes this activity first and then still uses it as the context to
-        // open main.
         switch (mode) {
             case "set.password":
-                title.setRightAction("跳过", R.color.white, (v) -> {
+                title.setRightText("跳过", (v) -> {
                     activity.finish();
                     ButtonDrawables.navigateToMain(activity, null);
                 });
                 title.hideBackButton();
                 break;
+
+            // reset.captcha falls through to default, so the title keeps only what the base
+            // setupTitle configured.
             case "reset.captcha":
-                title.setBackIcon(ServiceLocator.getEcarService().getPageStyle(activity).backDrawableRes);
+
+            default:
+
                 break;
         }
     }
@@ -136,8 +113,8 @@ public class SetPasswordEcarPresenter extends ActivityPresenter {
     }
 
     private void postSetPassword() {
-        // The length must be 8 to 16 inclusive, so 7 characters is rejected and 16 is accepted.
-        // Only length and equality are checked before posting.
+        // 8 to 16 characters inclusive pass. Shorter or longer input shows a toast and posts
+        // nothing.
         if (passwordInput.getText().length() < 8 || passwordInput.getText().length() > 16) {
             ToastUtils.show(activity, "密码长度不对");
             return;
@@ -150,8 +127,8 @@ public class SetPasswordEcarPresenter extends ActivityPresenter {
     }
 
     private void postResetPassword() {
-        // Both values come from the launching intent and are null when it lacks them. They are
-        // forwarded unchanged.
+        // These are null when the launching intent lacks the extra, and they are passed on as they
+        // are.
         String mobile = activity.getIntent().getStringExtra("mobile");
         String captcha = activity.getIntent().getStringExtra("captcha");
         if (passwordInput.getText().length() < 8 || passwordInput.getText().length() > 16) {
@@ -163,21 +140,16 @@ public class SetPasswordEcarPresenter extends ActivityPresenter {
             ToastUtils.show(activity, "密码输入不一致");
             return;
         }
-        // This uses the same action as set.password. The handler chooses set or reset by its own
-        // mode, not by which fields are present.
         EventBus.getDefault().post(new WorkEvent("work.set.password", mobile, passwordInput.getText(), captcha));
     }
 
-    /**
-     * Each field gets its own instance, and every change rechecks both fields, so editing either
-     * one can toggle the button. While both are filled, the click listener is rebuilt on every
-     * change; otherwise it is cleared.
-     */
     private class PasswordWatcher implements InputCallback {
         @Override
         public void onTextChanged(String text) {
+            // Enabling needs only both fields filled; length and equality are checked on click.
+            // Emptying either field removes the listener, so clicks do nothing.
             if (InputUtils.isFilled(passwordInput.getText()) && InputUtils.isFilled(confirmInput.getText())) {
-                confirmButton.setBackground(ButtonDrawables.getThemeEnabledBackground(activity));
+                confirmButton.setBackground(ButtonDrawables.getEnabledBackground(activity));
                 confirmButton.setOnClickListener(v -> {
                     switch (mode) {
                         case "set.password":
@@ -189,7 +161,7 @@ public class SetPasswordEcarPresenter extends ActivityPresenter {
                     }
                 });
             } else {
-                confirmButton.setBackground(ButtonDrawables.getThemeDisabledBackground(activity));
+                confirmButton.setBackgroundResource(R.drawable.shape_bg_button_login_gray);
                 confirmButton.setOnClickListener(null);
             }
         }

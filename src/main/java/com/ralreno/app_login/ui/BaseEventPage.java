@@ -8,9 +8,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Has the same bus lifecycle as ActivityPresenter, for handlers that have no view.
+ * Has the same bus lifecycle as BasePage, for handlers that have no view.
  */
-public class ActivityComponent {
+public class BaseEventPage {
     protected Activity activity;
 
     public void init(Activity activity, Bundle savedInstanceState) {

@@ -8,11 +8,14 @@ import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.talririx.library.common.base.BaseActivity;
 import cn.talririx.library.common.pagejump.ServiceLocator;
 import cn.talririx.library.tool.tool.StringUtils;
 
+import com.ralreno.app_login.LoginConfig;
 import com.ralreno.app_login.R;
 import com.ralreno.app_login.view.AccountEditLayout;
+import com.ralreno.app_login.view.TitleLayout;
 import com.ralreno.app_login.view.InputCallback;
 
 import org.greenrobot.eventbus.EventBus;
@@ -27,7 +30,7 @@ import util.InputUtils;
  * 验证码短信验证页面
  *
  */
-public class CaptchaPresenter extends ActivityPresenter {
+public class BindCaptchaPage extends BasePage {
 
     private TextView bigText;
     private TextView tipsText;
@@ -43,12 +46,7 @@ public class CaptchaPresenter extends ActivityPresenter {
 
     private long remainingMillis = 0;//0：计时结束，其他值为还剩多少毫秒结束
 
-    /**
-     * action and presetMobile are assigned before init() because init() runs setupViews(), which
-     * switches on action and reads presetMobile. A null action would throw in those String
-     * switches.
-     */
-    CaptchaPresenter(String action, String presetMobile, Activity activity, View view, Bundle savedInstanceState) {
+    BindCaptchaPage(String action, String presetMobile, Activity activity, View view, Bundle savedInstanceState) {
         this.action = action;
         this.presetMobile = presetMobile;
         this.init(activity, view, savedInstanceState);
@@ -65,16 +63,16 @@ public class CaptchaPresenter extends ActivityPresenter {
         }
     }
 
-    /**
-     * For any other action, the tips view keeps the visibility set in the layout.
-     */
     private void applyTipsForAction() {
         switch (action) {
             case "bind.trilateral":
                 tipsText.setVisibility(View.GONE);
                 break;
             case "password.retrieve":
-                tipsText.setVisibility(View.GONE);
+                // The retrieve-password flow shows an identity-check tip here. For unmatched
+                // actions the layout's own visibility stays.
+                tipsText.setVisibility(View.VISIBLE);
+                tipsText.setText("需要对您的身份进行认证");
                 break;
             case "_new_device":
                 tipsText.setVisibility(View.VISIBLE);
@@ -84,13 +82,19 @@ public class CaptchaPresenter extends ActivityPresenter {
     }
 
     private void setupViews() {
+        TitleLayout titleLayout = (TitleLayout) view.findViewById(R.id.layout_title);
+        titleLayout.setBackgroundResource(ServiceLocator.getEcarService().getStyle(activity).actionbarColor);
+        titleLayout.setBackIcon(ServiceLocator.getEcarService().getStyle(activity).backDrawableRes);
+
+        // The button starts with the themed disabled background. BindInputWatcher swaps it only
+        // after input changes, so without this line the first look would not match the Ecar theme.
+        confirmButton.setBackground(ButtonDrawables.createThemedDisabledBackground(activity));
         initTitle();
         setupInputs();
         applyTipsForAction();
         validateAction();
         updateConfirmText();
-        // A preset mobile fills the field and locks it, so codes are requested and checked for
-        // that number only.
+        // A preset mobile is shown and locked, so both sending and confirming use it.
         if (StringUtils.isNotEmpty(presetMobile)) {
             mobileLayout.getEditText().setText(this.presetMobile);
             mobileLayout.getEditText().setEnabled(false);
@@ -106,16 +110,29 @@ public class CaptchaPresenter extends ActivityPresenter {
         confirmButton = (TextView) view.findViewById(R.id.tv_confirm_button);
 
         statusText = (TextView) view.findViewById(R.id.tv_captcha_status);
+
+        // ServiceLocator.getEcarService() is dereferenced without a null check here, in
+        // setupViews() and in init(). This page needs that service to be present before init runs.
+        statusText.setTextColor(activity.getResources().getColor(ServiceLocator.getEcarService().getStyle(activity).baseAccentColor));
+        // Alpha 0.3 dims the accent-colored status line.
+        statusText.setAlpha(0.3f);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUIEvent(UiEvent event) {
         switch (event.getType()) {
             case "ui.captcher.wait":
-                // Every wait event restarts the 60 s countdown from the full length.
                 timer.start();
-                String statusDesc = "已向" + InputUtils.formatMobile(mobileLayout.getText()) + "发送验证码";
-                statusText.setText(statusDesc);
+                // Only password.retrieve shows the "sent to" text, with the number as typed and
+                // not formatted. For the other actions the status line keeps its previous text.
+                switch (action) {
+                    case "bind.trilateral":
+                        break;
+                    case "password.retrieve":
+                        String statusDesc = "已向" + mobileLayout.getText() + "发送验证码";
+                        statusText.setText(statusDesc);
+                        break;
+                }
                 break;
             default:
                 break;
@@ -123,11 +140,6 @@ public class CaptchaPresenter extends ActivityPresenter {
     }
 
     private void initTitle() {
-        // The accent color is applied only when a college service is available. Otherwise the
-        // layout color stays.
-        if (ServiceLocator.getCollegeService() != null) {
-            bigText.setTextColor(activity.getResources().getColor(ServiceLocator.getCollegeService().getStyle(activity).baseAccentColor));
-        }
 
         switch (action) {
             case "password.retrieve":
@@ -149,13 +161,12 @@ public class CaptchaPresenter extends ActivityPresenter {
             case "password.retrieve":
                 break;
         }
-        confirmButton.setText("确认");
     }
 
 
     private void setupInputs() {
-        mobileLayout.setupInput("账号", "请输入手机号", 1201, new CaptchaInputWatcher(), null);
-        codeLayout.setupInput("验证码", "请输入验证码", 1203, new CaptchaInputWatcher(), new SendCodeClickListener());
+        mobileLayout.setupInput("账号", "请输入手机号", 1201, new BindInputWatcher(), null);
+        codeLayout.setupInput("验证码", "请输入验证码", 1203, new BindInputWatcher(), new BindSendCodeClickListener());
     }
 
 
@@ -164,30 +175,31 @@ public class CaptchaPresenter extends ActivityPresenter {
         super.init(activity, view, savedInstanceState);
         bindViews();
         setupViews();
-        // The timer is built last because its constructor looks up the send-code label inside
-        // codeLayout, which bindViews() fills. onUIEvent starts it, so it must exist before any
-        // "ui.captcher.wait" event arrives.
-        timer = new CaptchaCountDownTimer(60 * 1000, 1000);
+        // The timer is created after bindViews() because its constructor reads codeLayout. init()
+        // then casts the activity to BaseActivity, so this page throws with any other Activity.
+        // The status bar color set there is undone in unregister().
+        timer = new BindCaptchaCountDownTimer(60 * 1000, 1000);
+        ((BaseActivity) activity).applyStatusBarColor(ServiceLocator.getEcarService().getStyle(activity).actionbarColor);
     }
 
     @Override
     public void unregister() {
         super.unregister();
-        // Cancelling stops pending ticks from writing to the label after the page is unregistered.
+        // The timer is cancelled so no tick touches the label afterwards. The status bar is then
+        // restored to undo the color applied in init().
         this.timer.cancel();
+        ((BaseActivity) this.activity).restoreStatusBar();
     }
 
-    private class CaptchaInputWatcher implements InputCallback {
+    private class BindInputWatcher implements InputCallback {
 
         @Override
         public void onInputChanged(String result) {
-            // The confirm button is enabled as soon as the code has 6 or more characters. The
-            // click handler is replaced on every input change and rechecks the exact lengths.
+            // The themed enabled background appears once the code has 6 or more characters. The
+            // click handler is rebuilt on each change and requires exactly 11 and 6 characters.
             if (InputUtils.isNotEmpty(mobileLayout.getText()) && InputUtils.isNotEmpty(codeLayout.getText()) && codeLayout.getText().length() >= 6) {
-                confirmButton.setBackground(ButtonDrawables.createEnabledBackground(activity));
+                confirmButton.setBackground(ButtonDrawables.createThemedEnabledBackground(activity));
                 confirmButton.setOnClickListener(v -> {
-                    // The mobile number must be exactly 11 characters. Non-digits are not rejected
-                    // here.
                     if (mobileLayout.getText().length() != 11) {
                         ToastUtils.show(activity, "手机号输入错误");
                         return;
@@ -198,7 +210,8 @@ public class CaptchaPresenter extends ActivityPresenter {
                         return;
                     }
 
-                    // Each action posts its own work event type. Any other action posts nothing.
+                    // Each action maps to its own work event. An unknown action makes the click a
+                    // no-op after validation.
                     switch (action) {
                         case "bind.trilateral":
                             EventBus.getDefault().post(new UiEvent("work.bind.relationid", mobileLayout.getText(), codeLayout.getText()));
@@ -212,7 +225,7 @@ public class CaptchaPresenter extends ActivityPresenter {
                     }
                 });
             } else {
-                confirmButton.setBackgroundResource(R.drawable.shape_bg_button_login_gray);
+                confirmButton.setBackground(ButtonDrawables.createThemedDisabledBackground(activity));
                 confirmButton.setOnClickListener(null);
             }
 
@@ -220,17 +233,16 @@ public class CaptchaPresenter extends ActivityPresenter {
 
     }
 
-    public class CaptchaCountDownTimer extends CountDownTimer {
+    public class BindCaptchaCountDownTimer extends CountDownTimer {
         private TextView timerButton;
 
-        CaptchaCountDownTimer(long millisInFuture, long countDownInterval) {
+        BindCaptchaCountDownTimer(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
             timerButton = (TextView) codeLayout.findViewById(R.id.tv_account_edit_get_captcha);
         }
 
         @Override
         public void onFinish() {
-            // Resetting to 0 here is what lets SendCodeClickListener send a code again.
             remainingMillis = 0;
             timerButton.setTextColor(activity.getResources().getColor(R.color.color_text_btn_default));
             timerButton.setText("重新获取");
@@ -239,18 +251,19 @@ public class CaptchaPresenter extends ActivityPresenter {
         @Override
         public void onTick(long millisUntilFinished) {
             remainingMillis = millisUntilFinished;
-            timerButton.setTextColor(activity.getResources().getColor(R.color.color_text_btn_blue));
-            // Shows whole seconds left, rounded down. For example, 59400 ms / 1000 gives
-            // "(59S)重新获取".
+            // The countdown color comes from LoginConfig's accent resource, while the finished
+            // state uses the default button color.
+            timerButton.setTextColor(activity.getResources().getColor(LoginConfig.getAccentColorRes(activity)));
+            // Whole seconds rounded down, e.g. 30900 ms shows "(30S)重新获取".
             timerButton.setText("(" + millisUntilFinished / 1000 + "S)重新获取");
         }
     }
 
-    public class SendCodeClickListener implements View.OnClickListener {
+    public class BindSendCodeClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            // Clicks while a countdown runs are ignored. remainingMillis only returns to 0 in
-            // onFinish(), not on the last tick.
+            // Requests are blocked until onFinish() resets remainingMillis to 0. This stays
+            // blocked through the whole 60 s run.
             if (remainingMillis == 0) {  // 只有计时器时间运行结束才可以点击
                 if (mobileLayout.getText().length() != 11) {
                     ToastUtils.show(activity, "手机号输入错误");
@@ -261,10 +274,6 @@ public class CaptchaPresenter extends ActivityPresenter {
         }
     }
 
-    /**
-     * ACTION_DIAL opens the dialer with the number filled in. The user still has to place the
-     * call.
-     */
     public void dialPhone(String phone) {
         Intent intent = new Intent(Intent.ACTION_DIAL);
         Uri data = Uri.parse("tel:" + phone);

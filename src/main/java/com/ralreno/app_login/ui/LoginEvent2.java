@@ -5,7 +5,7 @@ import cn.talririx.library.common.user.UserBeanV1;
 /**
  * UI代理事件
  */
-public class UIEvent {
+public class LoginEvent2 {
 
     /**
      * Actions are matched by string value in switch statements, so each must stay unique. The
@@ -31,19 +31,19 @@ public class UIEvent {
      * Used for phone-based actions. Password and captcha stay null unless set afterwards, as the
      * login submit methods do.
      */
-    UIEvent(String action, String phoneNo) {
+    LoginEvent2(String action, String phoneNo) {
         this.action = action;
         this.phone = phoneNo;
     }
     /**
      * Carries user info only; phone, password and captcha stay null.
      */
-    public UIEvent(String action, UserBeanV1 userInfoBean) {
+    public LoginEvent2(String action, UserBeanV1 userInfoBean) {
         this.action = action;
         this.userInfo = userInfoBean;
     }
 
-    public UIEvent(String action) {
+    public LoginEvent2(String action) {
         this.action = action;
     }
 

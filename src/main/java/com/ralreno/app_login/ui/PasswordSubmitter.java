@@ -30,10 +30,10 @@ import util.ButtonDrawables;
  * Makes the network calls for the password screens, in response to WorkEvent posts from the
  * presenters.
  */
-public class SetPasswordEventHandler extends ActivityComponent {
+public class PasswordSubmitter extends BaseEventPage {
     private String mode;
 
-    SetPasswordEventHandler(String mode, Activity activity, Bundle savedInstanceState) {
+    PasswordSubmitter(String mode, Activity activity, Bundle savedInstanceState) {
         this.mode = mode;
         init(activity, savedInstanceState);
     }
@@ -73,7 +73,7 @@ public class SetPasswordEventHandler extends ActivityComponent {
 
                 // The order is to save the token, post login.success, and then open main and
                 // finish this screen.
-                EventBus.getDefault().post(new UIEvent("login.success", SessionInfo.getSession()));
+                EventBus.getDefault().post(new LoginEvent2("login.success", SessionInfo.getSession()));
 
                 ButtonDrawables.navigateToMain(activity, null);
                 activity.finish();
