@@ -83,12 +83,12 @@ public class BindCaptchaPage extends BasePage {
 
     private void setupViews() {
         TitleLayout titleLayout = (TitleLayout) view.findViewById(R.id.layout_title);
-        titleLayout.setBackgroundResource(ServiceLocator.getEcarService().getStyle(activity).actionbarColor);
-        titleLayout.setBackIcon(ServiceLocator.getEcarService().getStyle(activity).backDrawableRes);
+        titleLayout.setBackgroundResource(ServiceLocator.getEcarService().getEcarConfig(activity).actionbarColor);
+        titleLayout.setBackIcon(ServiceLocator.getEcarService().getEcarConfig(activity).backDrawableRes);
 
         // The button starts with the themed disabled background. BindInputWatcher swaps it only
         // after input changes, so without this line the first look would not match the Ecar theme.
-        confirmButton.setBackground(ButtonDrawables.createThemedDisabledBackground(activity));
+        confirmButton.setBackground(ButtonDrawables.getGrayButtonDrawable(activity));
         initTitle();
         setupInputs();
         applyTipsForAction();
@@ -113,14 +113,14 @@ public class BindCaptchaPage extends BasePage {
 
         // ServiceLocator.getEcarService() is dereferenced without a null check here, in
         // setupViews() and in init(). This page needs that service to be present before init runs.
-        statusText.setTextColor(activity.getResources().getColor(ServiceLocator.getEcarService().getStyle(activity).baseAccentColor));
+        statusText.setTextColor(activity.getResources().getColor(ServiceLocator.getEcarService().getEcarConfig(activity).baseAccentColor));
         // Alpha 0.3 dims the accent-colored status line.
         statusText.setAlpha(0.3f);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUIEvent(UiEvent event) {
-        switch (event.getType()) {
+        switch (event.getAction()) {
             case "ui.captcher.wait":
                 timer.start();
                 // Only password.retrieve shows the "sent to" text, with the number as typed and
@@ -179,7 +179,7 @@ public class BindCaptchaPage extends BasePage {
         // then casts the activity to BaseActivity, so this page throws with any other Activity.
         // The status bar color set there is undone in unregister().
         timer = new BindCaptchaCountDownTimer(60 * 1000, 1000);
-        ((BaseActivity) activity).applyStatusBarColor(ServiceLocator.getEcarService().getStyle(activity).actionbarColor);
+        ((BaseActivity) activity).setStatusBarColor(ServiceLocator.getEcarService().getEcarConfig(activity).actionbarColor);
     }
 
     @Override
@@ -198,7 +198,7 @@ public class BindCaptchaPage extends BasePage {
             // The themed enabled background appears once the code has 6 or more characters. The
             // click handler is rebuilt on each change and requires exactly 11 and 6 characters.
             if (InputUtils.isNotEmpty(mobileLayout.getText()) && InputUtils.isNotEmpty(codeLayout.getText()) && codeLayout.getText().length() >= 6) {
-                confirmButton.setBackground(ButtonDrawables.createThemedEnabledBackground(activity));
+                confirmButton.setBackground(ButtonDrawables.getEnabledBackground(activity));
                 confirmButton.setOnClickListener(v -> {
                     if (mobileLayout.getText().length() != 11) {
                         ToastUtils.show(activity, "手机号输入错误");
@@ -225,7 +225,7 @@ public class BindCaptchaPage extends BasePage {
                     }
                 });
             } else {
-                confirmButton.setBackground(ButtonDrawables.createThemedDisabledBackground(activity));
+                confirmButton.setBackground(ButtonDrawables.getGrayButtonDrawable(activity));
                 confirmButton.setOnClickListener(null);
             }
 
@@ -253,7 +253,7 @@ public class BindCaptchaPage extends BasePage {
             remainingMillis = millisUntilFinished;
             // The countdown color comes from LoginConfig's accent resource, while the finished
             // state uses the default button color.
-            timerButton.setTextColor(activity.getResources().getColor(LoginConfig.getAccentColorRes(activity)));
+            timerButton.setTextColor(activity.getResources().getColor(LoginConfig.getAccentColor(activity)));
             // Whole seconds rounded down, e.g. 30900 ms shows "(30S)重新获取".
             timerButton.setText("(" + millisUntilFinished / 1000 + "S)重新获取");
         }

@@ -110,7 +110,7 @@ public class CaptchaLoginPage extends BasePage {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUIEvent(UiEvent event) {
-        switch (event.getType()) {
+        switch (event.getAction()) {
             case "ui.captcher.wait":
                 // Every wait event restarts the 60 s countdown from the full length.
                 timer.start();
@@ -126,7 +126,7 @@ public class CaptchaLoginPage extends BasePage {
         // The accent color is applied only when a college service is available. Otherwise the
         // layout color stays.
         if (ServiceLocator.getCollegeService() != null) {
-            bigText.setTextColor(activity.getResources().getColor(ServiceLocator.getCollegeService().getStyle(activity).baseAccentColor));
+            bigText.setTextColor(activity.getResources().getColor(ServiceLocator.getCollegeService().getCollegeConfig(activity).baseAccentColor));
         }
 
         switch (action) {
@@ -184,7 +184,7 @@ public class CaptchaLoginPage extends BasePage {
             // The confirm button is enabled as soon as the code has 6 or more characters. The
             // click handler is replaced on every input change and rechecks the exact lengths.
             if (InputUtils.isNotEmpty(mobileLayout.getText()) && InputUtils.isNotEmpty(codeLayout.getText()) && codeLayout.getText().length() >= 6) {
-                confirmButton.setBackground(ButtonDrawables.createEnabledBackground(activity));
+                confirmButton.setBackground(ButtonDrawables.getEnabledBackground(activity));
                 confirmButton.setOnClickListener(v -> {
                     // The mobile number must be exactly 11 characters. Non-digits are not rejected
                     // here.

@@ -20,8 +20,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import common.ToastUtils;
 
-import u4.ButtonDrawables;
-import u4.InputUtils;
+import util.ButtonDrawables;
+import util.InputUtils;
 
 /**
  * 验证码页面
@@ -153,7 +153,7 @@ public class CaptchaPage extends BasePage {
      */
     private class CaptchaInputWatcher implements InputCallback {
         @Override
-        public void onTextChanged(String s) {
+        public void onInputChanged(String s) {
             if (InputUtils.isNotEmpty(mobileInput.getText())
                     && InputUtils.isNotEmpty(captchaInput.getText())
                     && captchaInput.getText().length() >= 6) {
@@ -225,7 +225,7 @@ public class CaptchaPage extends BasePage {
                 countDownTimer.start();
                 // Uses the field's text at the moment the reply arrives, not the number the
                 // request was sent with.
-                String tips = "已向" + InputUtils.formatPhone(mobileInput.getText()) + "发送验证码";
+                String tips = "已向" + InputUtils.formatMobile(mobileInput.getText()) + "发送验证码";
                 statusText.setText(tips);
                 break;
         }

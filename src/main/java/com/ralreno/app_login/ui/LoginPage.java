@@ -135,7 +135,7 @@ public class LoginPage extends BasePage {
                 case PASSWORD_TAG: {
                     if (InputUtils.isNotEmpty(accountLayout.getText())
                             && InputUtils.isNotEmpty(passwordLayout.getText())) {
-                        loginButton.setBackground(ButtonDrawables.getLoginButtonBackground(activity3));
+                        loginButton.setBackground(ButtonDrawables.getEnabledBackground(activity3));
                         loginButton.setOnClickListener(v -> {
                             submitPasswordLogin();
                         });
@@ -152,7 +152,7 @@ public class LoginPage extends BasePage {
                     if (InputUtils.isNotEmpty(accountLayout.getText())
                             && InputUtils.isNotEmpty(captchaLayout.getText())
                             && captchaLayout.getText().length() >= 6) {
-                        loginButton.setBackground(ButtonDrawables.getLoginButtonBackground(activity3));
+                        loginButton.setBackground(ButtonDrawables.getEnabledBackground(activity3));
                         loginButton.setOnClickListener(v -> {
                             submitCaptchaLogin();
                         });

@@ -23,8 +23,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import common.ToastUtils;
 
-import u4.ButtonDrawables;
-import u4.InputUtils;
+import util.ButtonDrawables;
+import util.InputUtils;
 
 /**
  * 登录类核心类
@@ -248,7 +248,7 @@ public class LoginPage2 extends BasePage {
     private class LoginInputWatcher implements InputCallback {
 
         @Override
-        public void onTextChanged(String s) {
+        public void onInputChanged(String s) {
             // The button state is recomputed only when text changes, not when the mode switches,
             // so it keeps the last result until the next edit.
             switch (mode) {

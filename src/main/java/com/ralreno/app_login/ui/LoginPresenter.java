@@ -10,11 +10,10 @@ import com.ralreno.app_login.LoginConfig;
 import api.CaptchaApi;
 import api.LoginApi;
 
-import common.AppSession;
+import com.zalvolio.college.view.progress.ProgressDialogManager;
 
 import http.HttpCallback2;
-
-import okhttp3.Response;
+import http.HttpResponse;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -36,11 +35,11 @@ public class LoginPresenter extends BaseEventPage {
 
     private void sendCaptcha(String mobile) {
         LoginConfig.checkConfig();
-        AppSession.getInstance().showLoading(activity);
+        ProgressDialogManager.getInstance().showLoading(activity);
         CaptchaApi.sendCaptcha(mobile, new HttpCallback2<String>() {
             @Override
-            public void onSuccess(BaseHttpBean<String> baseBean, Response response) {
-                AppSession.getInstance().hideLoading();
+            public void onSuccess(BaseHttpBean<String> baseBean, HttpResponse response) {
+                ProgressDialogManager.getInstance().dismiss();
                 // LoginPage starts its countdown only on this event, so the timer never runs
                 // before the send succeeded.
                 EventBus.getDefault().post(new LoginEvent2("ui.captcher.wait"));
@@ -54,11 +53,11 @@ public class LoginPresenter extends BaseEventPage {
 
     private void loginByPassword(String mobile, String pwd) {
         LoginConfig.checkConfig();
-        AppSession.getInstance().showLoading(activity);
+        ProgressDialogManager.getInstance().showLoading(activity);
         LoginApi.loginByPassword(activity, "", "",
                 mobile, pwd, new HttpCallback2<UserBeanV1>() {
                     @Override
-                    protected void onFailure(Object error) {
+                    public void onFailure(Object error) {
                         // Only BaseHttpBean errors reach the code check and the failure callback.
                         if (error instanceof BaseHttpBean) {
                             final BaseHttpBean baseBean = (BaseHttpBean) error;
@@ -75,7 +74,7 @@ public class LoginPresenter extends BaseEventPage {
                     }
 
                     @Override
-                    public void onSuccess(BaseHttpBean<UserBeanV1> baseBean, Response response) {
+                    public void onSuccess(BaseHttpBean<UserBeanV1> baseBean, HttpResponse response) {
                         // Both login paths and "common.login.success" end in this same call with
                         // the user data.
                         ButtonDrawables.onLoginSuccess(activity, baseBean.getData());
@@ -85,11 +84,11 @@ public class LoginPresenter extends BaseEventPage {
 
     private void loginByCaptcha(String mobile, String captcha) {
         LoginConfig.checkConfig();
-        AppSession.getInstance().showLoading(activity);
+        ProgressDialogManager.getInstance().showLoading(activity);
         LoginApi.loginByCaptcha(mobile,
                 captcha, "", new HttpCallback2<UserBeanV1>() {
             @Override
-            protected void onFailure(Object error) {
+            public void onFailure(Object error) {
                 // Default failure handling runs first, then the external callback.
                 super.onFailure(error);
                 if (LoginConfig.getLoginCallback() != null) {
@@ -98,7 +97,7 @@ public class LoginPresenter extends BaseEventPage {
             }
 
             @Override
-            public void onSuccess(BaseHttpBean<UserBeanV1> http_base, Response response) {
+            public void onSuccess(BaseHttpBean<UserBeanV1> http_base, HttpResponse response) {
                 ButtonDrawables.onLoginSuccess(activity, http_base.getData());
             }
         });

@@ -98,8 +98,8 @@ public class LoginView extends BasePage {
      */
     private void setupUi() {
         welcomeText.setText(String.format(loginActivity.getString(R.string.str_welcome),
-                ServiceLocator.getEcarService().getAppInfo(loginActivity).appName));
-        ImageLoader.with(loginActivity).load(loginActivity.getDrawable(ServiceLocator.getEcarService().getAppInfo(loginActivity).logoRes)).centerCrop().into(logoImage);
+                ServiceLocator.getEcarService().getEcarConfig(loginActivity).appName));
+        ImageLoader.with(loginActivity).load(loginActivity.getDrawable(ServiceLocator.getEcarService().getEcarConfig(loginActivity).logoRes)).centerCrop().into(logoImage);
         loginButton.setBackground(ButtonDrawables.getGrayButtonDrawable(loginActivity));
         bindInputWatchers();
         switchToPasswordMode();
@@ -127,7 +127,7 @@ public class LoginView extends BasePage {
         // is replaced with the register title and the register link is hidden.
         registerText.setOnClickListener((View v) -> {
             initTitle();
-            bigText.setText("注册".concat(ServiceLocator.getEcarService().getAppInfo(loginActivity).appName).concat("账号"));
+            bigText.setText("注册".concat(ServiceLocator.getEcarService().getEcarConfig(loginActivity).appName).concat("账号"));
             registerLayout.setVisibility(View.VISIBLE);
             registerText.setVisibility(View.INVISIBLE);
         });
@@ -135,12 +135,12 @@ public class LoginView extends BasePage {
 
     private void bindWeixinLogin() {
         weixinIcon.setOnClickListener((View v) ->
-                EventBus.f().c(new LoginEvent2(LoginEvent2.ACTION_WECHAT_LOGIN)));
+                EventBus.getDefault().post(new LoginEvent2(LoginEvent2.ACTION_WECHAT_LOGIN)));
     }
 
     private void bindQqLogin() {
         qqIcon.setOnClickListener((View v) ->
-                EventBus.f().c(new LoginEvent2(LoginEvent2.ACTION_QQ_LOGIN)));
+                EventBus.getDefault().post(new LoginEvent2(LoginEvent2.ACTION_QQ_LOGIN)));
     }
 
     private void bindUserAgreement() {
@@ -213,7 +213,7 @@ public class LoginView extends BasePage {
         }
         LoginEvent2 uiEvent = new LoginEvent2(LoginEvent2.ACTION_PASSWORD_LOGIN, accountLayout.getText());
         uiEvent.setPassword(passwordLayout.getText());
-        EventBus.f().c(uiEvent);
+        EventBus.getDefault().post(uiEvent);
     }
 
     /**
@@ -230,7 +230,7 @@ public class LoginView extends BasePage {
         }
         LoginEvent2 uiEvent = new LoginEvent2(LoginEvent2.ACTION_CAPTCHA_LOGIN, accountLayout.getText());
         uiEvent.setCaptcha(captchaLayout.getText());
-        EventBus.f().c(uiEvent);
+        EventBus.getDefault().post(uiEvent);
     }
 
     private class InputWatcher implements InputCallback {
@@ -241,7 +241,7 @@ public class LoginView extends BasePage {
                     if (InputUtils.isNotEmpty(accountLayout.getText())
                             && InputUtils.isNotEmpty(passwordLayout.getText())) {
                         loginButton.setBackground(
-                                ButtonDrawables.getAccentButtonDrawable(loginActivity));
+                                ButtonDrawables.getEnabledBackground(loginActivity));
                         loginButton.setOnClickListener((View v) -> submitPasswordLogin());
                     } else {
                         // Clearing the listener is what disables the button; the gray background
@@ -257,7 +257,7 @@ public class LoginView extends BasePage {
                             && InputUtils.isNotEmpty(captchaLayout.getText()) &&
                             captchaLayout.getText().length() >= 6) {
                         loginButton.setBackground(
-                                ButtonDrawables.getAccentButtonDrawable(loginActivity));
+                                ButtonDrawables.getEnabledBackground(loginActivity));
                         loginButton.setOnClickListener((View v) -> submitCaptchaLogin());
                     } else {
                         loginButton.setBackground(ButtonDrawables.getGrayButtonDrawable(loginActivity));
@@ -280,7 +280,7 @@ public class LoginView extends BasePage {
                     ToastUtils.show(loginActivity, "手机号输入错误");
                     return;
                 }
-                EventBus.f().c(new LoginEvent2(LoginEvent2.ACTION_GET_CAPTCHA, accountLayout.getText()));
+                EventBus.getDefault().post(new LoginEvent2(LoginEvent2.ACTION_GET_CAPTCHA, accountLayout.getText()));
             }
         }
     }
@@ -324,7 +324,7 @@ public class LoginView extends BasePage {
         public void onTick(long millisUntilFinished) {
             remainingMillis = millisUntilFinished;
             captchaText.setTextColor(loginActivity.getResources().
-                    getColor(ServiceLocator.getEcarService().getAppInfo(loginActivity).baseAccentColor));
+                    getColor(ServiceLocator.getEcarService().getEcarConfig(loginActivity).baseAccentColor));
             // Whole seconds, truncated. For example, 59600 ms left shows "59S".
             String str = millisUntilFinished / 1000 + "S";
             captchaText.setText(str);

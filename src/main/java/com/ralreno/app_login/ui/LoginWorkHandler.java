@@ -7,22 +7,21 @@ import cn.talririx.library.net.model.BaseHttpBean;
 import com.ralreno.account.model.CaptchaInfoBean;
 import cn.talririx.library.common.user.UserBeanV1;
 import com.ralreno.app_login.LoginConfig;
+import com.zalvolio.college.view.progress.ProgressDialogManager;
 
-import o4.CaptchaApi;
-import o4.LoginApi;
-
-import okhttp3.Response;
+import api.CaptchaApi;
+import api.LoginApi;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import q0.AppSession;
 import common.ToastUtils;
 
-import t4.HttpCallback2;
+import http.HttpCallback2;
+import http.HttpResponse;
 
-import u4.ButtonDrawables;
+import util.ButtonDrawables;
 
 /**
  * 处理验证码页面发出的 work 事件并发起网络请求
@@ -45,11 +44,11 @@ public class LoginWorkHandler extends BaseEventPage {
      * @param mobile 手机号
      */
     private void requestCaptcha(String mobile){
-        LoginConfig.ensureInit();
-        AppSession.getInstance().attach(activity);
+        LoginConfig.checkConfig();
+        ProgressDialogManager.getInstance().showLoading(activity);
         CaptchaApi.requestCaptcha(mobile, getServiceId(), new HttpCallback2<String>() {
             @Override
-            public void onSuccess(BaseHttpBean<String> stringBaseHttpBean, Response response) {
+            public void onSuccess(BaseHttpBean<String> stringBaseHttpBean, HttpResponse response) {
                 // Posted only on success. This is what starts the page's countdown.
                 EventBus.getDefault().post(new UiEvent("ui.captcher.wait"));
             }
@@ -106,11 +105,11 @@ public class LoginWorkHandler extends BaseEventPage {
      * @param captcha 验证码
      */
     private void verifyCaptcha(final String mobile, final String captcha){
-        LoginConfig.ensureInit();
-        AppSession.getInstance().attach(activity);
+        LoginConfig.checkConfig();
+        ProgressDialogManager.getInstance().showLoading(activity);
         CaptchaApi.verifyCaptcha(mobile, captcha, getServiceId(), new HttpCallback2<CaptchaInfoBean>() {
             @Override
-            public void onSuccess(BaseHttpBean<CaptchaInfoBean> captchaInfoBeanBaseHttpBean, Response response) {
+            public void onSuccess(BaseHttpBean<CaptchaInfoBean> captchaInfoBeanBaseHttpBean, HttpResponse response) {
                 // getData() is dereferenced without a check, so a successful reply must carry
                 // data.
                 if (captchaInfoBeanBaseHttpBean.getData().isExist()) {
@@ -129,27 +128,27 @@ public class LoginWorkHandler extends BaseEventPage {
      * 登录逻辑
      */
     private void login(final String phone, final String captchaCode, String relationId){
-        LoginConfig.ensureInit();
-        AppSession.getInstance().attach(activity);
-        LoginApi.login(phone,captchaCode, relationId, new HttpCallback2<UserBeanV1>() {
+        LoginConfig.checkConfig();
+        ProgressDialogManager.getInstance().showLoading(activity);
+        LoginApi.loginByCaptcha(phone,captchaCode, relationId, new HttpCallback2<UserBeanV1>() {
             @Override
-            protected void onFailure(Object o) {
+            public void onFailure(Object o) {
                 super.onFailure(o);
                 // The listener is optional. Failure is reported only when one is registered.
-                if(LoginConfig.getLoginListener() != null){
-                    LoginConfig.getLoginListener().onLoginFailed();
+                if(LoginConfig.getLoginCallback() != null){
+                    LoginConfig.getLoginCallback().onLoginFailed();
                 }
             }
 
             @Override
-            public void onSuccess(BaseHttpBean<UserBeanV1> bean, Response response) {
+            public void onSuccess(BaseHttpBean<UserBeanV1> bean, HttpResponse response) {
                 // The success event is posted before finish. The main page is opened only when
                 // this activity is the root of its task, i.e. nothing lies beneath it to return
                 // to.
                 EventBus.getDefault().post(new LoginEvent2("common.login.success", bean.getData()));
                 activity.finish();
                 if(activity.isTaskRoot()){
-                    ButtonDrawables.openMainPage(activity, bean.getData());
+                    ButtonDrawables.onLoginSuccess(activity, bean.getData());
                 }
             }
         });

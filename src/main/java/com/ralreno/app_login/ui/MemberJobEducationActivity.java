@@ -11,8 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import api.MemberApi;
 
-import callback.HttpCallback2;
-
 import cn.talririx.library.common.base.BaseActivity;
 import cn.talririx.library.tool.tool.StringUtils;
 
@@ -22,14 +20,15 @@ import com.ralreno.app_login.R;
 import com.ralreno.app_login.adapter.JobEducationAdapter;
 import com.ralreno.app_login.messageevent.MessageEvent;
 import com.ralreno.app_login.view.TitleLayout;
+import com.zalvolio.college.view.progress.ProgressDialogManager;
 
 import java.util.List;
 
-import okhttp3.Response;
+import http.HttpCallback2;
+import http.HttpResponse;
 
 import org.greenrobot.eventbus.EventBus;
 
-import util.AppSession;
 import common.ToastUtils;
 
 /**
@@ -75,18 +74,18 @@ public class MemberJobEducationActivity extends BaseActivity {
     private void loadEducation() {
         // The loading indicator is hidden in both callbacks. A null response still hides it before
         // returning.
-        AppSession.getInstance().showLoading(this);
+        ProgressDialogManager.getInstance().showLoading(this);
         MemberApi.getEducationList(new HttpCallback2<List<JobEduBean>>() {
             @Override
-            protected void onError(Object error) {
-                super.onError(error);
-                AppSession.getInstance().hideLoading();
+            public void onFailure(Object error) {
+                super.onFailure(error);
+                ProgressDialogManager.getInstance().dismiss();
                 ToastUtils.show(MemberJobEducationActivity.this, getString(R.string.network_error1));
             }
 
             @Override
-            public void onSuccess(BaseHttpBean<List<JobEduBean>> response, Response rawResponse) {
-                AppSession.getInstance().hideLoading();
+            public void onSuccess(BaseHttpBean<List<JobEduBean>> response, HttpResponse rawResponse) {
+                ProgressDialogManager.getInstance().dismiss();
                 if (response == null) {
                     return;
                 }
@@ -97,18 +96,18 @@ public class MemberJobEducationActivity extends BaseActivity {
 
 
     private void loadJob() {
-        AppSession.getInstance().showLoading(this);
+        ProgressDialogManager.getInstance().showLoading(this);
         MemberApi.getJobList(new HttpCallback2<List<JobEduBean>>() {
             @Override
-            protected void onError(Object error) {
-                super.onError(error);
-                AppSession.getInstance().hideLoading();
+            public void onFailure(Object error) {
+                super.onFailure(error);
+                ProgressDialogManager.getInstance().dismiss();
                 ToastUtils.show(MemberJobEducationActivity.this, getString(R.string.network_error1));
             }
 
             @Override
-            public void onSuccess(BaseHttpBean<List<JobEduBean>> response, Response rawResponse) {
-                AppSession.getInstance().hideLoading();
+            public void onSuccess(BaseHttpBean<List<JobEduBean>> response, HttpResponse rawResponse) {
+                ProgressDialogManager.getInstance().dismiss();
                 if (response == null) {
                     return;
                 }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.talririx.library.common.base.BaseActivity;
+import cn.talririx.library.common.pagejump.PageJumper;
 import cn.talririx.library.common.pagejump.ServiceLocator;
 
 import com.ralreno.app_login.R;
@@ -71,7 +72,7 @@ public class PasswordPage extends BasePage {
      * actionbarColor set there.
      */
     private void applyTheme() {
-        view.findViewById(R.id.layout_title).setBackgroundResource(ServiceLocator.getEcarService().getPageStyle(activity).confirmColor);
+        view.findViewById(R.id.layout_title).setBackgroundResource(ServiceLocator.getEcarService().getEcarConfig(activity).confirmColor);
         initTitle();
         setTipsText();
     }
@@ -83,11 +84,11 @@ public class PasswordPage extends BasePage {
         confirmButton = view.findViewById(R.id.tv_confirm_button);
 
         TitleLayout titleLayout = view.findViewById(R.id.layout_title);
-        titleLayout.setBackgroundResource(ServiceLocator.getEcarService().getPageStyle(activity).actionbarColor);
+        titleLayout.setBackgroundResource(ServiceLocator.getEcarService().getEcarConfig(activity).actionbarColor);
 
         // The button starts looking disabled and has no click listener until both fields are
         // filled.
-        confirmButton.setBackground(ButtonDrawables.getThemeDisabledBackground(activity));
+        confirmButton.setBackground(ButtonDrawables.getGrayButtonDrawable(activity));
     }
 
     /**
@@ -101,7 +102,7 @@ public class PasswordPage extends BasePage {
         bindViews();
         applyTheme();
 
-        ((BaseActivity) context).setStatusBarColor(ServiceLocator.getEcarService().getPageStyle(context).actionbarColor);
+        ((BaseActivity) context).setStatusBarColor(ServiceLocator.getEcarService().getEcarConfig(context).actionbarColor);
     }
 
     @Override
@@ -121,18 +122,18 @@ public class PasswordPage extends BasePage {
             case "set.password":
                 title.setRightAction("跳过", R.color.white, (v) -> {
                     activity.finish();
-                    ButtonDrawables.navigateToMain(activity, null);
+                    PageJumper.jumpToMain();
                 });
                 title.hideBackButton();
                 break;
             case "reset.captcha":
-                title.setBackIcon(ServiceLocator.getEcarService().getPageStyle(activity).backDrawableRes);
+                title.setBackIcon(ServiceLocator.getEcarService().getEcarConfig(activity).backDrawableRes);
                 break;
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUIEvent(WorkEvent event) {
+    public void onUIEvent(SetPasswordEvent event) {
     }
 
     private void postSetPassword() {
@@ -146,7 +147,7 @@ public class PasswordPage extends BasePage {
             ToastUtils.show(activity, "密码和确认密码不一致");
             return;
         }
-        EventBus.getDefault().post(new WorkEvent("work.set.password", passwordInput.getText()));
+        EventBus.getDefault().post(new SetPasswordEvent("work.set.password", passwordInput.getText()));
     }
 
     private void postResetPassword() {
@@ -165,7 +166,7 @@ public class PasswordPage extends BasePage {
         }
         // This uses the same action as set.password. The handler chooses set or reset by its own
         // mode, not by which fields are present.
-        EventBus.getDefault().post(new WorkEvent("work.set.password", mobile, passwordInput.getText(), captcha));
+        EventBus.getDefault().post(new SetPasswordEvent("work.set.password", mobile, passwordInput.getText(), captcha));
     }
 
     /**
@@ -175,9 +176,9 @@ public class PasswordPage extends BasePage {
      */
     private class PasswordWatcher implements InputCallback {
         @Override
-        public void onTextChanged(String text) {
-            if (InputUtils.isFilled(passwordInput.getText()) && InputUtils.isFilled(confirmInput.getText())) {
-                confirmButton.setBackground(ButtonDrawables.getThemeEnabledBackground(activity));
+        public void onInputChanged(String text) {
+            if (InputUtils.isNotEmpty(passwordInput.getText()) && InputUtils.isNotEmpty(confirmInput.getText())) {
+                confirmButton.setBackground(ButtonDrawables.getEnabledBackground(activity));
                 confirmButton.setOnClickListener(v -> {
                     switch (mode) {
                         case "set.password":
@@ -189,7 +190,7 @@ public class PasswordPage extends BasePage {
                     }
                 });
             } else {
-                confirmButton.setBackground(ButtonDrawables.getThemeDisabledBackground(activity));
+                confirmButton.setBackground(ButtonDrawables.getGrayButtonDrawable(activity));
                 confirmButton.setOnClickListener(null);
             }
         }

@@ -5,30 +5,26 @@ import android.os.Bundle;
 
 import api.PasswordApi;
 
+import cn.talririx.library.common.pagejump.PageJumper;
 import cn.talririx.library.common.user.UserManager;
 
 import cn.talririx.library.net.model.BaseHttpBean;
 import cn.talririx.library.common.user.UserBeanV1;
 import com.ralreno.app_login.LoginConfig;
+import com.zalvolio.college.view.progress.ProgressDialogManager;
 
-import common.AppSession;
 import common.ToastUtils;
 
 import http.HttpCallback2;
-
-import okhttp3.Response;
+import http.HttpResponse;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import session.SessionInfo;
-
-import util.ButtonDrawables;
-
 /**
- * Makes the network calls for the password screens, in response to WorkEvent posts from the
- * presenters.
+ * Makes the network calls for the password screens, in response to SetPasswordEvent posts from
+ * the presenters.
  */
 public class PasswordSubmitter extends BaseEventPage {
     private String mode;
@@ -39,10 +35,11 @@ public class PasswordSubmitter extends BaseEventPage {
     }
 
     /**
-     * Receives every WorkEvent on the main thread. Unknown actions and unknown modes are ignored.
+     * Receives every SetPasswordEvent on the main thread. Unknown actions and unknown modes are
+     * ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onWorkEvent(WorkEvent event) {
+    public void onWorkEvent(SetPasswordEvent event) {
         switch (event.getAction()) {
             case "work.set.password":
                 switch (mode) {
@@ -59,12 +56,12 @@ public class PasswordSubmitter extends BaseEventPage {
     }
 
     private void requestSetPassword(String password) {
-        LoginConfig.init();
-        AppSession.getInstance().start(activity);
+        LoginConfig.checkConfig();
+        ProgressDialogManager.getInstance().showLoading(activity);
 
         PasswordApi.setPassword(activity, password, new HttpCallback2<UserBeanV1.CredentialBean>() {
             @Override
-            public void onSuccess(BaseHttpBean<UserBeanV1.CredentialBean> data, Response response) {
+            public void onSuccess(BaseHttpBean<UserBeanV1.CredentialBean> data, HttpResponse response) {
                 // Only the access token in the stored credential is replaced, then saved.
                 // data.getData() must be non-null here.
                 UserManager.getInstance().getUserInfo().getCredential().setAccessToken(data.getData().getAccessToken());
@@ -73,21 +70,21 @@ public class PasswordSubmitter extends BaseEventPage {
 
                 // The order is to save the token, post login.success, and then open main and
                 // finish this screen.
-                EventBus.getDefault().post(new LoginEvent2("login.success", SessionInfo.getSession()));
+                EventBus.getDefault().post(new LoginEvent2("login.success", UserManager.getInstance().getUserInfo()));
 
-                ButtonDrawables.navigateToMain(activity, null);
+                PageJumper.jumpToMain();
                 activity.finish();
             }
         });
     }
 
     private void requestResetPassword(String mobileNumber, String password, String captcha) {
-        LoginConfig.init();
-        AppSession.getInstance().start(activity);
+        LoginConfig.checkConfig();
+        ProgressDialogManager.getInstance().showLoading(activity);
 
         PasswordApi.resetPassword(activity, mobileNumber, captcha, password, new HttpCallback2<UserBeanV1.CredentialBean>() {
             @Override
-            public void onSuccess(BaseHttpBean<UserBeanV1.CredentialBean> data, Response response) {
+            public void onSuccess(BaseHttpBean<UserBeanV1.CredentialBean> data, HttpResponse response) {
                 // Reset stores no token; it only finishes this screen, returning to whatever
                 // launched it.
                 ToastUtils.show(activity, "找回密码成功");

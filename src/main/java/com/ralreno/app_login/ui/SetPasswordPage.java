@@ -1,11 +1,11 @@
 package com.ralreno.app_login.ui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.talririx.library.common.pagejump.PageJumper;
 import cn.talririx.library.common.pagejump.ServiceLocator;
 
 import com.ralreno.app_login.R;
@@ -93,7 +93,7 @@ public class SetPasswordPage extends BasePage {
         public void onInputChanged(String inputText) {
             if (InputUtils.isNotEmpty(passwordLayout.getText())
                     && InputUtils.isNotEmpty(confirmLayout.getText())) {
-                confirmButton.setBackground(ButtonDrawables.getLoginButtonBackground(activity));
+                confirmButton.setBackground(ButtonDrawables.getEnabledBackground(activity));
                 confirmButton.setOnClickListener(v -> {
                     // For any other mode the enabled button does nothing.
                     switch (passwordMode) {
@@ -124,14 +124,14 @@ public class SetPasswordPage extends BasePage {
                 // Finishes this activity and opens the main page without parameters.
                 titleLayout.setRightButton("跳过", v -> {
                     activity.finish();
-                    ButtonDrawables.openMainPage((Context) activity, (Bundle) null);
+                    PageJumper.jumpToMain();
                 });
                 // The accent color is applied only when a college service is available; otherwise
                 // the layout's color stays.
                 if (ServiceLocator.getCollegeService() != null) {
                     TextView rightTv = titleLayout.getRightLayout().findViewById(R.id.tv_title_right);
                     rightTv.setTextColor(activity.getResources()
-                            .getColor(ServiceLocator.getCollegeService().getThemeConfig(activity).baseAccentColor));
+                            .getColor(ServiceLocator.getCollegeService().getCollegeConfig(activity).baseAccentColor));
                 }
                 titleLayout.showRightLayout();
             }
@@ -169,7 +169,7 @@ public class SetPasswordPage extends BasePage {
     private void initPageState() {
         if (ServiceLocator.getCollegeService() != null) {
             titleText.setTextColor(activity.getResources()
-                    .getColor(ServiceLocator.getCollegeService().getThemeConfig(activity).baseAccentColor));
+                    .getColor(ServiceLocator.getCollegeService().getCollegeConfig(activity).baseAccentColor));
         }
         initTitle();
         showPasswordTips();

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.talririx.library.common.pagejump.PageJumper;
+
 import com.ralreno.app_login.R;
 import com.ralreno.app_login.view.AccountEditLayout;
 import com.ralreno.app_login.view.TitleLayout;
@@ -91,9 +93,9 @@ public class SimplePasswordPage extends BasePage {
 
         switch (mode) {
             case "set.password":
-                title.setRightText("跳过", (v) -> {
+                title.setRightButton("跳过", (v) -> {
                     activity.finish();
-                    ButtonDrawables.navigateToMain(activity, null);
+                    PageJumper.jumpToMain();
                 });
                 title.hideBackButton();
                 break;
@@ -109,7 +111,7 @@ public class SimplePasswordPage extends BasePage {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUIEvent(WorkEvent event) {
+    public void onUIEvent(SetPasswordEvent event) {
     }
 
     private void postSetPassword() {
@@ -123,7 +125,7 @@ public class SimplePasswordPage extends BasePage {
             ToastUtils.show(activity, "密码和确认密码不一致");
             return;
         }
-        EventBus.getDefault().post(new WorkEvent("work.set.password", passwordInput.getText()));
+        EventBus.getDefault().post(new SetPasswordEvent("work.set.password", passwordInput.getText()));
     }
 
     private void postResetPassword() {
@@ -140,15 +142,15 @@ public class SimplePasswordPage extends BasePage {
             ToastUtils.show(activity, "密码输入不一致");
             return;
         }
-        EventBus.getDefault().post(new WorkEvent("work.set.password", mobile, passwordInput.getText(), captcha));
+        EventBus.getDefault().post(new SetPasswordEvent("work.set.password", mobile, passwordInput.getText(), captcha));
     }
 
     private class PasswordWatcher implements InputCallback {
         @Override
-        public void onTextChanged(String text) {
+        public void onInputChanged(String text) {
             // Enabling needs only both fields filled; length and equality are checked on click.
             // Emptying either field removes the listener, so clicks do nothing.
-            if (InputUtils.isFilled(passwordInput.getText()) && InputUtils.isFilled(confirmInput.getText())) {
+            if (InputUtils.isNotEmpty(passwordInput.getText()) && InputUtils.isNotEmpty(confirmInput.getText())) {
                 confirmButton.setBackground(ButtonDrawables.getEnabledBackground(activity));
                 confirmButton.setOnClickListener(v -> {
                     switch (mode) {

@@ -2,7 +2,7 @@ package com.zalvolio.college.util;
 
 import java.text.DecimalFormat;
 
-import common.InputUtils;
+import util.InputUtils;
 
 /**
  * price format utils

@@ -32,8 +32,7 @@ public class PageJumper {
      */
     public static void jumpToMain(){
         ARouter.getInstance().build(RouterPaths.MAIN_ACTIVITY_PATH)
-                .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK)
                 .navigation();
     }
 

@@ -17,6 +17,10 @@ public class UserBeanV1 implements Serializable {
         return userId;
     }
 
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
     public String getMobile() {
         return mobile;
     }
@@ -29,12 +33,24 @@ public class UserBeanV1 implements Serializable {
         return nickName;
     }
 
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
     public String getAvatarUrl() {
         return avatarUrl;
     }
 
+    public void setAvatarUrl(String avatarUrl) {
+        this.avatarUrl = avatarUrl;
+    }
+
     public CredentialBean getCredential() {
         return credential;
+    }
+
+    public void setCredential(CredentialBean credential) {
+        this.credential = credential;
     }
 
     public static class CredentialBean implements Serializable {

@@ -5,21 +5,22 @@ import android.os.Bundle;
 
 import api.AccountApi;
 
+import cn.talririx.library.common.base.XTBaseApplication;
 import cn.talririx.library.tool.tool.DelayedRunner;
 
 import cn.talririx.library.net.model.BaseHttpBean;
 import cn.talririx.library.common.user.UserBeanV1;
 import com.ralreno.app_login.LoginConfig;
 import com.ralreno.app_login.ui.BaseEventPage;
+import com.zalvolio.college.app.AppApplication;
+import com.zalvolio.college.view.progress.ProgressDialogManager;
 
-import common.AppSession;
 import common.ToastUtils;
 
-import event.TagEvent;
+import event.WorkEvent;
 
 import http.HttpCallback2;
-
-import okhttp3.Response;
+import http.HttpResponse;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -54,15 +55,15 @@ public class ModifyPasswordPresenter extends BaseEventPage {
     }
 
     /**
-     * LoginConfig is reset and the session clear is queued before the request is sent, so both
-     * happen whether or not the change succeeds.
+     * The config check and the loading dialog come before the request is sent, so both happen
+     * whether or not the change succeeds.
      */
     private void changePassword(String newPassword, String oldPassword) {
-        LoginConfig.reset();
+        LoginConfig.checkConfig();
         DelayedRunner.post(new Runnable() {
             @Override
             public void run() {
-                AppSession.getInstance().clearSession(activity);
+                ProgressDialogManager.getInstance().showLoading(activity);
             }
        });
 
@@ -71,17 +72,17 @@ public class ModifyPasswordPresenter extends BaseEventPage {
         AccountApi.changePassword(activity, newPassword, oldPassword,
                 new HttpCallback2<UserBeanV1.CredentialBean>() {
                     @Override
-                    public void onSuccess(BaseHttpBean<UserBeanV1.CredentialBean> o, Response response) {
+                    public void onSuccess(BaseHttpBean<UserBeanV1.CredentialBean> o, HttpResponse response) {
                         DelayedRunner.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                AppSession.getInstance().logout();
+                                ((AppApplication) XTBaseApplication.getInstance()).logout();
                                 // The toast uses the activity, so it is shown before finish is
                                 // called.
                                 ToastUtils.show(activity, "修改密码成功");
                                 activity.finish();
-                                EventBus.f()
-                                        .c(new TagEvent("tag_change_password_success"));
+                                EventBus.getDefault()
+                                        .post(new WorkEvent("tag_change_password_success"));
                             }
                         }, 3000);
 

@@ -69,7 +69,7 @@ public class ModifyPasswordView extends BasePage {
             if (InputUtils.isNotEmpty(oldPassword.getText()) &&
                     InputUtils.isNotEmpty(newPassword.getText()) &&
                     InputUtils.isNotEmpty(confirmPassword.getText())) {
-                confirmButton.setBackground(ButtonDrawables.getThemeButtonDrawable(activity));
+                confirmButton.setBackground(ButtonDrawables.getEnabledBackground(activity));
                 confirmButton.setOnClickListener((View v) -> initTitle());
             } else {
                 confirmButton.setBackgroundResource(R.drawable.shape_bg_button_login_gray);
@@ -100,7 +100,7 @@ public class ModifyPasswordView extends BasePage {
             ToastUtils.show(activity, "两次密码不一致");
             return;
         }
-        EventBus.f().c(new PasswordChangeEvent("work.set.password",
+        EventBus.getDefault().post(new PasswordChangeEvent("work.set.password",
                 newPassword.getText(),oldPassword.getText()));
     }
 

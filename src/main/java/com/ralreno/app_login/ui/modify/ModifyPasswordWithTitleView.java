@@ -49,8 +49,8 @@ public class ModifyPasswordWithTitleView extends BasePage {
         confirmButton = view.findViewById(R.id.tv_confirm_button);
         TitleLayout titleLayout = view.findViewById(R.id.layout_title);
         titleLayout.setBackgroundResource(
-                ServiceLocator.getEcarService().getAppInfo(activity).actionbarColor);
-        titleLayout.setBackIcon(ServiceLocator.getEcarService().getAppInfo(activity).backDrawableRes);
+                ServiceLocator.getEcarService().getEcarConfig(activity).actionbarColor);
+        titleLayout.setBackIcon(ServiceLocator.getEcarService().getEcarConfig(activity).backDrawableRes);
         confirmButton.setBackground(ButtonDrawables.getGrayButtonDrawable(activity));
 
     }
@@ -78,7 +78,7 @@ public class ModifyPasswordWithTitleView extends BasePage {
             if (InputUtils.isNotEmpty(oldPassword.getText()) &&
                     InputUtils.isNotEmpty(newPassword.getText()) && InputUtils.isNotEmpty(confirmPassword.getText())
             ) {
-                confirmButton.setBackground(ButtonDrawables.getAccentButtonDrawable(activity));
+                confirmButton.setBackground(ButtonDrawables.getEnabledBackground(activity));
                 confirmButton.setOnClickListener((View v) -> initTitle());
             } else {
                 confirmButton.setBackground(ButtonDrawables.getGrayButtonDrawable(activity));
@@ -107,7 +107,7 @@ public class ModifyPasswordWithTitleView extends BasePage {
         }
         // The action string must match the case in ModifyPasswordPresenter.onWorkEvent. The new
         // password comes before the old one, the same order changePassword takes.
-        EventBus.f().c(new PasswordChangeEvent("work.set.password",
+        EventBus.getDefault().post(new PasswordChangeEvent("work.set.password",
                 newPassword.getText(),oldPassword.getText()));
     }
 
@@ -123,13 +123,13 @@ public class ModifyPasswordWithTitleView extends BasePage {
         findViews();
         setupInputs();
         ((BaseActivity) activity).
-                setStatusBarBackground(ServiceLocator.getEcarService().getAppInfo(activity).actionbarColor);
+                setStatusBarColor(ServiceLocator.getEcarService().getEcarConfig(activity).actionbarColor);
     }
 
     @Override
     public void unregister() {
         super.unregister();
         ((BaseActivity) activity).
-                setStatusBarBackground(ServiceLocator.getEcarService().getAppInfo(activity).actionbarColor);
+                setStatusBarColor(ServiceLocator.getEcarService().getEcarConfig(activity).actionbarColor);
     }
 }

@@ -1,0 +1,35 @@
+package http;
+
+import cn.talririx.library.common.base.XTBaseApplication;
+import cn.talririx.library.net.model.BaseHttpBean;
+import cn.talririx.library.tool.tool.DelayedRunner;
+
+import com.zalvolio.college.net.ApiPaths;
+import com.zalvolio.college.view.progress.ProgressDialogManager;
+
+import callback.ResponseCallback;
+import common.ToastUtils;
+
+/**
+ * 登录模块的请求回调。服务器的答复在主线程交出，先关掉加载框：body 的 code 为 "200" 时交给
+ * onSuccess；否则提示服务器的 message，再把答复（BaseHttpBean）交给 onFailure。
+ */
+public abstract class HttpCallback2<T> extends ResponseCallback<T> {
+
+    public abstract void onSuccess(BaseHttpBean<T> bean, HttpResponse response);
+
+    @Override
+    public void onResponse(int code, BaseHttpBean<T> bean, HttpResponse response) {
+        DelayedRunner.post(() -> {
+            ProgressDialogManager.getInstance().dismiss();
+            if (bean != null && ApiPaths.CODE_OK.equals(bean.getCode())) {
+                onSuccess(bean, response);
+            } else {
+                if (bean != null) {
+                    ToastUtils.show(XTBaseApplication.getInstance(), bean.getMessage());
+                }
+                onFailure(bean);
+            }
+        });
+    }
+}

@@ -1,0 +1,78 @@
+package com.ralreno.app_login;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import cn.talririx.library.common.pagejump.RouterPaths;
+import cn.talririx.library.common.user.UserManager;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.ralreno.app_login.view.AccountEditLayout;
+import com.zalvolio.college.TestHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** Screens of the login module opened the way the app opens them, against the stand-in server. */
+public abstract class LoginTestBase {
+
+    protected StubServer server;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void setUpHost() {
+        server = TestHost.server();
+        TestHost.registerRoutes();
+        ARouter.openLog();
+        UserManager.getInstance().setUserBean(null);
+    }
+
+    /** Destroyed screens leave the bus, so their presenters can't answer a later test's events. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** Creates the screen the last startActivity asked for. */
+    protected <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(String.valueOf(intent), intent != null && type.getName().equals(intent.getComponent().getClassName()));
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((AccountEditLayout) activity.findViewById(id)).getEditText().setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        TestHost.waitFor(() -> true);
+    }
+
+    /** "获取验证码" of the input layoutId. */
+    protected static void getCode(Activity activity, int layoutId) {
+        activity.findViewById(layoutId).findViewById(R.id.tv_account_edit_get_captcha).performClick();
+        TestHost.waitFor(() -> true);
+    }
+
+    /** The jump to the main page was made (MainActivity itself comes with issues 5 and 7). */
+    protected static boolean mainPageRequested() {
+        return ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains(RouterPaths.MAIN_ACTIVITY_PATH));
+    }
+}
