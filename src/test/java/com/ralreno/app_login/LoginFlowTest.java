@@ -3,8 +3,10 @@ package com.ralreno.app_login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import cn.talririx.library.common.pagejump.PageJumper;
+import android.widget.TextView;
+
 import cn.talririx.library.common.user.UserManager;
 import cn.talririx.library.tool.tool.SharedPrefsUtils;
 
@@ -18,17 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import android.widget.TextView;
-
-import static org.robolectric.Shadows.shadowOf;
-
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest extends LoginTestBase {
-
-    private LoginActivity openLogin() {
-        PageJumper.jumpToLogin();
-        return next(LoginActivity.class);
-    }
 
     private void passwordLogin(LoginActivity login, String phone, String password) {
         type(login, R.id.layout_login_account, phone);
@@ -36,17 +29,21 @@ public class LoginFlowTest extends LoginTestBase {
         click(login, R.id.tv_login_button);
     }
 
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     @Test
     public void passwordLoginChecksTheInputsThenSavesTheUserAndOpensMain() {
         SharedPrefsUtils.putString(RuntimeEnvironment.getApplication(), "device_id", "device-0001");
         LoginActivity login = openLogin();
         passwordLogin(login, "1380000000", "password123");
-        assertEquals("手机号输入错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("手机号输入错误", toast());
         passwordLogin(login, "13800000001", "pass123");
-        assertEquals("密码输入错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("密码输入错误", toast());
 
         passwordLogin(login, "13800000001", "password999");
-        TestHost.waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        TestHost.waitFor(() -> "账号或密码错误".equals(toast()));
         assertNull(UserManager.getInstance().getUserInfo());
 
         passwordLogin(login, "13800000001", "password123");
@@ -57,26 +54,67 @@ public class LoginFlowTest extends LoginTestBase {
     }
 
     @Test
+    public void smsLoginCountsDownAndRefusesAWrongCode() {
+        LoginActivity login = openLogin();
+        click(login, R.id.tv_login_type);
+        type(login, R.id.layout_login_account, "1390000001");
+        getCode(login, R.id.layout_login_captcher);
+        assertEquals("手机号输入错误", toast());
+
+        type(login, R.id.layout_login_account, "13900000011");
+        getCode(login, R.id.layout_login_captcher);
+        TextView getCode = login.findViewById(R.id.layout_login_captcher).findViewById(R.id.tv_account_edit_get_captcha);
+        TestHost.waitFor(() -> getCode.getText().toString().matches("\\d+S"));
+        type(login, R.id.layout_login_captcher, "1234567");
+        click(login, R.id.tv_login_button);
+        assertEquals("验证码输入错误", toast());
+        type(login, R.id.layout_login_captcher, wrongCode("13900000011"));
+        click(login, R.id.tv_login_button);
+        TestHost.waitFor(() -> "验证码错误或已失效".equals(toast()));
+
+        type(login, R.id.layout_login_captcher, server.lastSmsCode("13900000011"));
+        click(login, R.id.tv_login_button);
+        TestHost.waitFor(() -> UserManager.getInstance().isLoggedIn());
+        assertEquals("13900000011", UserManager.getInstance().getUserInfo().getMobile());
+        assertTrue(mainPageRequested());
+    }
+
+    @Test
     public void newDeviceIsConfirmedByCodeOnTheCaptchaScreen() {
         LoginActivity login = openLogin();
-        passwordLogin(login, "13800000002", "abc12345");
+        passwordLogin(login, "13800000001", "password123");
         TestHost.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         CaptchaActivity captcha = next(CaptchaActivity.class);
-        assertEquals("13800000002", ((TextView) captcha.findViewById(R.id.layout_captcha_mobile)
+        assertEquals("13800000001", ((TextView) captcha.findViewById(R.id.layout_captcha_mobile)
                 .findViewById(R.id.et_account_edit_input)).getText().toString());
         shadowOf(captcha).setIsTaskRoot(false);
 
         getCode(captcha, R.id.layout_captcha_code);
-        TestHost.waitFor(() -> server.lastSmsCode("13800000002") != null);
-        type(captcha, R.id.layout_captcha_code, "000000".equals(server.lastSmsCode("13800000002")) ? "111111" : "000000");
+        TestHost.waitFor(() -> server.lastSmsCode("13800000001") != null);
+        type(captcha, R.id.layout_captcha_code, wrongCode("13800000001"));
         click(captcha, R.id.tv_confirm_button);
-        TestHost.waitFor(() -> "验证码错误或已失效".equals(ShadowToast.getTextOfLatestToast()));
+        TestHost.waitFor(() -> "验证码错误或已失效".equals(toast()));
 
-        type(captcha, R.id.layout_captcha_code, server.lastSmsCode("13800000002"));
+        type(captcha, R.id.layout_captcha_code, server.lastSmsCode("13800000001"));
         click(captcha, R.id.tv_confirm_button);
+        // LoginPresenter, still under the captcha screen, hears the success event
         TestHost.waitFor(() -> UserManager.getInstance().isLoggedIn());
         assertTrue(captcha.isFinishing());
         assertTrue(login.isFinishing());
+        assertTrue(mainPageRequested());
+    }
+
+    @Test
+    public void bindingOnTheCaptchaScreenAloneLogsInAndOpensMain() {
+        CaptchaActivity.startCaptchaWithRelation(host(), "bind.trilateral", "wx-1");
+        CaptchaActivity captcha = next(CaptchaActivity.class);
+        type(captcha, R.id.layout_captcha_mobile, "13900000012");
+        getCode(captcha, R.id.layout_captcha_code);
+        TestHost.waitFor(() -> server.lastSmsCode("13900000012") != null);
+        type(captcha, R.id.layout_captcha_code, server.lastSmsCode("13900000012"));
+        click(captcha, R.id.tv_confirm_button);
+        TestHost.waitFor(() -> UserManager.getInstance().isLoggedIn());
+        assertTrue(captcha.isFinishing());
         assertTrue(mainPageRequested());
     }
 }

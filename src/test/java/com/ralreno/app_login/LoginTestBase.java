@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import cn.talririx.library.common.pagejump.PageJumper;
 import cn.talririx.library.common.pagejump.RouterPaths;
 import cn.talririx.library.common.user.UserManager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.ralreno.app_login.ui.LoginActivity;
 import com.ralreno.app_login.view.AccountEditLayout;
 import com.zalvolio.college.TestHost;
 
@@ -47,6 +49,13 @@ public abstract class LoginTestBase {
         }
     }
 
+    /** A screen of the app to start the login module's screens from. */
+    protected Activity host() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
     /** Creates the screen the last startActivity asked for. */
     protected <T extends Activity> T next(Class<T> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -54,6 +63,28 @@ public abstract class LoginTestBase {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         opened.add(controller);
         return controller.get();
+    }
+
+    /** The login screen, opened as CommonUtils.resetPageJump opens it. */
+    protected LoginActivity openLogin() {
+        PageJumper.jumpToLogin();
+        return next(LoginActivity.class);
+    }
+
+    /** SMS login (registering a new phone) on the login screen. */
+    protected void smsLogin(LoginActivity login, String phone) {
+        click(login, R.id.tv_login_type);
+        type(login, R.id.layout_login_account, phone);
+        getCode(login, R.id.layout_login_captcher);
+        TestHost.waitFor(() -> server.lastSmsCode(phone) != null);
+        type(login, R.id.layout_login_captcher, server.lastSmsCode(phone));
+        click(login, R.id.tv_login_button);
+        TestHost.waitFor(() -> UserManager.getInstance().isLoggedIn());
+    }
+
+    /** A code that is not the one the server sent to phone. */
+    protected String wrongCode(String phone) {
+        return "000000".equals(server.lastSmsCode(phone)) ? "111111" : "000000";
     }
 
     protected static void type(Activity activity, int id, String text) {

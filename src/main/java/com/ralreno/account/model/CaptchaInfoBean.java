@@ -10,4 +10,8 @@ public class CaptchaInfoBean {
     public boolean isExist() {
         return exist;
     }
+
+    public void setExist(boolean exist) {
+        this.exist = exist;
+    }
 }
