@@ -45,16 +45,26 @@ public class PasswordFlowTest extends LoginTestBase {
         click(page, R.id.tv_confirm_button);
     }
 
+    /** A new phone, registered by SMS, with a password set after login (seed users stay as they are). */
+    private void newUser(String phone, String password) {
+        smsLogin(openLogin(), phone);
+        SetPasswordActivity.startWithWorkType(host(), "set.password");
+        passwords(next(SetPasswordActivity.class), password, password);
+        TestHost.waitFor(() -> "设置密码成功".equals(toast()));
+    }
+
     @Test
     public void forgottenPasswordIsResetWithACode() throws Exception {
+        newUser("13900000023", "oldpass123");
+        UserManager.getInstance().setUserBean(null);
         LoginActivity login = openLogin();
         click(login, R.id.tv_login_forget_password);
         CaptchaActivity captcha = next(CaptchaActivity.class);
         assertEquals("password.retrieve", captcha.getIntent().getStringExtra("viewType"));
-        type(captcha, R.id.layout_captcha_mobile, "13900000003");
+        type(captcha, R.id.layout_captcha_mobile, "13900000023");
         getCode(captcha, R.id.layout_captcha_code);
-        TestHost.waitFor(() -> server.lastSmsCode("13900000003") != null);
-        type(captcha, R.id.layout_captcha_code, server.lastSmsCode("13900000003"));
+        TestHost.waitFor(() -> server.lastSmsCode("13900000023") != null);
+        type(captcha, R.id.layout_captcha_code, server.lastSmsCode("13900000023"));
         click(captcha, R.id.tv_confirm_button);
         TestHost.waitFor(captcha::isFinishing);
 
@@ -67,7 +77,7 @@ public class PasswordFlowTest extends LoginTestBase {
         passwords(page, "newpass123", "newpass123");
         TestHost.waitFor(page::isFinishing);
         assertEquals("找回密码成功", toast());
-        assertNotNull(TestHost.login("13900000003", "newpass123").getCredential());
+        assertNotNull(TestHost.login("13900000023", "newpass123").getCredential());
     }
 
     @Test
@@ -110,7 +120,7 @@ public class PasswordFlowTest extends LoginTestBase {
 
     @Test
     public void modifiedPasswordLogsOutAndTellsTheMeTab() throws Exception {
-        TestHost.login("13800000002", "abc12345");
+        newUser("13900000022", "abc12345");
         MeTab meTab = new MeTab();
         EventBus.getDefault().register(meTab);
         ModifyPasswordActivity.start(host());
@@ -134,7 +144,7 @@ public class PasswordFlowTest extends LoginTestBase {
         assertNull(UserManager.getInstance().getUserInfo());
         assertEquals("修改密码成功", toast());
         assertEquals("tag_change_password_success", meTab.heard.getTag());
-        assertNotNull(TestHost.login("13800000002", "abc123456").getCredential());
+        assertNotNull(TestHost.login("13900000022", "abc123456").getCredential());
     }
 
     private static void modify(ModifyPasswordActivity page, String old, String password, String confirm) {
