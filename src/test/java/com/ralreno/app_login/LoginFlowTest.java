@@ -89,8 +89,7 @@ public class LoginFlowTest extends LoginTestBase {
                 .findViewById(R.id.et_account_edit_input)).getText().toString());
         shadowOf(captcha).setIsTaskRoot(false);
 
-        getCode(captcha, R.id.layout_captcha_code);
-        TestHost.waitFor(() -> server.lastSmsCode("13800000001") != null);
+        sentCode("13800000001", captcha, R.id.layout_captcha_code);
         type(captcha, R.id.layout_captcha_code, wrongCode("13800000001"));
         click(captcha, R.id.tv_confirm_button);
         TestHost.waitFor(() -> "验证码错误或已失效".equals(toast()));
@@ -109,8 +108,7 @@ public class LoginFlowTest extends LoginTestBase {
         CaptchaActivity.startCaptchaWithRelation(host(), "bind.trilateral", "wx-1");
         CaptchaActivity captcha = next(CaptchaActivity.class);
         type(captcha, R.id.layout_captcha_mobile, "13900000012");
-        getCode(captcha, R.id.layout_captcha_code);
-        TestHost.waitFor(() -> server.lastSmsCode("13900000012") != null);
+        sentCode("13900000012", captcha, R.id.layout_captcha_code);
         type(captcha, R.id.layout_captcha_code, server.lastSmsCode("13900000012"));
         click(captcha, R.id.tv_confirm_button);
         TestHost.waitFor(() -> UserManager.getInstance().isLoggedIn());

@@ -75,11 +75,17 @@ public abstract class LoginTestBase {
     protected void smsLogin(LoginActivity login, String phone) {
         click(login, R.id.tv_login_type);
         type(login, R.id.layout_login_account, phone);
-        getCode(login, R.id.layout_login_captcher);
-        TestHost.waitFor(() -> server.lastSmsCode(phone) != null);
-        type(login, R.id.layout_login_captcher, server.lastSmsCode(phone));
+        type(login, R.id.layout_login_captcher, sentCode(phone, login, R.id.layout_login_captcher));
         click(login, R.id.tv_login_button);
         TestHost.waitFor(() -> UserManager.getInstance().isLoggedIn());
+    }
+
+    /** Taps "get code" in the field id and waits for the new code the server sends to phone. */
+    protected String sentCode(String phone, Activity screen, int id) {
+        String before = server.lastSmsCode(phone);
+        getCode(screen, id);
+        TestHost.waitFor(() -> server.lastSmsCode(phone) != null && !server.lastSmsCode(phone).equals(before));
+        return server.lastSmsCode(phone);
     }
 
     /** A code that is not the one the server sent to phone. */

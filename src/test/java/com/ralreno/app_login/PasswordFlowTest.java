@@ -62,8 +62,7 @@ public class PasswordFlowTest extends LoginTestBase {
         CaptchaActivity captcha = next(CaptchaActivity.class);
         assertEquals("password.retrieve", captcha.getIntent().getStringExtra("viewType"));
         type(captcha, R.id.layout_captcha_mobile, "13900000023");
-        getCode(captcha, R.id.layout_captcha_code);
-        TestHost.waitFor(() -> server.lastSmsCode("13900000023") != null);
+        sentCode("13900000023", captcha, R.id.layout_captcha_code);
         type(captcha, R.id.layout_captcha_code, server.lastSmsCode("13900000023"));
         click(captcha, R.id.tv_confirm_button);
         TestHost.waitFor(captcha::isFinishing);
