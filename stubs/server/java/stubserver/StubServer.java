@@ -413,7 +413,7 @@ public final class StubServer {
         Course c = course(r);
         User u = user(r, false);
         List<Object> materials = map(c.materials, mt -> m("id", mt.id, "materialName", mt.name,
-                "downloadLink", r.host() + "/materials/" + c.id + "/" + mt.id));
+                "downloadLink", r.host() + "/materials/" + c.id + "/" + fileName(mt)));
         return ok("", m("isLearn", u != null && u.plan.contains(c.id) ? 1 : 0, "courseTitle", c.name,
                 "startAt", c.startAt, "currentTime", clock.millis(), "courseTime", courseTime(c),
                 "liveStatus", c.liveStatus, "fileType", c.fileType, "courseImages", c.cover,
@@ -445,11 +445,17 @@ public final class StubServer {
         return new Reply(c == null ? 404 : 200, "", "", null, "text/html; charset=UTF-8", html);
     }
 
+    /** A material's file in its download link: its id with its name's extension, e.g. m1001-1.pdf. */
+    private static String fileName(Store.Material mt) {
+        int dot = mt.name.lastIndexOf('.');
+        return mt.id + (dot < 0 ? "" : mt.name.substring(dot));
+    }
+
     private Reply material(Req r) {
-        String[] parts = r.path.split("/"); // "", "materials", courseId, materialId
+        String[] parts = r.path.split("/"); // "", "materials", courseId, file name
         Course c = parts.length == 4 && parts[2].matches("\\d+") ? store.course(Integer.parseInt(parts[2])) : null;
         Store.Material mt = c == null ? null
-                : c.materials.stream().filter(x -> x.id.equals(parts[3])).findFirst().orElse(null);
+                : c.materials.stream().filter(x -> fileName(x).equals(parts[3])).findFirst().orElse(null);
         if (mt == null) throw new Fail(404, "12002001", "资料不存在", null);
         return new Reply(200, "", "", null, "application/octet-stream", mt.content);
     }

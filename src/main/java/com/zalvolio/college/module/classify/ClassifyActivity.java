@@ -117,9 +117,9 @@ public class ClassifyActivity extends BaseMvpActivity implements View.OnClickLis
                 // UserVisibilityListener without checking, so each ClassifyItemFragment must
                 // implement it.
                 if (fragments.get(tab.getPosition()) instanceof UserVisibilityListener) {
-                    ((UserVisibilityListener)fragments.get(tabLayout.getSelectedTabPosition())).refresh();
+                    ((UserVisibilityListener)fragments.get(tabLayout.getSelectedTabPosition())).onPageHidden();
 
-                    ((UserVisibilityListener)fragments.get(tabLayout.getSelectedTabPosition())).setSelectedType(categoryIds[tab.getPosition()]);
+                    ((UserVisibilityListener)fragments.get(tabLayout.getSelectedTabPosition())).onListShowToUser(categoryIds[tab.getPosition()]);
                 }
             }
 
@@ -128,7 +128,7 @@ public class ClassifyActivity extends BaseMvpActivity implements View.OnClickLis
                 View tabView = tab.getCustomView();
                 AppLog.debug(TAG, "tabLayout onTabSelected=====tab==" + tab);
                 selectTab(tabView);
-                ((UserVisibilityListener)fragments.get(tabLayout.getSelectedTabPosition())).setSelectedType(categoryIds[tab.getPosition()]);
+                ((UserVisibilityListener)fragments.get(tabLayout.getSelectedTabPosition())).onListShowToUser(categoryIds[tab.getPosition()]);
             }
 
             @Override
@@ -158,7 +158,7 @@ public class ClassifyActivity extends BaseMvpActivity implements View.OnClickLis
             }
         }
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
@@ -172,7 +172,7 @@ public class ClassifyActivity extends BaseMvpActivity implements View.OnClickLis
                     AppLog.debug(TAG, "contentPager onPageSelected=======type=" + type);
                     // 所有的fragment都同步当前的状态
                     for (int k = 0; k < fragments.size(); k++) {
-                        ((UserVisibilityListener)fragments.get(k)).setSelectedType(type);
+                        ((UserVisibilityListener)fragments.get(k)).onListShowToUser(type);
                     }
 
                 }
@@ -222,7 +222,7 @@ public class ClassifyActivity extends BaseMvpActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        detachPresenter();
+        presenter.detachView();
     }
 
     @Override

@@ -59,11 +59,11 @@ public class ClassifyFragmentAdapter extends PagerAdapter {
         // view itself.
         if (!fragment.isAdded()) {
             // 开启Fragment事务
-            FragmentTransaction transaction = fragmentManager.b();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(fragment, fragment.getClass().getSimpleName());
-            transaction.e();
+            transaction.commit();
 
-            fragmentManager.o();
+            fragmentManager.executePendingTransactions();
 
         }
 

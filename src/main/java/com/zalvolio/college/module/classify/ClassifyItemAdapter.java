@@ -233,7 +233,7 @@ public class ClassifyItemAdapter extends RecyclerView.Adapter<ClassifyItemAdapte
         }
 
         // 设置播放按钮状态
-        holder.playLayout.setTag(holder.course);
+        holder.playIcon.setTag(holder.course);
         holder.playIcon.setOnClickListener(v -> {
             ClassifyItemBean.CourseListBean itdt = (ClassifyItemBean.CourseListBean)v.getTag();
             if (itemClickListener != null) {

@@ -25,7 +25,7 @@ import com.zalvolio.college.R;
 import com.zalvolio.college.model.ClassifyBean;
 import com.zalvolio.college.model.ClassifyItemBean;
 import com.zalvolio.college.module.discover.detail.CourseDetailActivity;
-import com.zalvolio.college.util.RequestHelper;
+import com.zalvolio.college.util.HeaderProvider;
 import com.zalvolio.college.view.XTRecycView2;
 
 import java.util.ArrayList;
@@ -172,7 +172,7 @@ public class ClassifyItemFragment extends Fragment implements UserVisibilityList
                         }
                     });
                 } else {
-                    onException(null);
+                    onFailure(null);
                 }
             }
 
@@ -230,7 +230,7 @@ public class ClassifyItemFragment extends Fragment implements UserVisibilityList
         adapter.setItemClickListener(new ClassifyItemAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, ClassifyItemBean.CourseListBean courselistBean) {
-               RequestHelper.openLiveVideo(getActivity(), courselistBean.getCourseId()+"");
+               HeaderProvider.openLiveVideo(getActivity(), courselistBean.getCourseId()+"");
             }
 
             @Override
@@ -252,8 +252,8 @@ public class ClassifyItemFragment extends Fragment implements UserVisibilityList
                 // is hidden one second later.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 
-                    int lastVisibleItem = layoutManager.O();
-                    int totalItemCount = layoutManager.j();
+                    int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                    int totalItemCount = layoutManager.getItemCount();
                     boolean isNotBottom = recyclerView.canScrollVertically(1);
                     AppLog.debug("DiscoverFragment", "isNotBottom=====" + isNotBottom);
                     // 判断是否滚动到底部

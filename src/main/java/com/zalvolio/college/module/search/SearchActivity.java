@@ -21,7 +21,7 @@ import com.zalvolio.college.R;
 import com.zalvolio.college.model.ClassifyItemBean;
 import com.zalvolio.college.module.classify.ClassifyItemAdapter;
 import com.zalvolio.college.module.discover.detail.CourseDetailActivity;
-import com.zalvolio.college.util.RequestHelper;
+import com.zalvolio.college.util.HeaderProvider;
 import com.zalvolio.college.view.TitleBarHelper;
 import com.zalvolio.college.view.XTRecycView2;
 
@@ -153,7 +153,7 @@ public class SearchActivity extends BaseMvpActivity<SearchContract.Presenter> im
         classifyAdapter.setItemClickListener(new ClassifyItemAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, ClassifyItemBean.CourseListBean course) {
-                RequestHelper.openLiveVideo(SearchActivity.this, "" + course.getCourseId());
+                HeaderProvider.openLiveVideo(SearchActivity.this, "" + course.getCourseId());
             }
 
             @Override

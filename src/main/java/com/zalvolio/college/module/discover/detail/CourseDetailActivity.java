@@ -23,8 +23,9 @@ import cn.talririx.library.tool.tool.StringUtils;
 import com.zalvolio.college.R;
 import com.zalvolio.college.model.CourseDetailBean;
 import com.zalvolio.college.module.main.EmptyPageActivity;
-import com.zalvolio.college.util.RequestHelper;
+import com.zalvolio.college.util.HeaderProvider;
 import com.zalvolio.college.util.XTToolbarWgt;
+import com.zalvolio.college.view.CommonDialog;
 import com.zalvolio.college.view.ShareDialog;
 import com.zalvolio.college.view.TitleBarHelper;
 
@@ -34,7 +35,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import dialog.AlertBuilder;
 import logging.AppLog;
 
 /**
@@ -150,10 +150,10 @@ public class CourseDetailActivity extends BaseMvpActivity<CourseDetailContract.P
         // course id.
         switch (v.getId()) {
             case R.id.id_course_desc_play_view:
-                RequestHelper.openLiveVideo(this, courseId);
+                HeaderProvider.openLiveVideo(this, courseId);
                 break;
             case R.id.id_tv_sure_play:
-                RequestHelper.openLiveVideo(this, courseId);
+                HeaderProvider.openLiveVideo(this, courseId);
                 break;
             case R.id.id_relative_add_plan:
                 presenter.submitLearn(courseId);
@@ -262,16 +262,17 @@ public class CourseDetailActivity extends BaseMvpActivity<CourseDetailContract.P
             startActivity(intent);
             Intent.createChooser(intent, "选择打开方式");
         } catch (ActivityNotFoundException notFoundException) {
-            AlertBuilder dialog = new AlertBuilder(this);
-            dialog.setTitleText("暂时无法打开");
-            dialog.setMessageText("未检测到可以打开次文件的应用，你可以安装支持此文件的应用后重试");
-            dialog.setConfirmButton("确定", new View.OnClickListener() {
+            CommonDialog dialog = new CommonDialog(this);
+            dialog.setTitle("暂时无法打开");
+            dialog.setContent("未检测到可以打开次文件的应用，你可以安装支持此文件的应用后重试");
+            dialog.setSingleButton("确定", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.cancel();
 
                 }
             });
+            dialog.show();
         }
     }
 
@@ -308,7 +309,7 @@ public class CourseDetailActivity extends BaseMvpActivity<CourseDetailContract.P
     }
 
     private void showOffShelfAndFinish() {
-        EmptyPageActivity.show(this, "课程详情", "课程已经下架 请学习其他课程");
+        EmptyPageActivity.start(this, "课程详情", "课程已经下架 请学习其他课程");
         finish();
     }
 
