@@ -2,6 +2,7 @@ package com.zalvolio.college.module.discover.detail;
 
 import static com.zalvolio.college.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,17 @@ public class CourseDetailActivityTest {
     }
 
     @Test
+    public void theBottomButtonFollowsTheLiveStatusAndFileType() {
+        CourseDetailActivity notStarted = open(1003);
+        assertEquals("19:30开播", text(notStarted, R.id.id_tv_sure_play_text));
+        assertFalse(notStarted.findViewById(R.id.id_tv_sure_play).isEnabled());
+        CourseDetailActivity endedWithoutReplay = open(1005);
+        assertEquals("已结束直播", text(endedWithoutReplay, R.id.id_tv_sure_play_text));
+        assertFalse(endedWithoutReplay.findViewById(R.id.id_tv_sure_play).isEnabled());
+        assertEquals(View.GONE, endedWithoutReplay.findViewById(R.id.id_img_right).getVisibility());
+    }
+
+    @Test
     public void aCourseTheServerDoesNotHaveOpensTheOffShelfPage() {
         CourseDetailActivity activity = open(999);
         assertTrue(activity.isFinishing());
@@ -137,6 +149,6 @@ public class CourseDetailActivityTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Excel数据分析入门 " + TestHost.server().baseUrl() + "/video/share?courseId=1002",
                 send.getStringExtra(Intent.EXTRA_TEXT));
-        assertTrue(!dialog.isShowing());
+        assertFalse(dialog.isShowing());
     }
 }

@@ -1,0 +1,84 @@
+package com.zalvolio.college.module.search;
+
+import static com.zalvolio.college.TestHost.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.talririx.library.common.user.UserManager;
+
+import com.zalvolio.college.R;
+import com.zalvolio.college.TestHost;
+import com.zalvolio.college.view.XTRecycView2;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestHost.server();
+        TestHost.login("13800000002", "abc12345");
+    }
+
+    private static String serverHistory() throws Exception {
+        Request request = new Request.Builder().url(TestHost.server().baseUrl() + "/course/querySearchHistory/v2")
+                .header("Authorization", "Bearer " + UserManager.getInstance().getToken())
+                .post(RequestBody.create("{}", MediaType.parse("application/json"))).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        }
+    }
+
+    @Test
+    public void searchListsMatchesKeepsAHistoryAndDeletesFromIt() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EditText box = activity.findViewById(R.id.searcha_edittext);
+        RecyclerView history = activity.findViewById(R.id.id_search_history_recyclerview);
+        XTRecycView2 results = activity.findViewById(R.id.id_search_query_recyclerview);
+        // The result list's adapter counts its load-more footer too.
+        RecyclerView.Adapter courses = results.getRecyclerView().getAdapter();
+
+        box.setText("管理");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> courses.getItemCount() == 3 + 1);
+        assertEquals(View.VISIBLE, results.getVisibility());
+        assertEquals(View.GONE, history.getVisibility());
+
+        // Emptying the box brings back the history, with the search just made.
+        activity.findViewById(R.id.search_clear_text).performClick();
+        waitFor(() -> history.getVisibility() == View.VISIBLE && history.getChildCount() > 0);
+        View row = history.getChildAt(0);
+        assertEquals("管理", ((TextView) row.findViewById(R.id.item_history_record)).getText().toString());
+
+        // A history row searches again; a name matching nothing leaves the list empty.
+        row.findViewById(R.id.item_history_content_layout).performClick();
+        waitFor(() -> results.getVisibility() == View.VISIBLE && courses.getItemCount() == 3 + 1);
+        box.setText("不存在的课程");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> courses.getItemCount() == 1);
+
+        activity.findViewById(R.id.search_clear_text).performClick();
+        waitFor(() -> history.getVisibility() == View.VISIBLE && history.getAdapter().getItemCount() == 2);
+        history.getChildAt(1).findViewById(R.id.item_history_delete_layout).performClick();
+        waitFor(() -> history.getAdapter().getItemCount() == 1);
+        assertFalse(serverHistory().contains("\"管理\""));
+    }
+}
