@@ -134,6 +134,12 @@ public class CourseDetailActivityTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("content://com.zalvolio.college.filepath/download/m1001-1.pdf", view.getData().toString());
         assertEquals("application/pdf", view.getType());
+
+        // With no app for the file's type, the page says so.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        opImage.performClick();
+        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.id_tv_dialog_title);
+        assertEquals("暂时无法打开", title.getText().toString());
     }
 
     @Test
