@@ -1,7 +1,9 @@
 #!/usr/bin/env bash
 # With "unpack": unpacks the AARs that maven-dependency-plugin copied to target/aar.
 # Else: takes the unpacked AARs onto the class path,
-# builds R and the resource table with Debian's aapt, and points Robolectric at them.
+# builds R and the resource table with Debian's aapt, and points Robolectric at them;
+# writes BuildConfig as an Android build does (package from the manifest, TEST_ENVIRONMENT from the
+# pom's app.testEnvironment, passed in as the environment variable TEST_ENVIRONMENT).
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -28,6 +30,15 @@ extra=$(IFS=:; echo "com.ralreno.app_login:cn.talririx.library.common${pkgs[*]:+
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$extra"
+app=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' src/main/AndroidManifest.xml | head -1)
+mkdir -p $T/generated-sources/r/${app//.//}
+cat > $T/generated-sources/r/${app//.//}/BuildConfig.java <<J
+package $app;
+
+public final class BuildConfig {
+    public static final boolean TEST_ENVIRONMENT = ${TEST_ENVIRONMENT:-false};
+}
+J
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_resource_apk=$PWD/$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

@@ -13,6 +13,7 @@ import java.io.StringWriter;
 import java.lang.reflect.Field;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -76,9 +77,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     dir.mkdirs();
                 }
 
-                // 保留最新的20 条日志
-                if (dir.listFiles().length >= 20 && dir.listFiles()[0].isFile()) {
-                    dir.listFiles()[0].delete();
+                // 保留最新的20 条日志：文件名里带时间，按名字排序后第一个最旧
+                File[] logs = dir.listFiles();
+                Arrays.sort(logs);
+                if (logs.length >= 20 && logs[0].isFile()) {
+                    logs[0].delete();
                 }
 
                 File fileon = new File(str + fileName);

@@ -7,6 +7,8 @@ import cn.talririx.library.common.user.UserManager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
+import app.crash.CrashHandler;
+
 /**
  * 应用入口
  */
@@ -16,6 +18,7 @@ public class AppApplication extends XTBaseApplication {
     public void onCreate() {
         super.onCreate();
         ARouter.init(this);
+        new CrashHandler().install(this);
     }
 
     /**
