@@ -90,12 +90,12 @@ public class XTRecycView extends FrameLayout {
         recyclerView.setPullRefreshEnabled(pullRefreshEnabled);
         recyclerView.setLimitNumberToCallLoadMore(3);
         // When the list reaches its end, XRecyclerView calls onLoadMore here, which forwards to
-        // the listener's onRefresh. The library's own pull callback does nothing.
+        // the listener's onLoadMore. The library's own pull callback does nothing.
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onLoadMore() {
                 if (loadDataListener != null) {
-                    loadDataListener.onRefresh();
+                    loadDataListener.onLoadMore();
                 }
             }
 
@@ -162,13 +162,13 @@ public class XTRecycView extends FrameLayout {
     }
 
     /**
-     * A swipe gesture forwards to the listener's onLoadMore.
+     * A swipe gesture forwards to the listener's onRefresh.
      */
     SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh() {
             if (loadDataListener != null) {
-                loadDataListener.onLoadMore();
+                loadDataListener.onRefresh();
             }
         }
     };
