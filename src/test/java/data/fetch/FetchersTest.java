@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -40,12 +39,7 @@ public class FetchersTest {
         @Override
         public void onDataReady(@Nullable InputStream stream) {
             try {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[1024];
-                for (int n; (n = stream.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
-                data = out.toString("UTF-8");
+                data = new String(stream.readAllBytes(), "UTF-8");
             } catch (IOException e) {
                 throw new AssertionError(e);
             }

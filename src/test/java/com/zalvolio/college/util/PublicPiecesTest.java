@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
-import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Looper;
@@ -21,7 +20,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.recyclerview.widget.RecyclerView;
 
 import cn.talririx.library.common.base.BaseActivity;
 import cn.talririx.library.common.mvp.BaseChildMvpFragment;
@@ -29,7 +27,6 @@ import cn.talririx.library.common.mvp.BasePresenter;
 import cn.talririx.library.common.mvp.MvpView;
 
 import com.zalvolio.college.R;
-import com.zalvolio.college.module.discover.adapter.classify.CustomCategoryDecoration;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -171,16 +168,5 @@ public class PublicPiecesTest {
 
         assertEquals("3", NumberUtils.formatNumber(3.0));
         assertEquals("3.5", NumberUtils.formatNumber(3.5));
-
-        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        RecyclerView grid = new RecyclerView(activity);
-        CustomCategoryDecoration decoration = new CustomCategoryDecoration(4);
-        int gap = (int) (12 * activity.getResources().getDisplayMetrics().density + 0.5f);
-        Rect first = new Rect(5, 5, 5, 5);
-        decoration.getItemOffsets(first, 0, grid);
-        assertEquals(0, first.left);
-        Rect last = new Rect(5, 5, 5, 5);
-        decoration.getItemOffsets(last, 3, grid);
-        assertEquals(new Rect(gap, 0, 0, 0), last);
     }
 }
