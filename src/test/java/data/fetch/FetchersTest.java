@@ -79,6 +79,7 @@ public class FetchersTest {
 
     @Test
     public void localUriFetcherReadsContentUri() throws Exception {
+        com.zalvolio.college.TestHost.forgetFileProviderFolders();
         File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         File file = new File(dir, "notes.txt");
         try (FileOutputStream out = new FileOutputStream(file)) {

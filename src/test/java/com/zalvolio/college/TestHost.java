@@ -98,6 +98,20 @@ public final class TestHost {
         }
     }
 
+    /**
+     * FileProvider keeps each authority's folders for the life of the process, while Robolectric gives
+     * every test new folders: forget them before a test that shares files through it.
+     */
+    public static void forgetFileProviderFolders() {
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Runs the main looper until done holds (network callbacks arrive on other threads). */
     public static void waitFor(BooleanSupplier done) {
         long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);

@@ -110,6 +110,7 @@ public class CourseDetailActivityTest {
 
     @Test
     public void aMaterialDownloadsShowsProgressAndOpensThroughTheFileProvider() throws Exception {
+        com.zalvolio.college.TestHost.forgetFileProviderFolders();
         CourseDetailActivity activity = open(1001);
         View row = ((LinearLayout) activity.findViewById(R.id.id_course_res_container)).getChildAt(0);
         TextView op = row.findViewById(R.id.op);
