@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.talririx.library.common.base.ImageLoader;
+import cn.talririx.library.common.base.XTBaseApplication;
 import cn.talririx.library.common.mvp.BaseMvpFragment;
 import cn.talririx.library.common.mvp.Presenter;
 import cn.talririx.library.common.user.UserManager;
@@ -18,10 +19,11 @@ import cn.talririx.library.tool.tool.XTBaseBribery;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.bumptech.glide.load.resource.bitmap.n_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.ralreno.app_login.ui.modify.ModifyPasswordActivity;
 import com.zalvolio.college.R;
+import com.zalvolio.college.app.AppApplication;
 import com.zalvolio.college.app.AppHelper;
 import com.zalvolio.college.app.AppPresenter;
 import com.zalvolio.college.module.integral.IntegralApi;
@@ -101,7 +103,7 @@ public class MemberFragment extends BaseMvpFragment implements View.OnClickListe
 
     private void logout() {
         AppHelper.foreground= false;
-        AppHelper.logoutUser();
+        ((AppApplication) XTBaseApplication.getInstance()).logout();
     }
 
     private void refreshUserInfo() {
@@ -112,7 +114,7 @@ public class MemberFragment extends BaseMvpFragment implements View.OnClickListe
                     .load(UserManager.getInstance().getUserInfo().getAvatarUrl())
                     .centerCrop()
                     .placeholder(R.drawable.defalut_head_icon)
-                    .apply(RequestOptions.bitmapTransform(new n_2()))
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                     .into(headerImage);
             this.nickNameText.setText(UserManager.getInstance().getUserInfo().getNickName());
 
@@ -137,7 +139,7 @@ public class MemberFragment extends BaseMvpFragment implements View.OnClickListe
                     .load(Integer.valueOf(R.drawable.defalut_head_icon))
                     .centerCrop()
                     .placeholder(R.drawable.defalut_head_icon)
-                    .apply(RequestOptions.bitmapTransform(new n_2()))
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                     .into(headerImage);
             this.nickNameText.setText("星河学员");
 
@@ -184,8 +186,8 @@ public class MemberFragment extends BaseMvpFragment implements View.OnClickListe
             public void onSuccess(Object tag) {
                 if(tag instanceof HttpResponse){
                     HttpResponse response=(HttpResponse)tag;
-                    if(response.getStatusCode() == 200 && response.getJson().has("data")){
-                        final JSONObject data=JSON.parseObject(response.getString("data"));
+                    if(response.getCode() == 200 && response.getJson().has("data")){
+                        final JSONObject data=JSON.parseObject(response.getJson().optString("data"));
                         final int integral=data.getIntValue("integral");
                         final  int integral1=data.getIntValue("integral1");
                         final  int days=data.getIntValue("days");
@@ -243,8 +245,8 @@ public class MemberFragment extends BaseMvpFragment implements View.OnClickListe
             public void onSuccess(Object tag) {
                 if (tag instanceof HttpResponse) {
                     HttpResponse response = (HttpResponse) tag;
-                    if (response.getStatusCode() == 200 && response.getJson().has("data")) {
-                        final JSONObject data = JSON.parseObject(response.getString("data"));
+                    if (response.getCode() == 200 && response.getJson().has("data")) {
+                        final JSONObject data = JSON.parseObject(response.getJson().optString("data"));
                         final int status=data.getIntValue("status");
                         DelayedRunner.post(new Runnable() {
                             @Override

@@ -25,7 +25,7 @@ import http.HttpResponse;
 
 import org.json.JSONObject;
 
-import sms.SmsApi;
+import api.SmsApi;
 
 /**
  * 描述：验证当前手机号界面
@@ -132,7 +132,7 @@ public class PhoneValidActivity extends BaseMvpActivity implements View.OnClickL
                     // The body must be JSON with a "message" field. Otherwise getString throws,
                     // the exception is only printed, and no toast appears.
                     String body = jsonObject.getString("message");
-                    if (httpResponse.getStatusCode() != 200) {
+                    if (httpResponse.getCode() != 200) {
                         if (!StringUtils.isEmpty(body))
                             runOnUiThread(() -> {
                                 showToast(body);
@@ -178,7 +178,7 @@ public class PhoneValidActivity extends BaseMvpActivity implements View.OnClickL
                         try {
                             JSONObject jsonObject = new JSONObject(httpResponse.getBody());
                             String body = jsonObject.getString("message");
-                            if (httpResponse.getStatusCode() != 200) {
+                            if (httpResponse.getCode() != 200) {
                                 if (!StringUtils.isEmpty(body))
                                     runOnUiThread(() -> {
                                         showToast(body);

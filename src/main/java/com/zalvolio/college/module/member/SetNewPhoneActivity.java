@@ -231,7 +231,7 @@ public class SetNewPhoneActivity extends BaseMvpActivity implements View.OnClick
     private void requestSendCode() {
         // The loading state is cleared first thing in both callbacks.
         showLoading(true);
-        SmsApi.sendCode(newMobile, "SID006", new XTBaseBribery() {
+        SmsApi.requestCode(newMobile, "SID006", new XTBaseBribery() {
             @Override
             public void onSuccess(Object object) {
                 showLoading(false);

@@ -21,7 +21,7 @@ import com.zalvolio.college.model.AllLearningProgressBean;
 import com.zalvolio.college.model.PlanCourseBean;
 import com.zalvolio.college.module.discover.detail.CourseDetailActivity;
 import com.zalvolio.college.util.CommonUtils;
-import com.zalvolio.college.util.RequestHelper;
+import com.zalvolio.college.util.HeaderProvider;
 import com.zalvolio.college.view.XTRecycView2;
 import com.zalvolio.college.view.TitleBarHelper;
 import com.zalvolio.college.view.progress.RoundProgressBarWidthNumber;
@@ -71,7 +71,7 @@ public class PlanFragment extends BaseMvpFragment<PlanContract.Presenter> implem
         adapter.setItemClickListener(new PlanCourseAdapter.OnCourseItemListener() {
             @Override
             public void onPlayClick(View v, PlanCourseBean item) {
-                RequestHelper.openLiveVideo(getAttachedActivity(), item.getCourseId() + "");
+                HeaderProvider.openLiveVideo(getAttachedActivity(), item.getCourseId() + "");
             }
 
             @Override
@@ -160,8 +160,8 @@ public class PlanFragment extends BaseMvpFragment<PlanContract.Presenter> implem
                 AppLog.info("DiscoverFragment", "addScrollListener=============newState==" + newState);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int lastVisibleItem = layoutManager.O();
-                    int totalItemCount = layoutManager.j();
+                    int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                    int totalItemCount = layoutManager.getItemCount();
                     AppLog.debug("DiscoverFragment", "isNotBottom=====" + recyclerView.canScrollVertically(1));
                     // Only fires once scrolling stops with the last item visible.
                     if (lastVisibleItem == (totalItemCount - 1)) {
@@ -293,7 +293,7 @@ public class PlanFragment extends BaseMvpFragment<PlanContract.Presenter> implem
                     adapter = new PlanCourseAdapter(getAttachedActivity(), courseList);
                     recycView.getRecyclerView().setBackground(null);
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getAttachedActivity());
-                    linearLayoutManager.l(LinearLayoutManager.VERTICAL);
+                    linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                     recycView.getRecyclerView().setLayoutManager(linearLayoutManager);
                     recycView.setTopViewVisible(false);
                     recycView.getRecyclerView().addItemDecoration(new CustomPlanDecoration(15));

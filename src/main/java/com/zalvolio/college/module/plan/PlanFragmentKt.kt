@@ -18,7 +18,7 @@ import com.zalvolio.college.model.AllLearningProgressBean
 import com.zalvolio.college.model.PlanCourseBean
 import com.zalvolio.college.module.discover.detail.CourseDetailActivity
 import com.zalvolio.college.util.CommonUtils
-import com.zalvolio.college.util.RequestHelper
+import com.zalvolio.college.util.HeaderProvider
 import com.zalvolio.college.view.XTRecycView2
 import com.zalvolio.college.view.TitleBarHelper
 import com.zalvolio.college.view.progress.RoundProgressBarWidthNumber
@@ -30,7 +30,7 @@ class PlanFragmentKt : BaseMvpFragment<PlanContract.Presenter>(), View.OnClickLi
     private var courseTotal = 0 //总课程数
     @Volatile
     private var loading = false
-    private var viewCache: HashMap<Int, View>? = null
+    private var viewCache: HashMap<Int, View?>? = null
     private var activity: Activity? = null
     private var presenter: PlanPresenter? = null
     private var rootView: View? = null
@@ -51,7 +51,7 @@ class PlanFragmentKt : BaseMvpFragment<PlanContract.Presenter>(), View.OnClickLi
     private fun setItemListener() {
         adapter!!.setItemClickListener(object : PlanCourseAdapter.OnCourseItemListener {
             override fun onPlayClick(view: View, bean: PlanCourseBean) {
-                RequestHelper.openLiveVideo(attachedActivity, "" + bean.courseId)
+                HeaderProvider.openLiveVideo(attachedActivity, "" + bean.courseId)
             }
 
             override fun onDeleteClick(view: View, bean: PlanCourseBean) {
@@ -138,7 +138,7 @@ class PlanFragmentKt : BaseMvpFragment<PlanContract.Presenter>(), View.OnClickLi
 
     override fun createPresenter2(): PlanContract.Presenter? {
         // The typed reference lets this class call PlanPresenter methods directly, alongside the
-        // base class's mPresenter.
+        // base class's presenter field.
         presenter = PlanPresenter(attachedActivity)
         return presenter
     }
@@ -160,7 +160,7 @@ class PlanFragmentKt : BaseMvpFragment<PlanContract.Presenter>(), View.OnClickLi
                 AppLog.info("DiscoverFragment", "mRecycView setLoadDataListener===dataBeanList.clear()=====" + courseTotal + "==dataBeanList.size()-1=" + courseList!!.size)
                 if (!loading) {
                     currentPage = 0
-                    mPresenter.loadProgress()
+                    presenter!!.loadProgress()
                     loading = true
                 }
             }
@@ -173,8 +173,8 @@ class PlanFragmentKt : BaseMvpFragment<PlanContract.Presenter>(), View.OnClickLi
                 AppLog.info("DiscoverFragment", "addScrollListener=============newState==$newState")
                 val layoutManager: LinearLayoutManager? = recyclerView.getLayoutManager() as LinearLayoutManager?
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    val lastItem: Int = layoutManager!!.O()
-                    val itemCount: Int = layoutManager.j()
+                    val lastItem: Int = layoutManager!!.findLastVisibleItemPosition()
+                    val itemCount: Int = layoutManager.getItemCount()
                     AppLog.debug("DiscoverFragment", "isNotBottom=====" + recyclerView.canScrollVertically(1))
                     // Acts only when lastItem equals itemCount - 1, so a scroll that stops above
                     // the end does nothing.
@@ -189,7 +189,7 @@ class PlanFragmentKt : BaseMvpFragment<PlanContract.Presenter>(), View.OnClickLi
                             // starting a request. It is set after the request starts and cleared
                             // only in showError and showCourses.
                             if (!loading) {
-                                mPresenter.loadProgress()
+                                presenter!!.loadProgress()
                                 loading = true
                             }
                         } else {
@@ -295,7 +295,7 @@ class PlanFragmentKt : BaseMvpFragment<PlanContract.Presenter>(), View.OnClickLi
                 adapter = PlanCourseAdapter(attachedActivity, data)
                 recyclerView!!.getRecyclerView().setBackground(null)
                 val manager = LinearLayoutManager(attachedActivity)
-                manager.l(LinearLayoutManager.VERTICAL)
+                manager.setOrientation(LinearLayoutManager.VERTICAL)
                 recyclerView!!.getRecyclerView().setLayoutManager(manager)
                 recyclerView!!.setTopViewVisible(false)
                 recyclerView!!.getRecyclerView().addItemDecoration(CustomPlanDecoration(15))

@@ -2,8 +2,6 @@ package com.zalvolio.college.module.plan;
 
 import android.content.Context;
 
-import c5.ApiClient;
-
 import cn.talririx.library.common.mvp.BasePresenter;
 import cn.talririx.library.net.model.BaseHttpBean;
 import cn.talririx.library.tool.tool.XTBaseBribery;
@@ -54,7 +52,7 @@ public class PlanPresenter extends BasePresenter<PlanContract.View2> implements 
                     ifViewAttached(view -> {
                         // The raw payload is forwarded. The fragment only toasts it when it parses
                         // as JSON with a "message" field.
-                        view.showError(rsp.getPayload().toString());
+                        view.showError(rsp.getBody());
                     });
                 }
             }
@@ -88,9 +86,8 @@ public class PlanPresenter extends BasePresenter<PlanContract.View2> implements 
                     }
                 } else {
                     ifViewAttached(view -> {
-                        // Here the response content is forwarded, not the payload as in
-                        // loadCourses.
-                        view.showError(rsp.getContent());
+                        // The response body is forwarded, as in loadCourses.
+                        view.showError(rsp.getBody());
                     });
                 }
             }
@@ -138,7 +135,7 @@ public class PlanPresenter extends BasePresenter<PlanContract.View2> implements 
                 if (result instanceof HttpResponse) {
                     HttpResponse response = (HttpResponse) result;
                     ifViewAttached(view -> {
-                        view.onMergeResult(response.getContent());
+                        view.onMergeResult(response.getBody());
                     });
                 }
             }
@@ -180,11 +177,11 @@ public class PlanPresenter extends BasePresenter<PlanContract.View2> implements 
                         // the response body.
                         if (response.getCode() != 200) {
                             ifViewAttached(view -> {
-                                view.showError(response.getContent());
+                                view.showError(response.getBody());
                             });
                         } else {
                             ifViewAttached(view -> {
-                                view.showMessage(response.getContent());
+                                view.showMessage(response.getBody());
                             });
                         }
                     } catch (Exception e) {
