@@ -62,11 +62,16 @@ public class ChangePhoneTest {
 
         SetNewPhoneActivity set = Robolectric.buildActivity(SetNewPhoneActivity.class, next).setup().get();
         String newPhone = TestUsers.newPhone();
+        type(set, R.id.id_edt_userMobilePhone, newPhone.substring(1));
+        set.findViewById(R.id.id_btn_userMobilePhone_Valid).performClick();
+        assertEquals("无效手机号", ShadowToast.getTextOfLatestToast());
         type(set, R.id.id_edt_userMobilePhone, newPhone);
         set.findViewById(R.id.id_btn_userMobilePhone_Valid).performClick();
         waitFor(() -> server.lastSmsCode(newPhone) != null && "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         String newCode = server.lastSmsCode(newPhone);
 
+        type(set, R.id.id_edt_change_mobile_vn, newCode.substring(1));
+        assertFalse(set.findViewById(R.id.id_btn_change_mobile_input).isEnabled());
         type(set, R.id.id_edt_change_mobile_vn, wrong(newCode));
         set.findViewById(R.id.id_btn_change_mobile_input).performClick();
         waitFor(() -> "验证码错误或已失效".equals(ShadowToast.getTextOfLatestToast()));

@@ -137,6 +137,11 @@ public class MemberFragmentTest {
         View first = showNotCheckedIn();
         View second = showNotCheckedIn();
 
+        TestHost.server().failNext("/user/sign/v1", 500);
+        click(first, R.id.custom_personal_info_signin_layout);
+        waitFor(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("签到", text(first, R.id.custom_personal_info_signin_tv));
+
         click(first, R.id.custom_personal_info_signin_layout);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof IntegralDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();

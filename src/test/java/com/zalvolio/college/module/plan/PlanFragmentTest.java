@@ -91,12 +91,12 @@ public class PlanFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void swipeLeft(View row) {
+    private static void swipeLeft(View row, float distance) {
         long t = SystemClock.uptimeMillis();
         float y = row.getHeight() / 2f;
         float x = row.getWidth() - 10;
         for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, x}, {MotionEvent.ACTION_MOVE, x - 60},
-                {MotionEvent.ACTION_MOVE, x - 400}, {MotionEvent.ACTION_UP, x - 400}}) {
+                {MotionEvent.ACTION_MOVE, x - distance}, {MotionEvent.ACTION_UP, x - distance}}) {
             MotionEvent event = MotionEvent.obtain(t, t, (int) e[0], e[1], y, 0);
             row.dispatchTouchEvent(event);
             event.recycle();
@@ -121,8 +121,10 @@ public class PlanFragmentTest {
         int courseId = detail.getIntExtra("courseId", 0);
         assertEquals(planIds().get(0).intValue(), courseId);
 
-        swipeLeft(row);
         View delete = row.findViewById(R.id.tv_item_delete);
+        swipeLeft(row, delete.getWidth() / 3f);
+        assertEquals(0, row.findViewById(R.id.id_item_course).getTranslationX(), 0.5f);
+        swipeLeft(row, 400);
         assertEquals(-delete.getWidth(), row.findViewById(R.id.id_item_course).getTranslationX(), 0.5f);
         delete.performClick();
         waitFor(() -> rows() == 2);
