@@ -21,6 +21,7 @@ import cn.talririx.library.common.user.UserBeanV1;
 import com.zalvolio.college.R;
 import com.zalvolio.college.TestHost;
 import com.zalvolio.college.module.TestUsers;
+import com.zalvolio.college.module.web.WebActivity;
 import com.zalvolio.college.view.XTRecycView2;
 
 import org.junit.After;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Clock;
@@ -79,6 +81,16 @@ public class MyIntegralActivityTest {
         scrollView.scrollTo(0, scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         waitFor(() -> rows() == 22);
+    }
+
+    @Test
+    public void rulesOpenTheRulesPage() {
+        TestHost.registerRoutes();
+        activity = Robolectric.buildActivity(MyIntegralActivity.class).setup().get();
+        activity.findViewById(R.id.my_integral_all_instructions).performClick();
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://www.vendor.example/user/integrals/busSchoolRule", web.getStringExtra("openUrl"));
     }
 
     @Test

@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import cn.talririx.library.common.user.UserBeanV1;
 import cn.talririx.library.common.user.UserManager;
 
+import com.ralreno.app_login.ui.LoginActivity;
 import com.zalvolio.college.R;
 import com.zalvolio.college.TestHost;
 import com.zalvolio.college.app.AppHelper;
@@ -32,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +53,7 @@ public class MemberFragmentTest {
     @Before
     public void setUp() {
         TestHost.server();
+        TestHost.registerRoutes();
         UserManager.getInstance().setUserBean(null);
         AppHelper.xFromLogout = false;
     }
@@ -99,6 +102,7 @@ public class MemberFragmentTest {
         }
         click(root, R.id.id_user_info);
         assertTrue(AppHelper.xFromLogout);
+        assertOpened(LoginActivity.class);
     }
 
     @Test
@@ -166,5 +170,11 @@ public class MemberFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(UserManager.getInstance().getToken());
         assertTrue(AppHelper.xFromLogout);
+        assertOpened(LoginActivity.class);
+    }
+
+    private static void assertOpened(Class<?> screen) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
     }
 }
