@@ -12,6 +12,10 @@ import cn.talririx.library.common.base.XTBaseApplication;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -75,6 +79,10 @@ public abstract class BaseMvpActivity<P extends Presenter> extends BaseActivity 
                     "Presenter is null! Do you return null in createPresenter()?");
         }
         presenter.attachView(this);
+        // 与 BaseMvpFragment 一样接收 EventBus 事件（onWorkEvent），在 onDestroy 中断开
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
 
@@ -116,6 +124,25 @@ public abstract class BaseMvpActivity<P extends Presenter> extends BaseActivity 
         if (presenter != null) {
             presenter.detachView();
         }
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    /**
+     * Detaches the presenter from this view; calling it again after that changes nothing.
+     */
+    protected void detachPresenter() {
+        if (presenter != null) {
+            presenter.detachView();
+        }
+    }
+
+    /**
+     * EventBus 事件，子类按需处理；基类对事件无事可做
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onWorkEvent(Object event) {
     }
 
 

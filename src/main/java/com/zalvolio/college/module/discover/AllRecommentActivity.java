@@ -135,8 +135,8 @@ public class AllRecommentActivity extends BaseMvpActivity {
                 // switches the text to the end message.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 
-                    int lastVisibleItem = layoutManager.O();
-                    int totalItemCount = layoutManager.j();
+                    int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                    int totalItemCount = layoutManager.getItemCount();
                     boolean isNotBottom = recyclerView.canScrollVertically(1);
                     // 判断是否滚动到底部
                     if (lastVisibleItem == totalItemCount - 1) {

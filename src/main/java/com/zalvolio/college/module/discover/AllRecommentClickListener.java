@@ -6,7 +6,7 @@ import android.view.View;
 import com.zalvolio.college.model.CourseBean;
 import com.zalvolio.college.module.discover.adapter.course.Discovery4AllRecommentPageAdapter;
 import com.zalvolio.college.module.discover.detail.CourseDetailActivity;
-import com.zalvolio.college.util.RequestHelper;
+import com.zalvolio.college.util.HeaderProvider;
 
 /**
  * Click handling for the all-recommended page. A course click opens its detail screen, and a play
@@ -27,6 +27,6 @@ class AllRecommentClickListener implements Discovery4AllRecommentPageAdapter.OnC
     public void onPlayClick(View view, CourseBean.CourseRecommendBean course) {
         // activity.context is cast to Activity, so it must hold one. The course id is passed as a
         // decimal string.
-        RequestHelper.openLiveVideo((Activity) activity.context, course.getCourseId() + "");
+        HeaderProvider.openLiveVideo((Activity) activity.context, course.getCourseId() + "");
     }
 }

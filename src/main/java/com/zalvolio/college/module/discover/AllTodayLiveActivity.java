@@ -117,7 +117,7 @@ public class AllTodayLiveActivity extends BaseMvpActivity implements UserVisibil
             }
         });
 
-        adapter.setClickListener(new TodayLiveAdapter.OnTodayLiveClickListener() {
+        adapter.setItemClickListener(new TodayLiveAdapter.OnTodayLiveClickListener() {
             @Override
             public void onItemClick(View view, TodayLiveBean informationBean) {
                 CourseDetailActivity.startWithIcon(context, informationBean.getCourseId(), informationBean.getImg());
@@ -125,7 +125,7 @@ public class AllTodayLiveActivity extends BaseMvpActivity implements UserVisibil
 
             @Override
             public void onItemAction(View view, TodayLiveBean informationBean) {
-                com.zalvolio.college.util.RequestHelper.openLiveVideo((Activity) context, informationBean.getCourseId() + "");
+                com.zalvolio.college.util.HeaderProvider.openLiveVideo((Activity) context, informationBean.getCourseId() + "");
             }
         });
 

@@ -266,9 +266,9 @@ public class DiscoverFragment extends BaseMvpFragment<DiscoverContract.DiscoverP
                 }
 
                 ImageLoader.withActivity(getAttachedActivity())
-                        .a(bean.getCategoryImages())
-                        .f().e(R.drawable.default_img)
-                        .a(img);
+                        .load(bean.getCategoryImages())
+                        .centerCrop().placeholder(R.drawable.default_img)
+                        .into(img);
                 txt.setText(bean.getCategory());
                 v.setVisibility(View.VISIBLE);
 
@@ -511,10 +511,10 @@ public class DiscoverFragment extends BaseMvpFragment<DiscoverContract.DiscoverP
 
         parentView.findViewById(R.id.id_course_play_view).setVisibility(View.VISIBLE);
 
-        ImageLoader.withContext(todayLiveFrame.getContext()).a(todayLive.getImg()).a(coverImage);
+        ImageLoader.withContext(todayLiveFrame.getContext()).load(todayLive.getImg()).into(coverImage);
         ImageLoader.withContext(todayLiveFrame.getContext())
-                .a(todayLive.getLiveStatus() == 1 ? R.drawable.ic_c_living : R.drawable.ic_c_notliving)
-                .h().a(statusImage);
+                .load(todayLive.getLiveStatus() == 1 ? R.drawable.ic_c_living : R.drawable.ic_c_notliving)
+                .fitCenter().into(statusImage);
         nameView.setText(todayLive.getCourseName());
         authorView.setText(todayLive.getTeacherName()
                 + (StringUtils.isEmpty(todayLive.getTeacherTitle()) ? "" : " | " + todayLive.getTeacherTitle()));

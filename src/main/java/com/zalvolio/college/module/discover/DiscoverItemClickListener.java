@@ -5,7 +5,7 @@ import android.view.View;
 import com.zalvolio.college.model.CourseBean;
 import com.zalvolio.college.module.discover.adapter.course.DiscoveryAdapter;
 import com.zalvolio.college.module.discover.detail.CourseDetailActivity;
-import com.zalvolio.college.util.RequestHelper;
+import com.zalvolio.college.util.HeaderProvider;
 
 /**
  * 发现Item事件监听
@@ -29,6 +29,6 @@ class DiscoverItemClickListener implements DiscoveryAdapter.OnCourseClickListene
     @Override
     public void onPlayClick(View view, CourseBean.CourseRecommendBean course) {
         // The course id is passed as a decimal string.
-        RequestHelper.openLiveVideo(fragment.getAttachedActivity(), course.getCourseId() + "");
+        HeaderProvider.openLiveVideo(fragment.getAttachedActivity(), course.getCourseId() + "");
     }
 }

@@ -49,9 +49,9 @@ public class TodayLiveAdapter extends RecyclerView.Adapter<TodayLiveAdapter.View
     public void onBindViewHolder(@NonNull TodayLiveAdapter.ViewHolder holder, int position) {
         holder.item = items.get(position);
         ImageLoader.withContext(holder.itemView.getContext())
-                .a(holder.item.getLiveStatus() == 1 ? R.drawable.ic_c_living : R.drawable.ic_c_notliving)
-                .h().a(holder.statusImage);
-        ImageLoader.withContext(context).a(holder.item.getImg()).f().e(R.drawable.default_img).a(holder.coverImage);
+                .load(holder.item.getLiveStatus() == 1 ? R.drawable.ic_c_living : R.drawable.ic_c_notliving)
+                .fitCenter().into(holder.statusImage);
+        ImageLoader.withContext(context).load(holder.item.getImg()).centerCrop().placeholder(R.drawable.default_img).into(holder.coverImage);
         holder.nameView.setText(holder.item.getCourseName());
         holder.authorView.setText(
                 holder.item.getTeacherName() + (StringUtils.isEmpty(holder.item.getTeacherTitle()) ? "" : " | " + holder.item.getTeacherTitle()));

@@ -95,7 +95,7 @@ public class ImageAdvPagerAdapter extends PagerAdapter {
         simpleDraweeView.setOnClickListener(view -> {
             // A missing or empty link makes the click do nothing.
             if (view.getTag() instanceof String && StringUtils.isNotEmpty((String) view.getTag())) {
-                PageJumper.jump((String) view.getTag());
+                PageJumper.jumpTo((String) view.getTag());
             }
         });
         container.addView(simpleDraweeView);
