@@ -17,6 +17,7 @@ for d in $T/aar/*/; do
     case "$name" in monitor|espresso-idling-resource) out=$T/test-classes ;; esac
     jar=$d/classes.jar
     [ "$name" = ultraviewpager ] && jar=$T/ultraviewpager-androidx.jar
+    [ "$name" = arouter-api ] && jar=$T/arouter-api-androidx.jar
     [ -f "$jar" ] && unzip -qo "$jar" -d $out
     for l in "$d"/libs/*.jar; do [ -f "$l" ] && unzip -qo "$l" -d $out; done
     if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then

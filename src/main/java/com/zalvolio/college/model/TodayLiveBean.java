@@ -3,7 +3,7 @@ package com.zalvolio.college.model;
 import java.io.Serializable;
 
 /**
- * 今日直播的一门课
+ * 今日直播的一门课；fastjson 经 setter 填入各字段
  */
 public class TodayLiveBean implements Serializable {
 
@@ -52,5 +52,41 @@ public class TodayLiveBean implements Serializable {
 
     public double getCoursePrice() {
         return coursePrice;
+    }
+
+    public void setCourseId(int courseId) {
+        this.courseId = courseId;
+    }
+
+    public void setCourseName(String courseName) {
+        this.courseName = courseName;
+    }
+
+    public void setImg(String img) {
+        this.img = img;
+    }
+
+    public void setTeacherName(String teacherName) {
+        this.teacherName = teacherName;
+    }
+
+    public void setTeacherTitle(String teacherTitle) {
+        this.teacherTitle = teacherTitle;
+    }
+
+    public void setPeopleOfPlay(int peopleOfPlay) {
+        this.peopleOfPlay = peopleOfPlay;
+    }
+
+    public void setLiveStatus(int liveStatus) {
+        this.liveStatus = liveStatus;
+    }
+
+    public void setStartAt(String startAt) {
+        this.startAt = startAt;
+    }
+
+    public void setCoursePrice(double coursePrice) {
+        this.coursePrice = coursePrice;
     }
 }
