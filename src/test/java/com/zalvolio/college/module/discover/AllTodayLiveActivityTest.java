@@ -7,12 +7,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zalvolio.college.R;
 import com.zalvolio.college.TestHost;
@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +45,7 @@ public class AllTodayLiveActivityTest {
     private AllTodayLiveActivity open(List<TodayLiveBean> handedIn) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         AllTodayLiveActivity.start(from, handedIn);
-        Intent intent = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+        Intent intent = shadowOf(from).getNextStartedActivity();
         AllTodayLiveActivity activity = Robolectric.buildActivity(AllTodayLiveActivity.class, intent).setup().get();
         list = activity.findViewById(R.id.id_recyclerview);
         return activity;
@@ -60,10 +59,6 @@ public class AllTodayLiveActivityTest {
         List<TodayLiveBean> list = new ArrayList<>();
         list.add(bean);
         return list;
-    }
-
-    private RecyclerView.Adapter<?> adapter() {
-        return ((XTRecycView2) list).getRecyclerView().getAdapter();
     }
 
     @Test
@@ -85,7 +80,7 @@ public class AllTodayLiveActivityTest {
         open(oneLive());
         server.failNext("/course/queryTodayLiveList/v2", 500);
         list.autoRefresh();
-        waitFor(() -> !((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) list.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
+        waitFor(() -> !((SwipeRefreshLayout) list.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
         assertNotNull(find(list, "情绪管理与压力释放"));
     }
 
