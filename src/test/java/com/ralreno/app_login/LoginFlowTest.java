@@ -50,7 +50,7 @@ public class LoginFlowTest extends LoginTestBase {
         TestHost.waitFor(() -> UserManager.getInstance().isLoggedIn());
         assertEquals("13800000001", UserManager.getInstance().getUserInfo().getMobile());
         assertTrue(login.isFinishing());
-        assertTrue(mainPageRequested());
+        assertMainOpened();
     }
 
     @Test
@@ -76,7 +76,7 @@ public class LoginFlowTest extends LoginTestBase {
         click(login, R.id.tv_login_button);
         TestHost.waitFor(() -> UserManager.getInstance().isLoggedIn());
         assertEquals("13900000011", UserManager.getInstance().getUserInfo().getMobile());
-        assertTrue(mainPageRequested());
+        assertMainOpened();
     }
 
     @Test
@@ -100,7 +100,7 @@ public class LoginFlowTest extends LoginTestBase {
         TestHost.waitFor(() -> UserManager.getInstance().isLoggedIn());
         assertTrue(captcha.isFinishing());
         assertTrue(login.isFinishing());
-        assertTrue(mainPageRequested());
+        assertMainOpened();
     }
 
     @Test
@@ -113,6 +113,6 @@ public class LoginFlowTest extends LoginTestBase {
         click(captcha, R.id.tv_confirm_button);
         TestHost.waitFor(() -> UserManager.getInstance().isLoggedIn());
         assertTrue(captcha.isFinishing());
-        assertTrue(mainPageRequested());
+        assertMainOpened();
     }
 }

@@ -1,5 +1,6 @@
 package com.ralreno.app_login;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,20 +8,18 @@ import android.app.Activity;
 import android.content.Intent;
 
 import cn.talririx.library.common.pagejump.PageJumper;
-import cn.talririx.library.common.pagejump.RouterPaths;
 import cn.talririx.library.common.user.UserManager;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.ralreno.app_login.ui.LoginActivity;
 import com.ralreno.app_login.view.AccountEditLayout;
 import com.zalvolio.college.TestHost;
+import com.zalvolio.college.module.main.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +36,6 @@ public abstract class LoginTestBase {
     public void setUpHost() {
         server = TestHost.server();
         TestHost.registerRoutes();
-        ARouter.openLog();
         UserManager.getInstance().setUserBean(null);
     }
 
@@ -108,8 +106,11 @@ public abstract class LoginTestBase {
         TestHost.waitFor(() -> true);
     }
 
-    /** The jump to the main page was made (MainActivity itself comes with issues 5 and 7). */
-    protected static boolean mainPageRequested() {
-        return ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains(RouterPaths.MAIN_ACTIVITY_PATH));
+    /** The main page, opened as PageJumper.jumpToMain opens it: a new task in place of the old one. */
+    protected static void assertMainOpened() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        int flags = Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK;
+        assertEquals(flags, intent.getFlags() & flags);
     }
 }

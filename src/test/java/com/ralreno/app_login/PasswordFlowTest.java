@@ -94,7 +94,7 @@ public class PasswordFlowTest extends LoginTestBase {
         TestHost.waitFor(page::isFinishing);
         assertEquals("设置密码成功", toast());
         assertNotEquals(token, UserManager.getInstance().getToken());
-        assertTrue(mainPageRequested());
+        assertMainOpened();
         assertNotNull(TestHost.login("13900000021", "newpass123").getCredential());
 
         ShadowLog.reset();
@@ -104,7 +104,7 @@ public class PasswordFlowTest extends LoginTestBase {
         assertEquals(View.VISIBLE, skipButton.getVisibility());
         skipButton.performClick();
         assertTrue(skip.isFinishing());
-        assertTrue(mainPageRequested());
+        assertMainOpened();
     }
 
     /** What the Me tab hears. */

@@ -27,6 +27,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
 /**

@@ -6,6 +6,7 @@ import cn.talririx.library.common.base.XTBaseApplication;
 import cn.talririx.library.common.user.UserManager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.zalvolio.college.util.BuglyUpdater;
 
 import app.crash.CrashHandler;
 
@@ -18,6 +19,7 @@ public class AppApplication extends XTBaseApplication {
     public void onCreate() {
         super.onCreate();
         ARouter.init(this);
+        BuglyUpdater.getInstance().initBugly(this);
         new CrashHandler().install(this);
     }
 

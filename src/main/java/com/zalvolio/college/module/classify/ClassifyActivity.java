@@ -222,7 +222,7 @@ public class ClassifyActivity extends BaseMvpActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.detachView();
+        detachPresenter();
     }
 
     @Override
