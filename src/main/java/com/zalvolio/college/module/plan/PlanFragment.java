@@ -137,6 +137,9 @@ public class PlanFragment extends BaseMvpFragment<PlanContract.Presenter> implem
             @Override
             public void onRefresh() {
                 courseList.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 AppLog.info("PlanFragment", "mRecycView onRefresh=====" + totalCount + "==dataBeanList.size()-1=" + courseList.size() + "==isRequestDataing==" + requesting);
                 // The list is cleared even while a request is pending. pageIndex is reset only
                 // when a new request actually starts.

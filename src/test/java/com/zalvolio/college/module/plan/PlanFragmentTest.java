@@ -131,6 +131,17 @@ public class PlanFragmentTest {
         assertEquals("已移出学习计划", ShadowToast.getTextOfLatestToast());
         assertEquals("已学 0 节 | 共 2 节", countText());
         assertFalse(planIds().contains(courseId));
+
+        for (int left = 1; left >= 0; left--) {
+            View next = list().getChildAt(0);
+            swipeLeft(next, 400);
+            next.findViewById(R.id.tv_item_delete).performClick();
+            int remaining = left;
+            waitFor(() -> rows() == remaining || remaining == 0 && planIds().isEmpty());
+        }
+        View empty = root.findViewById(R.id.id_study_plan_top_empty_layout);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test

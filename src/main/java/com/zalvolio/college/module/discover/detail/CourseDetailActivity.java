@@ -242,6 +242,7 @@ public class CourseDetailActivity extends BaseMvpActivity<CourseDetailContract.P
                 }
             };
         }
+        DelayedRunner.postDelayed(pendingDownloadCheck, 1000L);
     }
 
     public void openFile(String filePath) {
