@@ -1,14 +1,20 @@
 package com.zalvolio.college.module;
 
-import androidx.appcompat.app.AppCompatActivity;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTabHost;
 
 import cn.talririx.library.common.user.UserBeanV1;
 import cn.talririx.library.common.user.UserManager;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.zalvolio.college.R;
 import com.zalvolio.college.TestHost;
+import com.zalvolio.college.module.main.MainActivity;
 
 import org.robolectric.Robolectric;
 
@@ -22,8 +28,7 @@ import okhttp3.Response;
 
 /**
  * Test setup for the tabs of issue 7: fresh users registered on the stand-in server by SMS login, direct
- * calls to the server as another device would make them, and a plain host activity for tab fragments
- * (MainActivity, their real host, comes with the lead's merge).
+ * calls to the server as another device would make them, and MainActivity turned to a tab.
  */
 public final class TestUsers {
 
@@ -66,10 +71,18 @@ public final class TestUsers {
         }
     }
 
-    /** Shows fragment in a plain AppCompatActivity, as MainActivity shows its tabs. */
-    public static AppCompatActivity host(Fragment fragment) {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return activity;
+    /** Opens MainActivity, the tabs' home, and turns to the tab that shows a fragment of this type. */
+    public static <T extends Fragment> T tab(Class<T> type) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FragmentTabHost tabs = main.findViewById(R.id.fth);
+        for (int i = 0; i < 4; i++) {
+            tabs.setCurrentTab(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment shown = main.getSupportFragmentManager().findFragmentByTag(tabs.getCurrentTabTag());
+            if (type.isInstance(shown)) {
+                return type.cast(shown);
+            }
+        }
+        throw new AssertionError("no tab shows " + type.getName());
     }
 }

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.talririx.library.common.user.UserManager;
@@ -22,6 +21,7 @@ import cn.talririx.library.tool.tool.DeviceIdUtils;
 import com.tmall.ultraviewpager.UltraViewPager;
 import com.zalvolio.college.R;
 import com.zalvolio.college.TestHost;
+import com.zalvolio.college.module.TestUsers;
 import com.zalvolio.college.model.TodayLiveBean;
 import com.zalvolio.college.module.classify.ClassifyActivity;
 import com.zalvolio.college.module.discover.detail.CourseDetailActivity;
@@ -34,7 +34,6 @@ import com.zalvolio.college.view.XTRecycView2;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -43,8 +42,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * Discover, driven inside a plain AppCompatActivity (its home, MainActivity, waits on the tabs of
- * the plan and Me issue), against the stand-in server.
+ * Discover, the first tab of MainActivity, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
@@ -61,9 +59,7 @@ public class DiscoverTest {
     }
 
     private void showDiscover() {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        fragment = new DiscoverFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment = TestUsers.tab(DiscoverFragment.class);
         root = fragment.getRootView();
     }
 

@@ -44,7 +44,7 @@ import java.time.ZoneId;
 
 import event.WorkEvent;
 
-/** The Me tab, shown in a plain host activity (MainActivity waits on the lead's merge). */
+/** The Me tab of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberFragmentTest {
 
@@ -64,8 +64,8 @@ public class MemberFragmentTest {
     }
 
     private View show() {
-        MemberFragment fragment = new MemberFragment();
-        activity = TestUsers.host(fragment);
+        MemberFragment fragment = TestUsers.tab(MemberFragment.class);
+        activity = (AppCompatActivity) fragment.getActivity();
         return fragment.getView();
     }
 

@@ -20,14 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The Messages tab, shown in a plain host activity (MainActivity waits on the lead's merge). */
+/** The Messages tab of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageFragmentTest {
 
     @Test
     public void serviceRowOpensServiceDialogWhichDialsTheServiceNumber() {
-        MessageFragment fragment = new MessageFragment();
-        AppCompatActivity activity = TestUsers.host(fragment);
+        MessageFragment fragment = TestUsers.tab(MessageFragment.class);
+        AppCompatActivity activity = (AppCompatActivity) fragment.getActivity();
 
         fragment.getView().findViewById(R.id.id_service_layout).performClick();
         Dialog service = ShadowDialog.getLatestDialog();

@@ -37,7 +37,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The Plan tab, shown in a plain host activity (MainActivity waits on the lead's merge). */
+/** The Plan tab of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanFragmentTest {
 
@@ -54,8 +54,8 @@ public class PlanFragmentTest {
     private void show(boolean firstVisitAfterLogin) {
         AppHelper.launched = firstVisitAfterLogin;
         AppHelper.foreground = false;
-        PlanFragment fragment = new PlanFragment();
-        activity = TestUsers.host(fragment);
+        PlanFragment fragment = TestUsers.tab(PlanFragment.class);
+        activity = (AppCompatActivity) fragment.getActivity();
         root = fragment.getView();
     }
 
