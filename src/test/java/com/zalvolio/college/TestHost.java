@@ -85,17 +85,28 @@ public final class TestHost {
     }
 
     /** Test setup: a user logged in on the server, saved as the app saves it. */
-    public static UserBeanV1 login(String phone, String password) throws Exception {
+    public static UserBeanV1 login(String phone, String password) {
+        JsonObject json = call("/sitechid/v2/login/password", null, "mobile", phone, "password", password);
+        UserBeanV1 user = new Gson().fromJson(json.get("data"), UserBeanV1.class);
+        UserManager.getInstance().setUserBean(user);
+        return user;
+    }
+
+    /** POSTs a JSON body of key/value pairs to the server, with the user's token when given. */
+    public static JsonObject call(String path, String token, String... keyValues) {
         JsonObject body = new JsonObject();
-        body.addProperty("mobile", phone);
-        body.addProperty("password", password);
-        Request request = new Request.Builder().url(server().baseUrl() + "/sitechid/v2/login/password")
-                .post(RequestBody.create(body.toString(), MediaType.parse("application/json"))).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            JsonObject json = new Gson().fromJson(response.body().string(), JsonObject.class);
-            UserBeanV1 user = new Gson().fromJson(json.get("data"), UserBeanV1.class);
-            UserManager.getInstance().setUserBean(user);
-            return user;
+        for (int i = 0; i < keyValues.length; i += 2) {
+            body.addProperty(keyValues[i], keyValues[i + 1]);
+        }
+        Request.Builder request = new Request.Builder().url(server().baseUrl() + path)
+                .post(RequestBody.create(body.toString(), MediaType.parse("application/json")));
+        if (token != null) {
+            request.header("Authorization", "Bearer " + token);
+        }
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return new Gson().fromJson(response.body().string(), JsonObject.class);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 

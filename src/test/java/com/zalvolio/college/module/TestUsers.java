@@ -20,12 +20,6 @@ import org.robolectric.Robolectric;
 
 import java.util.Random;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-
 /**
  * Test setup for the tabs of issue 7: fresh users registered on the stand-in server by SMS login, direct
  * calls to the server as another device would make them, and MainActivity turned to a tab.
@@ -45,30 +39,12 @@ public final class TestUsers {
     /** Registers a new phone by SMS login and saves the user as the app does. */
     public static UserBeanV1 register() {
         String phone = newPhone();
-        call("/sitechid/v2/captcha/" + phone, null);
-        JsonObject login = call("/sitechid/v2/login", null, "mobile", phone,
+        TestHost.call("/sitechid/v2/captcha/" + phone, null);
+        JsonObject login = TestHost.call("/sitechid/v2/login", null, "mobile", phone,
                 "captchaCode", TestHost.server().lastSmsCode(phone));
         UserBeanV1 user = new Gson().fromJson(login.get("data"), UserBeanV1.class);
         UserManager.getInstance().setUserBean(user);
         return user;
-    }
-
-    /** POSTs a JSON body of key/value pairs to the server, with the user's token when given. */
-    public static JsonObject call(String path, String token, String... keyValues) {
-        JsonObject body = new JsonObject();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            body.addProperty(keyValues[i], keyValues[i + 1]);
-        }
-        Request.Builder request = new Request.Builder().url(TestHost.server().baseUrl() + path)
-                .post(RequestBody.create(body.toString(), MediaType.parse("application/json")));
-        if (token != null) {
-            request.header("Authorization", "Bearer " + token);
-        }
-        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            return new Gson().fromJson(response.body().string(), JsonObject.class);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Opens MainActivity, the tabs' home, and turns to the tab that shows a fragment of this type. */

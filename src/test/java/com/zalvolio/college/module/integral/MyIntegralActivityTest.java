@@ -67,7 +67,7 @@ public class MyIntegralActivityTest {
         int total = 0;
         for (int daysAgo = 21; daysAgo >= 0; daysAgo--) {
             TestHost.server().setClock(Clock.offset(Clock.systemDefaultZone(), Duration.ofDays(-daysAgo)));
-            total += TestUsers.call("/user/sign/v1", user.getCredential().getAccessToken())
+            total += TestHost.call("/user/sign/v1", user.getCredential().getAccessToken())
                     .getAsJsonObject("data").get("integral").getAsInt();
         }
         TestHost.server().setClock(Clock.systemDefaultZone());

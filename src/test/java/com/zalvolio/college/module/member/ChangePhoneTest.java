@@ -81,7 +81,7 @@ public class ChangePhoneTest {
         set.findViewById(R.id.id_btn_change_mobile_input).performClick();
         waitFor(set::isFinishing);
         assertEquals("手机号修改成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(newPhone, TestUsers.call("/sitechid/v2/user", user.getCredential().getAccessToken())
+        assertEquals(newPhone, TestHost.call("/sitechid/v2/user", user.getCredential().getAccessToken())
                 .getAsJsonObject("data").get("mobile").getAsString());
     }
 }

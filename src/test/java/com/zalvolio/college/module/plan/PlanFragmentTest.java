@@ -76,7 +76,7 @@ public class PlanFragmentTest {
     /** The plan's course ids on the server. */
     private List<Integer> planIds() {
         List<Integer> ids = new ArrayList<>();
-        for (JsonElement course : TestUsers.call("/course/findStudyPlanCourse/v1",
+        for (JsonElement course : TestHost.call("/course/findStudyPlanCourse/v1",
                 user.getCredential().getAccessToken(), "pageSize", "50").getAsJsonArray("data")) {
             ids.add(course.getAsJsonObject().get("courseId").getAsInt());
         }
@@ -147,7 +147,7 @@ public class PlanFragmentTest {
     @Test
     public void coursesComePageByPageAsTheListIsScrolledToItsEnd() {
         for (int id = 1001; id <= 1012; id++) {
-            TestUsers.call("/course/addStudyCourseByCourseId/v1", user.getCredential().getAccessToken(),
+            TestHost.call("/course/addStudyCourseByCourseId/v1", user.getCredential().getAccessToken(),
                     "courseId", String.valueOf(id));
         }
         show(false);

@@ -23,11 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -38,13 +33,8 @@ public class SearchActivityTest {
         TestHost.login("13800000002", "abc12345");
     }
 
-    private static String serverHistory() throws Exception {
-        Request request = new Request.Builder().url(TestHost.server().baseUrl() + "/course/querySearchHistory/v2")
-                .header("Authorization", "Bearer " + UserManager.getInstance().getToken())
-                .post(RequestBody.create("{}", MediaType.parse("application/json"))).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return response.body().string();
-        }
+    private static String serverHistory() {
+        return TestHost.call("/course/querySearchHistory/v2", UserManager.getInstance().getToken()).toString();
     }
 
     @Test

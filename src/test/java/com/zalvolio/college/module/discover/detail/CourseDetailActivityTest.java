@@ -33,10 +33,8 @@ import java.io.File;
 import java.nio.file.Files;
 
 import download.FileDownloader;
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,15 +59,6 @@ public class CourseDetailActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The logged-in user's call to the server, as the app makes it. */
-    private static String call(String path, String json) throws Exception {
-        Request request = new Request.Builder().url(TestHost.server().baseUrl() + path)
-                .header("Authorization", "Bearer " + UserManager.getInstance().getToken())
-                .post(RequestBody.create(json, MediaType.parse("application/json"))).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return response.body().string();
-        }
-    }
 
     @Test
     public void detailShowsTheCourseAndAddsItToThePlanOnTheServer() throws Exception {
@@ -84,8 +73,8 @@ public class CourseDetailActivityTest {
         addPlan.performClick();
         waitFor(() -> addPlan.getVisibility() == View.GONE);
         assertEquals("已加入学习计划", ShadowToast.getTextOfLatestToast());
-        assertTrue(call("/course/findStudyPlanCourse/v1", "{}").contains("新任经理的第一课"));
-        call("/course/deleteStudyPlanCourse/v1", "{\"courseIds\":\"1004\"}");
+        assertTrue(TestHost.call("/course/findStudyPlanCourse/v1", UserManager.getInstance().getToken()).toString().contains("新任经理的第一课"));
+        TestHost.call("/course/deleteStudyPlanCourse/v1", UserManager.getInstance().getToken(), "courseIds", "1004");
     }
 
     @Test
