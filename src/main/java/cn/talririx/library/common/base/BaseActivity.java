@@ -23,11 +23,11 @@ public class BaseActivity extends AppCompatActivity {
         if (defaultStatusBarColor == null) {
             defaultStatusBarColor = window.getStatusBarColor();
         }
-        window.setStatusBarColor(ContextCompat.getColor(this, colorRes));
+        int color = ContextCompat.getColor(this, colorRes);
+        window.setStatusBarColor(color);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // 浅色状态栏用深色图标
-            window.getDecorView().setSystemUiVisibility(colorRes == android.R.color.white
-                    || ContextCompat.getColor(this, colorRes) == 0xFFFFFFFF
+            // 白色状态栏用深色图标
+            window.getDecorView().setSystemUiVisibility(color == 0xFFFFFFFF
                     ? android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : 0);
         }
     }
