@@ -27,6 +27,7 @@ import cn.talririx.library.common.mvp.BasePresenter;
 import cn.talririx.library.common.mvp.MvpView;
 
 import com.zalvolio.college.R;
+import com.zalvolio.college.view.progress.ProgressDialogManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -133,6 +135,17 @@ public class PublicPiecesTest {
         controller.pause().stop().destroy();
         assertFalse(first.presenter2.isViewAttached());
         assertFalse(EventBus.getDefault().isRegistered(first));
+    }
+
+    @Test
+    public void twoLoadingRequestsInOneTurnLeaveOneDialogThatOneDismissCloses() {
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        ProgressDialogManager.getInstance().showLoading(activity);
+        ProgressDialogManager.getInstance().showLoading(activity);
+        ProgressDialogManager.getInstance().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

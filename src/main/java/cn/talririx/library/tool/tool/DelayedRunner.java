@@ -14,6 +14,17 @@ public class DelayedRunner {
         return HANDLER;
     }
 
+    /**
+     * 在主线程调用时立即执行，否则post到主线程
+     */
+    public static void run(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            HANDLER.post(runnable);
+        }
+    }
+
     public static void post(Runnable runnable) {
         HANDLER.post(runnable);
     }

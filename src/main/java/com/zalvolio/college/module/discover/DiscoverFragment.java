@@ -169,7 +169,7 @@ public class DiscoverFragment extends BaseMvpFragment<DiscoverContract.DiscoverP
      */
     @Override
     public void showAdv() {
-        DelayedRunner.post(() -> {
+        DelayedRunner.run(() -> {
             recyclerView.completeRefresh();
 
             if (discoverPresenter.getCache().get("home_advs") != null
@@ -220,7 +220,7 @@ public class DiscoverFragment extends BaseMvpFragment<DiscoverContract.DiscoverP
      */
     @Override
     public void showClassify() {
-        DelayedRunner.post(() -> {
+        DelayedRunner.run(() -> {
             recyclerView.completeRefresh();
 
             List<ClassifyBean> list = (List<ClassifyBean>)discoverPresenter.getCache().get("home_classify");
@@ -311,7 +311,7 @@ public class DiscoverFragment extends BaseMvpFragment<DiscoverContract.DiscoverP
      */
     @Override
     public void showCourses() {
-        DelayedRunner.post(() -> {
+        DelayedRunner.run(() -> {
             recyclerView.completeRefresh();
             recyclerView.setLoadMoreViewVisible(false);
             isLoading = false;

@@ -52,7 +52,7 @@ public class ProgressDialogManager {
             return;
         }
 
-        DelayedRunner.post(() -> {
+        DelayedRunner.run(() -> {
             dialog = RotatingProgressDialog.createWithMessage(msg, context);
             dialog.show();
         });
@@ -63,7 +63,7 @@ public class ProgressDialogManager {
         if (dialog != null && dialog.isShowing()) {
             return;
         }
-        DelayedRunner.post(() -> {
+        DelayedRunner.run(() -> {
             dialog = RotatingProgressDialog.createWithMessage(msg, context);
             dialog.setCanceledOnTouchOutside(isCancelable);
             dialog.show();
@@ -71,7 +71,7 @@ public class ProgressDialogManager {
     }
 
     public synchronized void dismiss() {
-        DelayedRunner.post(() -> {
+        DelayedRunner.run(() -> {
             // The null check and the cancel run inside the posted action, so a dialog created by
             // an earlier show is seen here.
             if (null == dialog) {
