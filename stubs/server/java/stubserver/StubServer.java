@@ -143,6 +143,29 @@ public final class StubServer {
         failNextStatus = status;
     }
 
+    /** Test hook: adds a category with that many courses; the returned action takes them out again. */
+    public synchronized Runnable addCategory(int id, String name, int courses) {
+        Store.Category category = new Store.Category();
+        category.id = id;
+        category.name = name;
+        store.categories.add(category);
+        List<Course> added = new ArrayList<>();
+        for (int i = 1; i <= courses; i++) {
+            Course c = new Course();
+            c.id = id * 1000 + i;
+            c.categoryId = id;
+            c.name = name + i;
+            added.add(c);
+        }
+        store.courses.addAll(added);
+        return () -> {
+            synchronized (this) {
+                store.categories.remove(category);
+                store.courses.removeAll(added);
+            }
+        };
+    }
+
     /** Test hook: a header of the last request received, or null. */
     public synchronized String lastRequestHeader(String name) {
         return lastHeaders == null ? null : lastHeaders.getFirst(name);

@@ -1,7 +1,7 @@
 package com.ralreno.app_login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +44,7 @@ public class LoginFlowTest extends LoginTestBase {
 
         passwordLogin(login, "13800000001", "password999");
         TestHost.waitFor(() -> "账号或密码错误".equals(toast()));
-        assertNull(UserManager.getInstance().getUserInfo());
+        assertFalse(UserManager.getInstance().isLoggedIn());
 
         passwordLogin(login, "13800000001", "password123");
         TestHost.waitFor(() -> UserManager.getInstance().isLoggedIn());

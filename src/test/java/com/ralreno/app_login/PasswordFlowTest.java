@@ -3,7 +3,7 @@ package com.ralreno.app_login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,7 +140,7 @@ public class PasswordFlowTest extends LoginTestBase {
             return page.isFinishing();
         });
         EventBus.getDefault().unregister(meTab);
-        assertNull(UserManager.getInstance().getUserInfo());
+        assertFalse(UserManager.getInstance().isLoggedIn());
         assertEquals("修改密码成功", toast());
         assertEquals("tag_change_password_success", meTab.heard.getTag());
         assertNotNull(TestHost.login("13900000022", "abc123456").getCredential());

@@ -7,6 +7,7 @@ import cn.talririx.library.common.user.UserManager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.zalvolio.college.util.BuglyUpdater;
+import com.zalvolio.college.view.progress.ProgressDialogManager;
 
 import app.crash.CrashHandler;
 
@@ -24,10 +25,11 @@ public class AppApplication extends XTBaseApplication {
     }
 
     /**
-     * 退出登录：清掉保存的用户
+     * 退出登录：清掉保存的用户，关掉加载框
      */
     public void logout() {
         UserManager.getInstance().setUserBean(null);
+        ProgressDialogManager.getInstance().dismiss();
     }
 
     /**

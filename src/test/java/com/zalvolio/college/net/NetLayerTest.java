@@ -2,6 +2,7 @@ package com.zalvolio.college.net;
 
 import static com.zalvolio.college.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -146,7 +147,7 @@ public class NetLayerTest {
         CourseApi.addStudyCourse("1006", new Result());
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 
-        assertNull(UserManager.getInstance().getUserInfo());
+        assertFalse(UserManager.getInstance().isLoggedIn());
     }
 
     @Test
@@ -156,7 +157,7 @@ public class NetLayerTest {
         UserManager.getInstance().getUserInfo().getCredential().setRefreshToken("unknown");
 
         CourseApi.addStudyCourse("1007", new Result());
-        waitFor(() -> UserManager.getInstance().getUserInfo() == null);
+        waitFor(() -> !UserManager.getInstance().isLoggedIn());
 
         TestHost.login("13800000002", "abc12345");
         assertNotNull(addToPlan("1007").success);
@@ -169,7 +170,7 @@ public class NetLayerTest {
         server.failNext(ApiPaths.REFRESH_TOKEN_PATH, 403);
 
         CourseApi.addStudyCourse("1008", new Result());
-        waitFor(() -> UserManager.getInstance().getUserInfo() == null);
+        waitFor(() -> !UserManager.getInstance().isLoggedIn());
 
         TestHost.login("13800000002", "abc12345");
         assertNotNull(addToPlan("1008").success);

@@ -27,13 +27,16 @@ public class UserManager {
         return XTBaseApplication.getInstance().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
+    /**
+     * 未登录时返回一个空用户
+     */
     public synchronized UserBeanV1 getUserInfo() {
         if (!loaded) {
             String json = prefs().getString(KEY_USER, null);
             user = json == null ? null : new Gson().fromJson(json, UserBeanV1.class);
             loaded = true;
         }
-        return user;
+        return user == null ? new UserBeanV1() : user;
     }
 
     public synchronized void setUserBean(UserBeanV1 userBean) {

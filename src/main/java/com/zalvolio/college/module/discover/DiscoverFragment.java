@@ -232,7 +232,7 @@ public class DiscoverFragment extends BaseMvpFragment<DiscoverContract.DiscoverP
 
             // Counts the bound slots. The row is shown only if at least one was bound.
             int n = 0;
-            for (int i = 0; i < list.size(); i++) {
+            for (int i = 0; i < list.size() && i < classifyLayout.getChildCount(); i++) {
                 ClassifyBean bean = list.get(i);
                 View v = classifyLayout.getChildAt(i);
                 ImageView img = null;

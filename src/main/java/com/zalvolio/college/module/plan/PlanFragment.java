@@ -111,6 +111,9 @@ public class PlanFragment extends BaseMvpFragment<PlanContract.Presenter> implem
         // Restart paging from zero so the first loadCourses call (++pageIndex) asks for page 1.
         // recycView is null until initView has run.
         courseList.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         pageIndex = 0;
         if (recycView != null) {
             showLoading(true);

@@ -132,10 +132,16 @@ public class DiscoverTest {
 
     @Test
     public void categoryRowOpensTheCategoryScreenAtThatCategory() throws Exception {
-        showDiscover();
-        waitForDiscover();
-        ViewGroup row = root.findViewById(R.id.id_top_classify_linear);
-        waitFor(() -> row.getVisibility() == View.VISIBLE);
+        Runnable removeFifth = server.addCategory(5, "第五类", 0);
+        ViewGroup row;
+        try {
+            showDiscover();
+            waitForDiscover();
+            row = root.findViewById(R.id.id_top_classify_linear);
+            waitFor(() -> row.getVisibility() == View.VISIBLE);
+        } finally {
+            removeFifth.run();
+        }
         for (int i = 0; i < 4; i++) {
             assertEquals(View.VISIBLE, row.getChildAt(i).getVisibility());
         }
@@ -144,7 +150,7 @@ public class DiscoverTest {
         Intent intent = click(row.getChildAt(1));
         assertEquals(ClassifyActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(2, intent.getIntExtra("clickId", 0));
-        assertEquals(4, ((List<?>) intent.getSerializableExtra("classifyBeanList")).size());
+        assertEquals(5, ((List<?>) intent.getSerializableExtra("classifyBeanList")).size());
     }
 
     @Test

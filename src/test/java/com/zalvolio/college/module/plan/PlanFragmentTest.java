@@ -15,9 +15,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.widget.NestedScrollView;
+import androidx.fragment.app.FragmentTabHost;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.talririx.library.common.user.UserBeanV1;
+import cn.talririx.library.common.user.UserManager;
 
 import com.google.gson.JsonElement;
 import com.zalvolio.college.R;
@@ -43,6 +45,7 @@ public class PlanFragmentTest {
 
     private UserBeanV1 user;
     private AppCompatActivity activity;
+    private PlanFragment fragment;
     private View root;
 
     @Before
@@ -54,7 +57,7 @@ public class PlanFragmentTest {
     private void show(boolean firstVisitAfterLogin) {
         AppHelper.launched = firstVisitAfterLogin;
         AppHelper.foreground = false;
-        PlanFragment fragment = TestUsers.tab(PlanFragment.class);
+        fragment = TestUsers.tab(PlanFragment.class);
         activity = (AppCompatActivity) fragment.getActivity();
         root = fragment.getView();
     }
@@ -84,7 +87,7 @@ public class PlanFragmentTest {
     }
 
     /** Scrolls the list's scroll view to its bottom, where it asks for more. */
-    static void scrollToEnd(XTRecycView2 recycView) {
+    public static void scrollToEnd(XTRecycView2 recycView) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         NestedScrollView scrollView = recycView.getScrollView();
         scrollView.scrollTo(0, scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight());
@@ -163,6 +166,28 @@ public class PlanFragmentTest {
         scrollToEnd(recycView);
         assertEquals("已经到最后了", recycView.getFootTextView().getText().toString());
         assertEquals(12, rows());
+    }
+
+    @Test
+    public void turningBackToThePlanTabShowsTheServersCoursesAgain() {
+        show(true);
+        waitFor(() -> rows() == 3);
+        FragmentTabHost tabs = activity.findViewById(R.id.fth);
+        int plan = tabs.getCurrentTab();
+        tabs.setCurrentTab(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        tabs.setCurrentTab(plan);
+        shadowOf(Looper.getMainLooper()).idle();
+        root = fragment.getView();
+        waitFor(() -> rows() == 3);
+    }
+
+    @Test
+    public void aGuestsPlanShowsTheEmptyPlanWithNoLoadingBox() {
+        UserManager.getInstance().setUserBean(null);
+        show(false);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.id_study_plan_top_empty_layout).getVisibility());
     }
 
     @Test

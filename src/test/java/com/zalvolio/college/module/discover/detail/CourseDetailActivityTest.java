@@ -55,6 +55,17 @@ public class CourseDetailActivityTest {
         return activity;
     }
 
+    /** The host's part: DownloadManager fetches the file and reports that it is done. */
+    private static void finishDownload(CourseDetailActivity activity, String link) throws Exception {
+        DownloadManager manager = activity.getSystemService(DownloadManager.class);
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(FileDownloader.downloadIds.get(link)));
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(link).build()).execute()) {
+            Files.write(new File(request.getDestination().getPath()).toPath(), response.body().bytes());
+        }
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+    }
+
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -75,6 +86,17 @@ public class CourseDetailActivityTest {
         assertEquals("已加入学习计划", ShadowToast.getTextOfLatestToast());
         assertTrue(TestHost.call("/course/findStudyPlanCourse/v1", UserManager.getInstance().getToken()).toString().contains("新任经理的第一课"));
         TestHost.call("/course/deleteStudyPlanCourse/v1", UserManager.getInstance().getToken(), "courseIds", "1004");
+    }
+
+    @Test
+    public void aGuestsAddToPlanIsRefusedWithNoLoadingBoxLeft() {
+        UserManager.getInstance().setUserBean(null);
+        CourseDetailActivity activity = open(1004);
+        View addPlan = activity.findViewById(R.id.id_relative_add_plan);
+        addPlan.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, addPlan.getVisibility());
     }
 
     @Test
@@ -108,15 +130,7 @@ public class CourseDetailActivityTest {
         assertEquals("0%", op.getText().toString());
         assertEquals(View.GONE, opImage.getVisibility());
 
-        // The host's part: DownloadManager fetches the file and reports that it is done.
-        String link = TestHost.server().baseUrl() + "/materials/1001/m1001-1.pdf";
-        DownloadManager manager = activity.getSystemService(DownloadManager.class);
-        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(FileDownloader.downloadIds.get(link)));
-        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(link).build()).execute()) {
-            Files.write(new File(request.getDestination().getPath()).toPath(), response.body().bytes());
-        }
-        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        finishDownload(activity, TestHost.server().baseUrl() + "/materials/1001/m1001-1.pdf");
         waitFor(() -> opImage.getVisibility() == View.VISIBLE);
 
         opImage.performClick();
