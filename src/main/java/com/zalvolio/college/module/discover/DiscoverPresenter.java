@@ -18,7 +18,9 @@ import com.zalvolio.college.model.TodayLiveBean;
 import com.zalvolio.college.model.TodayLiveListBean;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import callback.ResponseCallback;
 import http.HttpResponse;
@@ -40,9 +42,10 @@ public class DiscoverPresenter extends BasePresenter<DiscoverContract.DiscoverVi
     private static final String LOOP_CACHE_KEY = "_home_sell_loop_cache";
     /**
      * Results the view reads through getCache(). Keys used are "home_advs", "home_classify",
-     * "home_courses" and "home_courses_today_live".
+     * "home_courses" and "home_courses_today_live". Written on network threads and read on the
+     * main thread, so every access is synchronized.
      */
-    private ArrayMap<String, Object> cache = new ArrayMap<>();
+    private Map<String, Object> cache = Collections.synchronizedMap(new ArrayMap<>());
     /**
      * Starts as an empty floor, so a failure before any success still puts a non-null value under
      * "home_advs".
@@ -133,7 +136,7 @@ public class DiscoverPresenter extends BasePresenter<DiscoverContract.DiscoverVi
         });
     }
 
-    public ArrayMap<String, Object> getCache() {
+    public Map<String, Object> getCache() {
         return cache;
     }
 
