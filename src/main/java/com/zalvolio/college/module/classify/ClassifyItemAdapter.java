@@ -247,16 +247,19 @@ public class ClassifyItemAdapter extends RecyclerView.Adapter<ClassifyItemAdapte
         if (holder.course.getLiveStatus() < 3) {
             // 直播中或未开播，显示直播状态
             holder.playIcon.setVisibility(View.GONE);
+            holder.playStatusText.setVisibility(View.VISIBLE);
             holder.playStatusText.setText(
                     (holder.course.getLiveStatus() == 1) ?
                     "正在直播" : holder.course.getStartAt() + "开播");
         } else if (holder.course.getLiveStatus() == 3) {
             // 已经结束的情况，显示直播结束
             holder.playIcon.setVisibility(View.GONE);
+            holder.playStatusText.setVisibility(View.VISIBLE);
             holder.playStatusText.setText("直播结束");
         } else {
 
             holder.playStatusText.setVisibility(View.GONE);
+            holder.playIcon.setVisibility(View.VISIBLE);
             holder.playIcon.setTag(holder.course);
             holder.playIcon.setOnClickListener(v -> {
                 ClassifyItemBean.CourseListBean itdt = (ClassifyItemBean.CourseListBean)v.getTag();

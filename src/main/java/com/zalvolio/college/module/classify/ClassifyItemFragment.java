@@ -204,9 +204,9 @@ public class ClassifyItemFragment extends Fragment implements UserVisibilityList
             @Override
             public void onRefresh() {
                 AppLog.info(TAG, "xtRecycView onRefresh=======");
-                // Reset so the next request asks for page 1.
-                pageNum = 0;
                 if (!loading) {
+                    // Reset so the request asks for page 1.
+                    pageNum = 0;
                     loading = true;
                     loadClassifyItems(classifyId);
                 }

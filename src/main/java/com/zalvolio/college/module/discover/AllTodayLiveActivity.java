@@ -232,6 +232,7 @@ public class AllTodayLiveActivity extends BaseMvpActivity implements UserVisibil
                     @Override
                     public void run() {
                         recycView.completeRefresh();
+                        loading = false;
                     }
                 });
 

@@ -19,6 +19,7 @@ import com.zalvolio.college.R;
 import com.zalvolio.college.TestHost;
 import com.zalvolio.college.model.ClassifyBean;
 import com.zalvolio.college.module.discover.detail.CourseDetailActivity;
+import com.zalvolio.college.module.plan.PlanFragmentTest;
 import com.zalvolio.college.util.HeaderProvider;
 import com.zalvolio.college.view.RalrenoTabLayout;
 import com.zalvolio.college.view.XTRecycView2;
@@ -46,18 +47,21 @@ public class ClassifyActivityTest {
     }
 
     /** The course list of the category's page. */
-    private static RecyclerView courses(ClassifyActivity activity, String categoryId) {
+    private static XTRecycView2 list(ClassifyActivity activity, String categoryId) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof ClassifyItemFragment && ((ClassifyItemFragment) fragment).getClassifyId().equals(categoryId)) {
-                return ((XTRecycView2) fragment.getView().findViewById(R.id.id_classify_item_recyclerview)).getRecyclerView();
+                return fragment.getView().findViewById(R.id.id_classify_item_recyclerview);
             }
         }
         throw new AssertionError("no page for category " + categoryId);
     }
 
-    @Test
-    public void eachCategoryTabListsItsCoursesAndARowOpensTheDetail() {
-        // Discover's category row hands over the server's categories and the tapped one.
+    private static RecyclerView courses(ClassifyActivity activity, String categoryId) {
+        return list(activity, categoryId).getRecyclerView();
+    }
+
+    /** Opens the screen as Discover's category row does: the server's categories and the tapped one. */
+    private static ClassifyActivity open(int clickId) {
         ArrayList<ClassifyBean> categories = new ArrayList<>();
         CourseListApi.getCategory(new ResponseCallback<ClassifyBean>() {
             @Override
@@ -67,8 +71,13 @@ public class ClassifyActivityTest {
         });
         waitFor(() -> !categories.isEmpty());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassifyActivity.class)
-                .putExtra("clickId", 2).putExtra("classifyBeanList", categories);
-        ClassifyActivity activity = Robolectric.buildActivity(ClassifyActivity.class, intent).setup().get();
+                .putExtra("clickId", clickId).putExtra("classifyBeanList", categories);
+        return Robolectric.buildActivity(ClassifyActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void eachCategoryTabListsItsCoursesAndARowOpensTheDetail() {
+        ClassifyActivity activity = open(2);
 
         RalrenoTabLayout tabs = activity.findViewById(R.id.tabLayout);
         ViewPager pager = activity.findViewById(R.id.id_pager);
@@ -96,5 +105,21 @@ public class ClassifyActivityTest {
         skills.getChildAt(0).findViewById(R.id.id_course_play_icon).performClick();
         String url = shadowOf(activity).getNextStartedActivity().getStringExtra(HeaderProvider.KEY_OPEN_URL);
         assertTrue(url, url.contains("/video/live?courseId=1001&"));
+    }
+
+    @Test
+    public void aTabTurnedToLoadsItsSecondPageOnTheFirstScroll() {
+        Runnable removeFifth = TestHost.server().addCategory(5, "第五类", 25);
+        try {
+            ClassifyActivity activity = open(1);
+            RalrenoTabLayout tabs = activity.findViewById(R.id.tabLayout);
+            ((View) tabs.getTabAt(4).getCustomView().getParent()).performClick();
+            RecyclerView fifth = courses(activity, "5");
+            waitFor(() -> fifth.getAdapter().getItemCount() == 10 + 1);
+            PlanFragmentTest.scrollToEnd(list(activity, "5"));
+            waitFor(() -> fifth.getAdapter().getItemCount() == 20 + 1);
+        } finally {
+            removeFifth.run();
+        }
     }
 }

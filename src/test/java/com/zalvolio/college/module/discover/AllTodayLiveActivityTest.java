@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -76,12 +77,16 @@ public class AllTodayLiveActivityTest {
     }
 
     @Test
-    public void failedRefreshKeepsTheList() {
+    public void failedRefreshKeepsTheListAndTheNextPullLoads() {
         open(oneLive());
         server.failNext("/course/queryTodayLiveList/v2", 500);
         list.autoRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> !((SwipeRefreshLayout) list.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
         assertNotNull(find(list, "情绪管理与压力释放"));
+
+        list.autoRefresh();
+        waitFor(() -> find(list, "Excel数据分析入门") != null);
     }
 
     @Test

@@ -15,6 +15,7 @@ import cn.talririx.library.common.user.UserManager;
 
 import com.zalvolio.college.R;
 import com.zalvolio.college.TestHost;
+import com.zalvolio.college.module.TestUsers;
 import com.zalvolio.college.view.XTRecycView2;
 
 import org.junit.Before;
@@ -70,5 +71,22 @@ public class SearchActivityTest {
         history.getChildAt(1).findViewById(R.id.item_history_delete_layout).performClick();
         waitFor(() -> history.getAdapter().getItemCount() == 1);
         assertFalse(serverHistory().contains("\"管理\""));
+    }
+
+    @Test
+    public void aRowShowsItsLiveStatusThoughTheEarlierSearchHidItThere() {
+        TestUsers.register();
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EditText box = activity.findViewById(R.id.searcha_edittext);
+        RecyclerView results = ((XTRecycView2) activity.findViewById(R.id.id_search_query_recyclerview)).getRecyclerView();
+        box.setText("沟通");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> results.getChildCount() > 0);
+        box.setText("时间");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> "时间管理实战课".contentEquals(((TextView) results.getChildAt(0).findViewById(R.id.id_course_name)).getText()));
+        TextView status = results.getChildAt(0).findViewById(R.id.play_status);
+        assertEquals("19:30开播", status.getText().toString());
+        assertEquals(View.VISIBLE, status.getVisibility());
     }
 }

@@ -234,14 +234,13 @@ public class CourseDetailActivity extends BaseMvpActivity<CourseDetailContract.P
     }
 
     void postDownloadCheck(View view, CourseDetailBean.CourseResFile file) {
-        if (pendingDownloadCheck == null) {
-            pendingDownloadCheck = new Runnable() {
-                @Override
-                public void run() {
-                    runDownloadCheck(view, file);
-                }
-            };
-        }
+        // Each row gets its own runnable, holding its own view and file.
+        pendingDownloadCheck = new Runnable() {
+            @Override
+            public void run() {
+                runDownloadCheck(view, file);
+            }
+        };
         DelayedRunner.postDelayed(pendingDownloadCheck, 1000L);
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import download.FileDownloader;
 import okhttp3.OkHttpClient;
@@ -144,6 +146,26 @@ public class CourseDetailActivityTest {
         opImage.performClick();
         TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.id_tv_dialog_title);
         assertEquals("暂时无法打开", title.getText().toString());
+    }
+
+    @Test
+    public void aPageOpenedWhileTwoMaterialsDownloadChecksEachRow() throws Exception {
+        TestHost.forgetFileProviderFolders();
+        LinearLayout started = open(1004).findViewById(R.id.id_course_res_container);
+        DownloadManager manager = started.getContext().getSystemService(DownloadManager.class);
+        String materials = TestHost.server().baseUrl() + "/materials/1004/";
+        for (int i = 0; i < 2; i++) {
+            started.getChildAt(i).findViewById(R.id.op_img).performClick();
+            String link = materials + (i == 0 ? "m1004-1.xlsx" : "m1004-2.docx");
+            shadowOf(shadowOf(manager).getRequest(FileDownloader.downloadIds.get(link))).setStatus(DownloadManager.STATUS_RUNNING);
+        }
+
+        CourseDetailActivity reopened = open(1004);
+        View second = ((LinearLayout) reopened.findViewById(R.id.id_course_res_container)).getChildAt(1);
+        assertEquals("0%", ((TextView) second.findViewById(R.id.op)).getText().toString());
+        finishDownload(reopened, materials + "m1004-2.docx");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, second.findViewById(R.id.op_img).getVisibility());
     }
 
     @Test
