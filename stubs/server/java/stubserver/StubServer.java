@@ -636,7 +636,7 @@ public final class StubServer {
     private Reply refresh(Req r) {
         Session old = store.byRefresh.remove(String.valueOf(r.p("refreshToken", "refresh_token")));
         if (old == null) throw new Fail(401, "10008010", "登录身份已失效，请重新登录", null);
-        store.byAccess.remove(old.access);
+        old.expired = true; // a call still on its way with the old token gets 403, not "unknown"
         return ok("", credential(issue(old.user)));
     }
 

@@ -19,6 +19,7 @@ import com.zalvolio.college.TestHost;
 import com.zalvolio.college.model.ClassifyBean;
 import com.zalvolio.college.model.CourseBean;
 import com.zalvolio.college.model.CourseDetailBean;
+import com.zalvolio.college.module.TestUsers;
 import com.zalvolio.college.util.JsonUtil;
 
 import net.valnelor.GsonHelper;
@@ -137,6 +138,19 @@ public class NetLayerTest {
         assertEquals("Bearer " + newToken, server.lastRequestHeader("Authorization"));
         assertNotNull(result.success);
         assertEquals("200", JsonUtil.fromJson(((HttpResponse) result.success).getBody(), BaseHttpBean.class).getCode());
+    }
+
+    @Test
+    public void twoCallsAtOnceOnAnExpiredTokenBothGoThroughThoughOneArrivesAfterTheRefresh() {
+        String oldToken = TestUsers.register().getCredential().getAccessToken();
+        server.expireAccessTokens();
+        assertNotNull(addToPlan("1005").success);
+
+        // The second call left with the old token and reaches the server after the refresh.
+        UserManager.getInstance().getUserInfo().getCredential().setAccessToken(oldToken);
+        assertNotNull(addToPlan("1006").success);
+        assertTrue(UserManager.getInstance().isLoggedIn());
+        assertNotEquals(oldToken, server.lastRequestHeader("Authorization").substring(7));
     }
 
     @Test
