@@ -23,8 +23,8 @@ public class CourseApi extends RequestHelper {
     public static void addStudyCourse(String courseId, XTBaseBribery bribery) {
         XTRequest request = new XTRequest(ApiHelper.buildSecondaryUrl("/course/addStudyCourseByCourseId/v1"));
         request.addParam("courseId", courseId);
-        // The user id is read from UserManager at call time, so a user must already be available
-        // when this runs.
+        // The user id is read from UserManager at call time; a guest's is empty and the server
+        // refuses the call.
         request.addParam("currentUserId", UserManager.getInstance().getUserInfo().getUserId());
         sendRequestLogged(request, bribery);
     }
