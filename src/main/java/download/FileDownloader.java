@@ -91,7 +91,7 @@ public class FileDownloader {
 
     /**
      * Registered by start(). Only this instance's downloadId is queried, and the receiver
-     * unregisters itself once that download is FAILED or SUCCESSFUL.
+     * unregisters itself once that download is FAILED or SUCCESSFUL, or has been removed.
      */
     private BroadcastReceiver completeReceiver = new BroadcastReceiver() {
         @Override
@@ -127,6 +127,12 @@ public class FileDownloader {
                         context.unregisterReceiver(completeReceiver);
                         break;
                 }
+            } else {
+                // The download was removed: it ends as a failure.
+                if (listener != null) {
+                    listener.onError(new Exception("下载失败"));
+                }
+                context.unregisterReceiver(completeReceiver);
             }
             cursor.close();
         }
@@ -191,7 +197,9 @@ public class FileDownloader {
             if (listener != null) {
                 listener.onPrepare();
             }
-            // Recorded and persisted right away so the static queries can find it by url.
+            // Recorded and persisted right away so the static queries can find it by url. The saved
+            // ids are loaded first, so a start after a restart keeps them.
+            findDownloadId(appContext, url);
             this.downloadId = downloadManager.enqueue(request);
             downloadIds.put(url, downloadId);
             saveDownloadIds(downloadIds);

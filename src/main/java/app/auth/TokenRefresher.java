@@ -78,12 +78,14 @@ public class TokenRefresher {
                                     userBeanTemp.getCredential().setRefreshToken(temp.getRefreshToken());
                                     userBeanTemp.getCredential().setExpiresIn(temp.getExpiresInX());
                                     UserManager.getInstance().setUserBean(userBeanTemp);
-                                    // 发送挂起的请求
-                                    for (RefreshTokenRequestModel model : pendingRequests) {
-                                        model.excute();
+                                    // 发送挂起的请求，再清空缓存请求；在锁内进行，此时别的线程挂起的请求
+                                    // 等到清空之后才加入（并开始新的刷新）
+                                    synchronized (TokenRefresher.this) {
+                                        for (RefreshTokenRequestModel model : pendingRequests) {
+                                            model.excute();
+                                        }
+                                        clearRequests();
                                     }
-                                    // 清空缓存请求
-                                    clearRequests();
                                     break;
                                 default:
                                     onFailure(arg0);
@@ -105,7 +107,7 @@ public class TokenRefresher {
         }
     }
 
-    public void clearRequests() {
+    public synchronized void clearRequests() {
         if (!pendingRequests.isEmpty()) {
             pendingRequests.clear();
         }

@@ -9,6 +9,7 @@ import cn.talririx.library.tool.tool.DelayedRunner;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.util.ParameterizedTypeImpl;
+import com.google.gson.reflect.TypeToken;
 import com.zalvolio.college.app.AppHelper;
 import com.zalvolio.college.util.JsonUtil;
 
@@ -19,6 +20,7 @@ import http.HttpResponse;
 import logging.AppLog;
 import app.auth.TokenRefresher;
 
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.List;
 
@@ -412,13 +414,14 @@ public class ApiHelper {
             @Override
             public void onSuccess(final HttpResponse response) {
                 // This wrapper adapts the error handler to the callback. Its failures go to
-                // onFailure, and its onSuccess parses this same response.
+                // onFailure, and its onSuccess parses the response of the request sent again after
+                // a token refresh.
                 if (handleResponseError(response, request, new XTBaseBribery() {
                     @Override
                     public void onSuccess(final Object obj) {
                         if (callback != null) {
-                            BaseHttpBean<T> bean = JsonUtil.fromJson(response.getBody(), BaseHttpBean.class);
-                            callback.onResponse(response.getCode(), bean, response);
+                            HttpResponse replayed = (HttpResponse) obj;
+                            callback.onResponse(replayed.getCode(), parseBean(replayed.getBody(), callback), replayed);
                         }
                     }
 
@@ -433,12 +436,26 @@ public class ApiHelper {
                     return;
                 }
                 if (callback != null) {
-                    // This is parsed with the raw BaseHttpBean class, so Gson is not given T and
-                    // does not convert the data to T's class.
-                    BaseHttpBean<T> bean = JsonUtil.fromJson(response.getBody(), BaseHttpBean.class);
-                    callback.onResponse(response.getCode(), bean, response);
+                    callback.onResponse(response.getCode(), parseBean(response.getBody(), callback), response);
                 }
             }
         });
+    }
+
+    /**
+     * Parses body as BaseHttpBean<T>, with T read from the callback's class (new
+     * ResponseCallback<Foo>() {...} gives Foo), so Gson converts the data to T. A body that does not
+     * parse gives null.
+     */
+    private static <T> BaseHttpBean<T> parseBean(String body, ResponseCallback<T> callback) {
+        Type callbackType = callback.getClass().getGenericSuperclass();
+        Type dataType = callbackType instanceof ParameterizedType
+                ? ((ParameterizedType) callbackType).getActualTypeArguments()[0] : Object.class;
+        try {
+            return JsonUtil.getGson().fromJson(body, TypeToken.getParameterized(BaseHttpBean.class, dataType).getType());
+        } catch (Exception e) {
+            AppLog.error(e);
+            return null;
+        }
     }
 }

@@ -167,10 +167,14 @@ public class RequestHelper {
                         // fills the list with Foo elements.
                         ParameterizedTypeImpl type1 = new ParameterizedTypeImpl(new Type[]{tag}, null, List.class);
                         ParameterizedTypeImpl type2 = new ParameterizedTypeImpl(new Type[]{type1}, null, BaseHttpBean.class);
-                        // This parse is not inside a try, so a malformed body throws out of
-                        // onSuccess and the callback receives neither result.
-                        BaseHttpBean<T> bean = JSON.parseObject(result.getBody(), type2);
-                        callback.onResponse(result.getCode(), bean, result);
+                        // As in beanCallback, a body that does not parse reaches onFailure.
+                        try {
+                            BaseHttpBean<T> bean = JSON.parseObject(result.getBody(), type2);
+                            callback.onResponse(result.getCode(), bean, result);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            callback.onFailure(e);
+                        }
                     }
                 } else {
                     // Any result that is not an HttpResponse is reported as a failure with an
@@ -213,8 +217,13 @@ public class RequestHelper {
                         // tagV.
                         ParameterizedTypeImpl type4 = new ParameterizedTypeImpl(new Type[]{type3}, null, BaseHttpBean.class);
 
-                        BaseHttpBean<T> bean = JSON.parseObject(result.getBody(), type4);
-                        callback.onResponse(result.getCode(), bean, result);
+                        try {
+                            BaseHttpBean<T> bean = JSON.parseObject(result.getBody(), type4);
+                            callback.onResponse(result.getCode(), bean, result);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            callback.onFailure(e);
+                        }
                     }
                 } else {
                     if (callback != null) {
@@ -259,8 +268,13 @@ public class RequestHelper {
                         // List<Foo>>>.
                         ParameterizedTypeImpl type2 = new ParameterizedTypeImpl(new Type[]{tagK, type1}, null, LinkedHashMap.class);
                         ParameterizedTypeImpl type3 = new ParameterizedTypeImpl(new Type[]{type2}, null, BaseHttpBean.class);
-                        BaseHttpBean<T> bean = JSON.parseObject(result.getBody(), type3);
-                        callback.onResponse(result.getCode(), bean, result);
+                        try {
+                            BaseHttpBean<T> bean = JSON.parseObject(result.getBody(), type3);
+                            callback.onResponse(result.getCode(), bean, result);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            callback.onFailure(e);
+                        }
                     }
                 } else {
                     if (callback != null) {
@@ -285,8 +299,7 @@ public class RequestHelper {
                     final HttpResponse result = (HttpResponse) obj;
                     if (callback != null) {
                         ParameterizedTypeImpl type = new ParameterizedTypeImpl(new Class[]{tag}, null, BaseHttpBean.class);
-                        // Only this variant catches parse errors, and it hands the exception
-                        // itself to onFailure.
+                        // A parse error hands the exception itself to onFailure.
                         try {
                             BaseHttpBean<T> bean = JSON.parseObject(result.getBody(),type);
                             callback.onResponse(result.getCode(), bean, result);

@@ -32,12 +32,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.course.CourseApi;
 import app.course.CourseListApi;
 import callback.ResponseCallback;
 import http.HttpResponse;
+import okhttp3.RequestBody;
+import okio.Buffer;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -201,5 +204,59 @@ public class NetLayerTest {
         assertNotNull(HttpBeanParser.parseBean(detail, CourseDetailBean.class).getData().getCourseTitle());
         assertEquals("200", GsonHelper.fromJson(detail, BaseHttpBean.class).getCode());
         assertNull(JsonUtil.fromJson("<html>", BaseHttpBean.class));
+    }
+
+    @Test
+    public void aListReplyThatIsNotJsonReachesOnFailure() {
+        List<Object> failures = new ArrayList<>();
+        RequestHelper.requestList(new XTRequest(ApiHelper.buildSecondaryUrl("/video/live?courseId=1001")), ClassifyBean.class,
+                new ResponseCallback<ClassifyBean>() {
+                    @Override
+                    public void onResponse(int code, BaseHttpBean<ClassifyBean> bean, HttpResponse response) {
+                    }
+
+                    @Override
+                    public void onFailure(Object error) {
+                        failures.add(error);
+                    }
+                });
+        waitFor(() -> !failures.isEmpty());
+        assertTrue(failures.get(0) instanceof com.alibaba.fastjson.JSONException);
+    }
+
+    @Test
+    public void sendWithCallbackHandsTheDataAsTheCallbacksTypeAlsoAfterARefresh() {
+        TestHost.login("13800000002", "abc12345");
+        server.expireAccessTokens();
+        List<BaseHttpBean<UserBeanV1>> beans = new ArrayList<>();
+        ApiHelper.sendWithCallback(new XTRequest(ApiHelper.buildServiceUrl("/sitechid/v2/user")), new ResponseCallback<UserBeanV1>() {
+            @Override
+            public void onResponse(int code, BaseHttpBean<UserBeanV1> bean, HttpResponse response) {
+                beans.add(bean);
+            }
+        });
+        waitFor(() -> !beans.isEmpty());
+        Object data = beans.get(0).getData();
+        assertTrue(data instanceof UserBeanV1);
+        assertEquals("13800000002", ((UserBeanV1) data).getMobile());
+    }
+
+    private static String text(RequestBody body) throws Exception {
+        Buffer buffer = new Buffer();
+        body.writeTo(buffer);
+        return buffer.readUtf8();
+    }
+
+    @Test
+    public void numbersNullsAndListsOfNumbersReachTheFormTheMultipartBodyAndTheQuery() throws Exception {
+        XTRequest request = new XTRequest(ApiHelper.buildSecondaryUrl("/course/findCourse/v1"));
+        request.addParam("pageSize", 10);
+        request.addParam("remark", null);
+        request.addParam("ids", Arrays.asList(3, 4));
+        assertTrue(text(request.buildFormBody()).contains("remark="));
+        assertTrue(text(request.buildMultipartBody()).contains("name=\"pageSize\""));
+        request.setHttpMethod("GET");
+        request.appendQueryParams();
+        assertTrue(request.getUrl().contains("ids=3&ids=4"));
     }
 }

@@ -158,8 +158,8 @@ public abstract class BaseMvpActivity<P extends Presenter> extends BaseActivity 
         if (menuItemListener != null) {
             menuItemListener.onMenuItemClick(item.getItemId());
         }
-        // Every item counts as handled, even with no listener set.
-        return true;
+        // The item still goes on to the hosted fragments and to up navigation.
+        return super.onOptionsItemSelected(item);
     }
 
     public int getMenuResId() {

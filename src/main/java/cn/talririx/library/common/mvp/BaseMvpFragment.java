@@ -188,8 +188,8 @@ public abstract class BaseMvpFragment<P extends Presenter>
         if (menuItemListener != null) {
             menuItemListener.onMenuItemClick(item.getItemId());
         }
-        // Every item counts as handled, even with no listener.
-        return true;
+        // The item still goes on to the other fragments and to up navigation.
+        return super.onOptionsItemSelected(item);
     }
 
     public void setMenuItemListener(MenuItemListener listener) {

@@ -109,7 +109,7 @@ public class XTRequest {
                                 urlBuilder.addQueryParameter(param.getKey(), (String) param.getValue());
                             } else if (obj instanceof List) {
                                 for (int i = 0; i < ((List) obj).size(); i++) {
-                                    urlBuilder.addQueryParameter(param.getKey(), ((List<String>) obj).get(i));
+                                    urlBuilder.addQueryParameter(param.getKey(), String.valueOf(((List) obj).get(i)));
                                 }
                             } else {
                                 urlBuilder.addQueryParameter(param.getKey(), String.valueOf(param.getValue()));
@@ -138,9 +138,8 @@ public class XTRequest {
         FormBody.Builder formBody = new FormBody.Builder();
         try {
             for (Map.Entry<String, Object> param : params.entrySet()) {
-                // A null value throws here. The remaining params are skipped, and the body keeps
-                // those added before it.
-                formBody.add(param.getKey(), param.getValue().toString());
+                // A null value is sent as "", as toJsonObject does.
+                formBody.add(param.getKey(), null == param.getValue() ? "" : param.getValue().toString());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -159,9 +158,8 @@ public class XTRequest {
             //加入filed
             if (!params.isEmpty()) {
                 for (Map.Entry<String, Object> param : params.entrySet()) {
-                    // Each value must be a String. Any other type throws, which also skips every
-                    // file part after it.
-                    multiPartBuilder.addFormDataPart(param.getKey(), (String)param.getValue());
+                    // Values are sent as text, a null value as "".
+                    multiPartBuilder.addFormDataPart(param.getKey(), null == param.getValue() ? "" : String.valueOf(param.getValue()));
                 }
             }
 

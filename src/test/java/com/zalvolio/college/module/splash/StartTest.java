@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.Window;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentTabHost;
@@ -35,10 +36,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app's start: SplashActivity (agreement, permissions) and MainActivity with its four tabs.
@@ -117,5 +121,15 @@ public class StartTest {
         assertEquals("再按一次返回退出应用", ShadowToast.getTextOfLatestToast());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aMenuItemTheActivityLeavesReachesTheShownTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DiscoverFragment discover = (DiscoverFragment) main.getSupportFragmentManager().findFragmentByTag("tag1");
+        List<Integer> clicked = new ArrayList<>();
+        discover.setMenuItemListener(clicked::add);
+        main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.toolbar));
+        assertEquals(List.of(R.id.toolbar), clicked);
     }
 }
