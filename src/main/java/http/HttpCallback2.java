@@ -12,7 +12,8 @@ import common.ToastUtils;
 
 /**
  * 登录模块的请求回调。服务器的答复在主线程交出，先关掉加载框：body 的 code 为 "200" 时交给
- * onSuccess；否则提示服务器的 message，再把答复（BaseHttpBean）交给 onFailure。
+ * onSuccess；否则提示服务器的 message，再把答复（BaseHttpBean）交给 onFailure。没有得到答复时
+ * onFailure 关掉加载框并提示网络异常。
  */
 public abstract class HttpCallback2<T> extends ResponseCallback<T> {
 
@@ -29,6 +30,20 @@ public abstract class HttpCallback2<T> extends ResponseCallback<T> {
                     ToastUtils.show(XTBaseApplication.getInstance(), bean.getMessage());
                 }
                 onFailure(bean);
+            }
+        });
+    }
+
+    /**
+     * 默认的失败处理：关掉加载框；失败不是服务器的答复（已经提示过它的 message）时提示网络异常
+     */
+    @Override
+    public void onFailure(Object error) {
+        super.onFailure(error);
+        DelayedRunner.run(() -> {
+            ProgressDialogManager.getInstance().dismiss();
+            if (!(error instanceof BaseHttpBean)) {
+                ToastUtils.show(XTBaseApplication.getInstance(), "网络异常");
             }
         });
     }

@@ -2,6 +2,7 @@ package com.ralreno.app_login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest extends LoginTestBase {
@@ -114,5 +119,33 @@ public class LoginFlowTest extends LoginTestBase {
         TestHost.waitFor(() -> UserManager.getInstance().isLoggedIn());
         assertTrue(captcha.isFinishing());
         assertMainOpened();
+    }
+
+    @Test
+    public void switchingToCodeLoginLeavesTheButtonWaitingForTheCode() {
+        LoginActivity login = openLogin();
+        type(login, R.id.layout_login_account, "13800000001");
+        type(login, R.id.layout_login_password, "password123");
+        click(login, R.id.tv_login_type);
+        assertFalse(login.findViewById(R.id.tv_login_button).hasOnClickListeners());
+        click(login, R.id.tv_login_type);
+        assertTrue(login.findViewById(R.id.tv_login_button).hasOnClickListeners());
+    }
+
+    @Test
+    public void aPasswordLoginWithoutAnAnswerClosesTheLoadingBoxAndTellsTheUserAndTheHost() {
+        List<String> failures = new ArrayList<>();
+        LoginConfig.setLoginCallback(() -> failures.add("failed"));
+        try {
+            server.failNext("/sitechid/v2/login/password", 500);
+            LoginActivity login = openLogin();
+            passwordLogin(login, "13800000001", "password123");
+            assertNotNull(ShadowDialog.getLatestDialog());
+            TestHost.waitFor(() -> !failures.isEmpty());
+            assertEquals("网络异常", toast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            LoginConfig.setLoginCallback(null);
+        }
     }
 }

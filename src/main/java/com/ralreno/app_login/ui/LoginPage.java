@@ -124,9 +124,9 @@ public class LoginPage extends BasePage {
     }
 
     /**
-     * Runs on every change in any of the three inputs. When the current mode's inputs are filled,
-     * the button gets that mode's submit action. Otherwise it turns gray and loses its listener,
-     * so taps do nothing.
+     * Runs on every change in any of the three inputs, and on each mode switch. When the current
+     * mode's inputs are filled, the button gets that mode's submit action. Otherwise it turns gray
+     * and loses its listener, so taps do nothing.
      */
     private class InputWatcher implements InputCallback {
         @Override
@@ -217,6 +217,7 @@ public class LoginPage extends BasePage {
             registerLayout.setVisibility(View.VISIBLE);
             registerText.setVisibility(View.VISIBLE);
         });
+        new InputWatcher().onInputChanged(null);
     }
 
     /**
@@ -238,6 +239,7 @@ public class LoginPage extends BasePage {
             subtitleText.setText("短信登录");
             registerLayout.setVisibility(View.INVISIBLE);
         });
+        new InputWatcher().onInputChanged(null);
     }
 
     /**

@@ -190,6 +190,7 @@ public class LoginPage2 extends BasePage {
             subTitleText.setText("短信登录");
             registerLayout.setVisibility(View.INVISIBLE);
         });
+        new LoginInputWatcher().onInputChanged(null);
     }
     /**
      * 注册按钮绑定
@@ -249,8 +250,7 @@ public class LoginPage2 extends BasePage {
 
         @Override
         public void onInputChanged(String s) {
-            // The button state is recomputed only when text changes, not when the mode switches,
-            // so it keeps the last result until the next edit.
+            // The button state is recomputed when text changes and when the mode switches.
             switch (mode) {
                 case MODE_PASSWORD:
                     if (InputUtils.isNotEmpty(accountInput.getText()) && InputUtils.isNotEmpty(passwordInput.getText())) {
@@ -348,6 +348,7 @@ public class LoginPage2 extends BasePage {
             registerLayout.setVisibility(View.VISIBLE);
             registerText.setVisibility(View.VISIBLE);
         });
+        new LoginInputWatcher().onInputChanged(null);
     }
 
 

@@ -58,18 +58,20 @@ public class LoginPresenter extends BaseEventPage {
                 mobile, pwd, new HttpCallback2<UserBeanV1>() {
                     @Override
                     public void onFailure(Object error) {
-                        // Only BaseHttpBean errors reach the code check and the failure callback.
+                        // Default failure handling runs first. Only BaseHttpBean errors reach the
+                        // code check; every failure reaches the failure callback.
+                        super.onFailure(error);
                         if (error instanceof BaseHttpBean) {
                             final BaseHttpBean baseBean = (BaseHttpBean) error;
                             // a login from a new device has to be confirmed by SMS code
                             if ("10032015".equals(baseBean.getCode())) {
                                 CaptchaActivity.startCaptchaByPhone(mobile, activity, "_new_device");
                             }
-                            // The failure callback still fires after the new-device screen has
-                            // been opened.
-                            if (LoginConfig.getLoginCallback() != null) {
-                                LoginConfig.getLoginCallback().onLoginFailed();
-                            }
+                        }
+                        // The failure callback still fires after the new-device screen has
+                        // been opened.
+                        if (LoginConfig.getLoginCallback() != null) {
+                            LoginConfig.getLoginCallback().onLoginFailed();
                         }
                     }
 

@@ -150,8 +150,7 @@ public class LoginView extends BasePage {
 
     /**
      * The type-switch listener is replaced on every switch, so it always leads to the other mode.
-     * Switching does not rerun InputWatcher, so the login button keeps its last state until the
-     * next input change.
+     * Switching reruns InputWatcher, so the login button follows the new mode's inputs.
      */
     private void switchToPasswordMode() {
         loginType = TYPE_PASSWORD;
@@ -170,7 +169,7 @@ public class LoginView extends BasePage {
             bigText.setText(loginActivity.getString(R.string.str_message_login));
             registerLayout.setVisibility(View.INVISIBLE);
         });
-
+        new InputWatcher().onInputChanged(null);
     }
 
     /**
@@ -194,7 +193,7 @@ public class LoginView extends BasePage {
             registerLayout.setVisibility(View.VISIBLE);
             registerText.setVisibility(View.VISIBLE);
         });
-
+        new InputWatcher().onInputChanged(null);
     }
 
 
