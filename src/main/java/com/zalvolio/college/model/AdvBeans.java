@@ -204,7 +204,7 @@ public class AdvBeans implements Serializable {
          * One advertisement inside a floor. startAt and endAt are longs kept as received; nothing
          * here checks that endAt comes after startAt.
          */
-        public static class AdvListBean {
+        public static class AdvListBean implements Serializable {
             private String adCode;
             private String adImg;
             private int adType;

@@ -87,7 +87,7 @@ public class AdvNewBeans implements Serializable {
      * Floor in this page layout. height and width are ints here, unlike the string height in
      * AdvBeans.FloorsBean, and this floor is not an adapter item.
      */
-    public static class FloorsBean {
+    public static class FloorsBean implements Serializable {
 
         /**
          * The field is named descriptipon and its accessors follow that spelling, so renaming
@@ -194,7 +194,7 @@ public class AdvNewBeans implements Serializable {
          * Extra display settings of a floor. jumpType is a string here, while AdvsBean.jumpType is
          * an int, so the two cannot be compared directly.
          */
-        public static class ExtraInfoBean {
+        public static class ExtraInfoBean implements Serializable {
 
             private String floorBg;
             private String floorIcon;
@@ -256,7 +256,7 @@ public class AdvNewBeans implements Serializable {
          * One advertisement of a floor. Its order value is named sorts here, not sort as in
          * AdvBeans.
          */
-        public static class AdvsBean {
+        public static class AdvsBean implements Serializable {
 
             private String adCode;
             private String adKey;

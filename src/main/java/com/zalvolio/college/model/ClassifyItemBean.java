@@ -39,7 +39,7 @@ public class ClassifyItemBean implements Serializable {
         this.courseList = courseList;
     }
 
-    public static class CourseListBean {
+    public static class CourseListBean implements Serializable {
 
         private int courseNumber;
         private int courseId;

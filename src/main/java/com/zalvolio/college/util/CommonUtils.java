@@ -166,7 +166,8 @@ public class CommonUtils {
             // The local part is letter or digit runs joined by single separator characters and
             // must end in a letter or digit. Domain labels may hold one hyphenated segment, and
             // the last label needs at least two letters.
-            final String pattern1 = "^([a-z0-9A-Z]+[-|_|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+            // Each repetition takes one letter or digit, so a long run is matched in one pass.
+            final String pattern1 = "^[a-z0-9A-Z]([-|_|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
             final Pattern pattern = Pattern.compile(pattern1);
             // A null email throws here and is caught below, so it counts as invalid.
             final Matcher mat = pattern.matcher(email);
@@ -463,9 +464,9 @@ public class CommonUtils {
         String classname = null;
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // From API 21 getRunningTasks is deprecated and returns only the caller's own tasks. Only
-        // the first, most recent task is read.
+        // the first, most recent task is read; with no task of its own the result is null.
         List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(1);
-        if (list != null) {
+        if (list != null && !list.isEmpty()) {
             ComponentName cn = list.get(0).topActivity;
             classname = cn.getClassName();
         }

@@ -91,10 +91,10 @@ public class HeaderProvider {
             return url;
         } else {
             // Worked example: "a?id=1&page=2" with "page" and "5" becomes "a?id=1&page=5". Every
-            // match is replaced, and the name is not anchored to '?' or '&'. An absent name leaves
+            // match is replaced, and the name must follow '?' or '&'. An absent name leaves
             // the url unchanged. Quoting makes regex characters in the name and '$' or '\' in the
             // value literal. The value is not URL-encoded.
-            return url.replaceAll("(" + Pattern.quote(replaceName) + "=[^&]*)",
+            return url.replaceAll("(?<=[?&])(" + Pattern.quote(replaceName) + "=[^&]*)",
                     Matcher.quoteReplacement(replaceName + "=" + replaceValue));
         }
     }

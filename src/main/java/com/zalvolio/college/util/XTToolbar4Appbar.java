@@ -44,16 +44,16 @@ public class XTToolbar4Appbar extends Toolbar {
 
 
     /**
-     * Acts only once titleView is non-null, then looks the view up again. INVISIBLE keeps the
-     * view's space, so the layout does not shift.
+     * Looks the view up again while titleView is null (a toolbar inflated from a layout gets its
+     * children after the constructor). INVISIBLE keeps the view's space, so the layout does not
+     * shift.
      */
     public void hideTitle() {
-        if (null != titleView) {
+        if (null == titleView) {
             titleView = findViewById(R.id.toolbar_title);
-            if (titleView != null) {
-                titleView.setVisibility(INVISIBLE);
-            }
-
+        }
+        if (titleView != null) {
+            titleView.setVisibility(INVISIBLE);
         }
     }
 
@@ -62,11 +62,11 @@ public class XTToolbar4Appbar extends Toolbar {
     }
 
     public void showTitle() {
-        if (null != titleView) {
+        if (null == titleView) {
             titleView = findViewById(R.id.toolbar_title);
-            if (titleView != null) {
-                titleView.setVisibility(VISIBLE);
-            }
+        }
+        if (titleView != null) {
+            titleView.setVisibility(VISIBLE);
         }
     }
 

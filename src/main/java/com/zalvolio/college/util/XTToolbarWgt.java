@@ -41,16 +41,20 @@ public class XTToolbarWgt extends Toolbar {
     }
 
     public void initTitleView() {
+        // Toolbar's constructor calls setTitle for a title set in the layout, which makes the view
+        // before the constructors here call this.
+        if (titleView != null) {
+            return;
+        }
         //创建标题
-        titleView = new TextView(context);
+        titleView = new TextView(getContext());
         LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER;//标题居中
         titleView.setGravity(Gravity.CENTER);
         titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));//字体加粗
         titleView.setLayoutParams(lp);
-        titleView.setTextAppearance(context, R.style.ToolbarTitleText);
-        // Added in every constructor, before any children inflated from XML. This is why setTitle
-        // and getTitle need no null check.
+        titleView.setTextAppearance(getContext(), R.style.ToolbarTitleText);
+        // Added once, before any children inflated from XML.
         addView(titleView);
     }
 
@@ -64,6 +68,7 @@ public class XTToolbarWgt extends Toolbar {
     @Override
     public void setTitle(CharSequence title) {
         super.setTitle("");
+        initTitleView();
         titleView.setText(title);
     }
 

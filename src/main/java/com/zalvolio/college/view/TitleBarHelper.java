@@ -191,6 +191,12 @@ public class TitleBarHelper {
         if (rightText == null) {
             rightText = rootView.findViewById(R.id.id_text_right);
         }
+        if (extraImage == null) {
+            extraImage = rootView.findViewById(R.id.id_img_extra);
+        }
+        if (subtitleText == null) {
+            subtitleText = rootView.findViewById(R.id.id_tv_subtitle);
+        }
     }
 
     /**
@@ -372,6 +378,7 @@ public class TitleBarHelper {
     }
 
     public void setSubtitle(String subtitle) {
+        findViews();
         subtitleText.setText(subtitle);
     }
 }

@@ -66,6 +66,7 @@ public class UpdateDialog extends Dialog {
         okButton = findViewById(R.id.id_btn_dialog_ok);
         buttonGroup = findViewById(R.id.id_btn_dialog_double);
         singleOkButton = findViewById(R.id.id_btn_dialog_ok_single);
+        actionButton = findViewById(R.id.id_btn_dialog_action);
     }
 
     public void setContentResource(int resId) {

@@ -174,15 +174,14 @@ public class XTRecycView extends FrameLayout {
     };
 
     /**
-     * Stops whichever indicator is in use: the list's header when pull refresh is on, otherwise
-     * the swipe spinner.
+     * Stops the list's header when pull refresh is on, and the swipe spinner, which autoRefresh
+     * and a swipe start in either case.
      */
     public void stopRefreshing() {
         if (pullRefreshEnabled) {
             recyclerView.refreshComplete();
-        } else {
-            refreshLayout.setRefreshing(false);
         }
+        refreshLayout.setRefreshing(false);
     }
 
     public void clearFootHints() {

@@ -16,7 +16,10 @@ import cn.talririx.library.tool.tool.DeviceIdUtils;
 import cn.talririx.library.tool.tool.XTBaseBribery;
 
 import com.zalvolio.college.TestHost;
+import com.zalvolio.college.model.AdvBeans;
+import com.zalvolio.college.model.AdvNewBeans;
 import com.zalvolio.college.model.ClassifyBean;
+import com.zalvolio.college.model.ClassifyItemBean;
 import com.zalvolio.college.model.CourseBean;
 import com.zalvolio.college.model.CourseDetailBean;
 import com.zalvolio.college.module.TestUsers;
@@ -31,11 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import app.course.CourseApi;
+import category.ClassifyApi;
 import app.course.CourseListApi;
 import callback.ResponseCallback;
 import http.HttpResponse;
@@ -258,5 +264,27 @@ public class NetLayerTest {
         request.setHttpMethod("GET");
         request.appendQueryParams();
         assertTrue(request.getUrl().contains("ids=3&ids=4"));
+    }
+
+    @Test
+    public void adsAndCategoryCoursesFromTheServerSerializeWithTheirNestedLists() throws Exception {
+        List<Object> beans = new ArrayList<>();
+        CourseListApi.getHomeAdvs(new ResponseCallback<AdvNewBeans>() {
+            @Override
+            public void onResponse(int code, BaseHttpBean<AdvNewBeans> bean, HttpResponse response) {
+                beans.add(bean.getData());
+            }
+        });
+        ClassifyApi.getClassifyItems("1", 1, new ResponseCallback<ClassifyItemBean>() {
+            @Override
+            public void onResponse(int code, BaseHttpBean<ClassifyItemBean> bean, HttpResponse response) {
+                beans.add(bean.getData());
+            }
+        });
+        waitFor(() -> beans.size() == 2);
+        beans.add(com.alibaba.fastjson.JSON.parseObject("{\"floors\":[{\"advList\":[{\"adCode\":\"a\"}]}]}", AdvBeans.class));
+        for (Object bean : beans) {
+            new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(bean);
+        }
     }
 }

@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Looper;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -27,6 +28,8 @@ import cn.talririx.library.common.mvp.BasePresenter;
 import cn.talririx.library.common.mvp.MvpView;
 
 import com.zalvolio.college.R;
+import com.zalvolio.college.view.TitleBarHelper;
+import com.zalvolio.college.view.UpdateDialog;
 import com.zalvolio.college.view.progress.ProgressDialogManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -73,6 +76,8 @@ public class PublicPiecesTest {
     @Test
     public void toolbarsShowTheTitleAndBackFinishes() {
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        AttributeSet titleInLayout = Robolectric.buildAttributeSet().addAttribute(R.attr.title, "关于").build();
+        assertEquals("关于", new XTToolbarWgt(activity, titleInLayout).getTitle().toString());
         LinearLayout content = new LinearLayout(activity);
         XTToolbarWgt toolbar = new XTToolbarWgt(activity);
         toolbar.setId(R.id.toolbar);
@@ -98,8 +103,43 @@ public class PublicPiecesTest {
         assertEquals(View.INVISIBLE, appbarTitle.getVisibility());
         appbar.getTitleFun().show();
         assertEquals(View.VISIBLE, appbarTitle.getVisibility());
+        // the toolbar's own calls find the title the layout gave it after construction
+        appbar.hideTitle();
+        assertEquals(View.INVISIBLE, appbarTitle.getVisibility());
+        appbar.showTitle();
+        assertEquals(View.VISIBLE, appbarTitle.getVisibility());
         navigationButton(appbar).performClick();
         assertEquals("back", appbarTitle.getTag());
+    }
+
+    @Test
+    public void theTitleBarAndTheUpdateDialogFindEveryPartTheirSettersFill() {
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        activity.setContentView(R.layout.layout_title_bar);
+        TitleBarHelper titleBar = new TitleBarHelper(activity);
+        titleBar.setSubtitle("共 3 门");
+        assertNotNull(activity.findViewById(R.id.id_tv_subtitle));
+        assertEquals("共 3 门", ((TextView) activity.findViewById(R.id.id_tv_subtitle)).getText().toString());
+        View.OnClickListener share = v -> v.setTag("shared");
+        titleBar.setExtraImage(R.drawable.ico_back, share);
+        View extra = activity.findViewById(R.id.id_img_extra);
+        assertEquals(View.VISIBLE, extra.getVisibility());
+        extra.performClick();
+        assertEquals("shared", extra.getTag());
+
+        UpdateDialog dialog = new UpdateDialog(activity);
+        dialog.setActionButton("查看详情", v -> v.setTag("details"));
+        TextView action = dialog.findViewById(R.id.id_btn_dialog_action);
+        assertEquals("查看详情", action.getText().toString());
+        assertEquals(View.VISIBLE, action.getVisibility());
+        action.performClick();
+        assertEquals("details", action.getTag());
+    }
+
+    @Test
+    public void theTopActivityOfNoTaskIsNull() {
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        assertNull(CommonUtils.getTopActivityClassName(activity));
     }
 
     @Test

@@ -112,4 +112,15 @@ public class XTRecycViewTest {
         adapter.notifyDataSetChanged();
         assertEquals(View.VISIBLE, empty.getVisibility());
     }
+
+    @Test
+    public void stopRefreshingStopsTheSwipeSpinnerAlsoWithPullRefreshOn() {
+        list.enablePullRefresh();
+        list.autoRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        SwipeRefreshLayout swipe = list.findViewById(R.id.swipe_refresh_layout);
+        assertTrue(swipe.isRefreshing());
+        list.stopRefreshing();
+        assertFalse(swipe.isRefreshing());
+    }
 }
