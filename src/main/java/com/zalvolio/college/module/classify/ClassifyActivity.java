@@ -191,7 +191,8 @@ public class ClassifyActivity extends BaseMvpActivity implements View.OnClickLis
     private void readIntent() {
         try {
             Intent intent = getIntent();
-            // With no Intent the defaults stay: clickId 0 and an empty category list.
+            // With no Intent the defaults stay: clickId 0 and an empty category list. Without the
+            // list extra the list is null, and no pages or tabs are built.
             if (intent == null) {
                 return;
             }
@@ -245,7 +246,7 @@ public class ClassifyActivity extends BaseMvpActivity implements View.OnClickLis
     private void loadCategories() {
         // Ids become text so they can be compared with clickId and passed to fragments. For
         // example, category id 7 becomes "7".
-        if (classifyBeans.size() > 0) {
+        if (classifyBeans != null && classifyBeans.size() > 0) {
             categoryIds = new String[classifyBeans.size()];
             categoryNames = new String[classifyBeans.size()];
             for (int index = 0; index < classifyBeans.size(); index++) {

@@ -30,7 +30,6 @@ import com.zalvolio.college.view.XTRecycView2;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 import logging.AppLog;
 
@@ -165,7 +164,8 @@ public class ClassifyItemFragment extends Fragment implements UserVisibilityList
                 // A non-200 code or missing data takes the same path as a network error.
                 if (code == 200 && dataBean.getData() != null) {
 
-                    Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
+                    // Posted, not run through getActivity(), which is null once the page is gone.
+                    DelayedRunner.post(new Runnable() {
                         @Override
                         public void run() {
                             showCourseList(dataBean.getData());
@@ -180,10 +180,12 @@ public class ClassifyItemFragment extends Fragment implements UserVisibilityList
             public void onFailure(Object exception) {
                 super.onFailure(exception);
                 // A failed request still goes through showCourseList, so the refresh indicator
-                // stops and loading is cleared.
+                // stops and loading is cleared. The page number steps back, so the next request
+                // asks for the failed page again.
                 DelayedRunner.post(new Runnable() {
                     @Override
                     public void run() {
+                        pageNum--;
                         showCourseList(null);
                     }
                 });

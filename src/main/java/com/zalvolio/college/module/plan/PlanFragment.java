@@ -139,14 +139,14 @@ public class PlanFragment extends BaseMvpFragment<PlanContract.Presenter> implem
         recycView.setLoadDataListener(new XTRecycView2.LoadDataListener2() {
             @Override
             public void onRefresh() {
-                courseList.clear();
-                if (adapter != null) {
-                    adapter.notifyDataSetChanged();
-                }
                 AppLog.info("PlanFragment", "mRecycView onRefresh=====" + totalCount + "==dataBeanList.size()-1=" + courseList.size() + "==isRequestDataing==" + requesting);
-                // The list is cleared even while a request is pending. pageIndex is reset only
-                // when a new request actually starts.
+                // The list is cleared and pageIndex reset only when a new request actually
+                // starts; a pending request's page still lands on the rows it follows.
                 if (!requesting) {
+                    courseList.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     pageIndex = 0;
                     presenter.loadProgress();
                     requesting = true;
@@ -247,12 +247,14 @@ public class PlanFragment extends BaseMvpFragment<PlanContract.Presenter> implem
         getAttachedActivity().runOnUiThread(() -> {
             showLoading(false);
             if (bean == null) {
+                recycView.completeRefresh();
                 return;
             }
             // The empty state needs all three values at zero. In that case totalCount keeps its
-            // old value and no course page is requested.
+            // old value and no course page is requested, so the refresh ends here.
             if ("0%".equalsIgnoreCase(bean.getLearningProgerssTotal()) && bean.getLearnedCourseTotal() == 0
                     && bean.getCourseTotal() == 0) {
+                recycView.completeRefresh();
                 emptyLayout.setVisibility(View.VISIBLE);
                 topLayout.setVisibility(View.GONE);
                 coursesTitle.setVisibility(View.GONE);
@@ -283,8 +285,9 @@ public class PlanFragment extends BaseMvpFragment<PlanContract.Presenter> implem
             showLoading(false);
             recycView.completeRefresh();
             recycView.setLoadMoreViewVisible(false);
-            // An empty or null page hides the title and the whole list.
-            if (courses == null || courses.isEmpty()) {
+            // An empty or null page with no rows loaded before it hides the title and the whole
+            // list.
+            if ((courses == null || courses.isEmpty()) && courseList.isEmpty()) {
                 coursesTitle.setVisibility(View.GONE);
                 recycView.setVisibility(View.GONE);
             } else {

@@ -242,7 +242,7 @@ class PlanFragmentKt : BaseMvpFragment<PlanContract.Presenter>(), View.OnClickLi
         }
         attachedActivity.runOnUiThread {
             // The empty layout shows only when progress is "0%" and both counts are 0. The method
-            // then returns without requesting any courses.
+            // then ends the refresh and returns without requesting any courses.
             if ("0%".equals(data!!.learningProgerssTotal, ignoreCase = true)
                     && data!!.learnedCourseTotal == 0
                     && data!!.courseTotal == 0) {
@@ -250,6 +250,9 @@ class PlanFragmentKt : BaseMvpFragment<PlanContract.Presenter>(), View.OnClickLi
                 topLayout!!.setVisibility(View.GONE)
                 coursesTitleText!!.setVisibility(View.GONE)
                 onDataEvent(false)
+                // No course page follows, so the refresh ends here.
+                loading = false
+                recyclerView!!.completeRefresh()
                 return@runOnUiThread
             }
             courseTotal = data!!.courseTotal
@@ -286,13 +289,12 @@ class PlanFragmentKt : BaseMvpFragment<PlanContract.Presenter>(), View.OnClickLi
             emptyLayout!!.setVisibility(View.GONE)
             coursesTitleText!!.setVisibility(View.VISIBLE)
             topLayout!!.setVisibility(View.VISIBLE)
-            // Replaces the list with the returned page rather than appending to it. Later size
-            // checks against courseTotal therefore see only the latest page.
-            courseList = data as MutableList<PlanCourseBean>
+            // Appends the returned page; a refresh cleared the list before asking for page 1.
+            courseList.addAll(data)
             // The adapter, layout manager and decoration are set up once, on the first non-empty
             // result. Later results only swap the adapter's data.
             if (adapter == null) {
-                adapter = PlanCourseAdapter(attachedActivity, data)
+                adapter = PlanCourseAdapter(attachedActivity, courseList)
                 recyclerView!!.getRecyclerView().setBackground(null)
                 val manager = LinearLayoutManager(attachedActivity)
                 manager.setOrientation(LinearLayoutManager.VERTICAL)
@@ -302,7 +304,7 @@ class PlanFragmentKt : BaseMvpFragment<PlanContract.Presenter>(), View.OnClickLi
                 recyclerView!!.setAdapter(adapter)
                 setItemListener()
             } else {
-                adapter!!.setCourses(data)
+                adapter!!.setCourses(courseList)
                 adapter!!.notifyDataSetChanged()
             }
         }

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,8 +61,12 @@ public class ClassifyActivityTest {
         return list(activity, categoryId).getRecyclerView();
     }
 
-    /** Opens the screen as Discover's category row does: the server's categories and the tapped one. */
     private static ClassifyActivity open(int clickId) {
+        return Robolectric.buildActivity(ClassifyActivity.class, intent(clickId)).setup().get();
+    }
+
+    /** Opens the screen as Discover's category row does: the server's categories and the tapped one. */
+    private static Intent intent(int clickId) {
         ArrayList<ClassifyBean> categories = new ArrayList<>();
         CourseListApi.getCategory(new ResponseCallback<ClassifyBean>() {
             @Override
@@ -70,9 +75,8 @@ public class ClassifyActivityTest {
             }
         });
         waitFor(() -> !categories.isEmpty());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassifyActivity.class)
+        return new Intent(RuntimeEnvironment.getApplication(), ClassifyActivity.class)
                 .putExtra("clickId", clickId).putExtra("classifyBeanList", categories);
-        return Robolectric.buildActivity(ClassifyActivity.class, intent).setup().get();
     }
 
     @Test
@@ -118,8 +122,36 @@ public class ClassifyActivityTest {
             waitFor(() -> fifth.getAdapter().getItemCount() == 10 + 1);
             PlanFragmentTest.scrollToEnd(list(activity, "5"));
             waitFor(() -> fifth.getAdapter().getItemCount() == 20 + 1);
+
+            // a page that fails is asked for again by a later scroll
+            TestHost.server().failNext("/course/findCourseByCategoryId/v1", 500);
+            XTRecycView2 fifthList = list(activity, "5");
+            waitFor(() -> {
+                fifthList.getScrollView().scrollTo(0, 0);
+                PlanFragmentTest.scrollToEnd(fifthList);
+                return fifth.getAdapter().getItemCount() == 25 + 1;
+            });
         } finally {
             removeFifth.run();
         }
+    }
+
+    @Test
+    public void aScreenOpenedWithoutTheCategoryListShowsNoTabs() {
+        ClassifyActivity activity = Robolectric.buildActivity(ClassifyActivity.class).setup().get();
+        assertEquals(0, ((RalrenoTabLayout) activity.findViewById(R.id.tabLayout)).getTabCount());
+    }
+
+    @Test
+    public void aPageLeftBeforeItsCoursesArriveTakesThemWithoutTheScreen() {
+        Intent intent = intent(2);
+        RecyclerView management;
+        // the server answers once the screen is gone
+        synchronized (TestHost.server()) {
+            ActivityController<ClassifyActivity> screen = Robolectric.buildActivity(ClassifyActivity.class, intent).setup();
+            management = courses(screen.get(), "2");
+            screen.pause().stop().destroy();
+        }
+        waitFor(() -> management.getAdapter().getItemCount() == 5);
     }
 }

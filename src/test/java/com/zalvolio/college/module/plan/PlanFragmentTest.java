@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.FragmentTabHost;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cn.talririx.library.common.user.UserBeanV1;
 import cn.talririx.library.common.user.UserManager;
@@ -147,12 +148,16 @@ public class PlanFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    @Test
-    public void coursesComePageByPageAsTheListIsScrolledToItsEnd() {
+    private void planTwelveCourses() {
         for (int id = 1001; id <= 1012; id++) {
             TestHost.call("/course/addStudyCourseByCourseId/v1", user.getCredential().getAccessToken(),
                     "courseId", String.valueOf(id));
         }
+    }
+
+    @Test
+    public void coursesComePageByPageAsTheListIsScrolledToItsEnd() {
+        planTwelveCourses();
         show(false);
         waitFor(() -> rows() == 10);
         assertEquals("已学 0 节 | 共 12 节", countText());
@@ -166,6 +171,21 @@ public class PlanFragmentTest {
         scrollToEnd(recycView);
         assertEquals("已经到最后了", recycView.getFootTextView().getText().toString());
         assertEquals(12, rows());
+    }
+
+    @Test
+    public void aPullWhileTheNextPageLoadsKeepsTheLoadedRows() {
+        planTwelveCourses();
+        show(false);
+        waitFor(() -> rows() == 10);
+        XTRecycView2 recycView = root.findViewById(R.id.id_plan_recyclerview);
+        // the server answers once the pull has come
+        synchronized (TestHost.server()) {
+            scrollToEnd(recycView);
+            recycView.autoRefresh();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor(() -> rows() == 12);
     }
 
     @Test
@@ -199,5 +219,6 @@ public class PlanFragmentTest {
         assertEquals(View.GONE, root.findViewById(R.id.id_study_plan_top_layout).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.id_study_plan_courses_tv_title).getVisibility());
         assertEquals(0, rows());
+        assertFalse(((SwipeRefreshLayout) root.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
     }
 }
