@@ -99,9 +99,10 @@ public class AllRecommentActivity extends BaseMvpActivity {
             @Override
             public void onRefresh() {
                 AppLog.info(TAG, "xtRecycView onRefresh=======");
-                // Reset and then pre-incremented, so a refresh always requests page 1.
-                pageNum = 0;
+                // Reset and then pre-incremented, so a refresh requests page 1. While a page is
+                // loading the refresh is dropped and the page count kept.
                 if (!loading) {
+                    pageNum = 0;
                     loading = true;
                     requestRecommend(++pageNum);
                 }

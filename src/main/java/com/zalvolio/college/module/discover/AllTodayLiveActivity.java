@@ -211,7 +211,8 @@ public class AllTodayLiveActivity extends BaseMvpActivity implements UserVisibil
 
             @Override
             public void onResponse(int code, BaseHttpBean<TodayLiveListBean> dataBean, HttpResponse response) {
-                // Only a 200 response with data updates the list.
+                // Only a 200 response with data updates the list; any other answer ends the refresh
+                // as a failure does.
                 if (code == 200 && dataBean.getData() != null) {
                     DelayedRunner.post(new Runnable() {
                         @Override
@@ -221,6 +222,8 @@ public class AllTodayLiveActivity extends BaseMvpActivity implements UserVisibil
                         }
                     });
 
+                } else {
+                    onFailure(null);
                 }
             }
 

@@ -87,8 +87,11 @@ public class DiscoverFragment extends BaseMvpFragment<DiscoverContract.DiscoverP
             @Override
             public void onRefresh() {
                 // Emptying the list makes the next showCourses insert the group header again at
-                // position 0.
+                // position 0. The adapter is told at once, so the list binds no row that is gone.
                 discoveryItems.clear();
+                if (discoveryAdapter != null) {
+                    discoveryAdapter.notifyDataSetChanged();
+                }
                 AppLog.debug("DiscoverFragment", "mRecycView setLoadDataListener===" +
                         "dataBeanList.clear()=====" + courseRecommendTotal +
                         "==dataBeanList.size()-1=" + (discoveryItems.size() - 1));
@@ -447,11 +450,13 @@ public class DiscoverFragment extends BaseMvpFragment<DiscoverContract.DiscoverP
         View item1 = todayLiveFrame.findViewById(R.id.c1);
         View item2 = todayLiveFrame.findViewById(R.id.c2);
         View item3 = todayLiveFrame.findViewById(R.id.c3);
-        // All slots are hidden first, so a shorter list does not leave slots from an earlier bind
-        // visible.
+        // All slots and their dividers are hidden first, so a shorter list does not leave slots
+        // from an earlier bind visible.
         item3.setVisibility(View.GONE);
         item2.setVisibility(View.GONE);
         item1.setVisibility(View.GONE);
+        todayLiveFrame.findViewById(R.id.c2_up_divider).setVisibility(View.GONE);
+        todayLiveFrame.findViewById(R.id.c3_up_divider).setVisibility(View.GONE);
         if (todayLives.size() >= 1) {
             item1.setVisibility(View.VISIBLE);
             bindTodayLiveItem(todayLives.get(0), item1.getId());
@@ -522,11 +527,12 @@ public class DiscoverFragment extends BaseMvpFragment<DiscoverContract.DiscoverP
         // A liveStatus of 1 shows "正在直播". Any other value shows the start time followed by "开播".
         playStatusView.setText(todayLive.getLiveStatus() == 1 ? "正在直播" : todayLive.getStartAt() + "开播");
         // A price above 0 is shown as the price plus "元", for example 30 becomes "30元". Otherwise
-        // the free label is shown.
+        // the free label is shown in place of the price.
         if (todayLive.getCoursePrice() > 0) {
             payView.setText(todayLive.getCoursePrice() + "元");
             payView.setVisibility(View.VISIBLE);
         } else {
+            payView.setVisibility(View.GONE);
             payFreeView.setVisibility(View.VISIBLE);
         }
     }

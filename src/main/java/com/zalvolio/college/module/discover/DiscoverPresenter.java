@@ -197,9 +197,9 @@ public class DiscoverPresenter extends BasePresenter<DiscoverContract.DiscoverVi
 
             @Override
             public void onResponse(int httpStatus, BaseHttpBean<TodayLiveListBean> baseresponse, HttpResponse response) {
-                // When a 200 response holds a null list, neither the cache nor the view is
-                // updated. No other loader in this class behaves this way.
-                if (httpStatus == 200) {
+                // When a 200 response holds no data or a null list, neither the cache nor the view
+                // is updated. No other loader in this class behaves this way.
+                if (httpStatus == 200 && baseresponse.getData() != null) {
                     todayLives = baseresponse.getData().getTodayLiveList();
 
                     if (todayLives != null) {

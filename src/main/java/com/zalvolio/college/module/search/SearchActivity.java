@@ -285,8 +285,13 @@ public class SearchActivity extends BaseMvpActivity<SearchContract.Presenter> im
     }
 
     @Override
-    public void removeHistoryItem(int index) {
-        // index is the adapter position captured when delete was tapped.
-        historyAdapter.removeItem(index);
+    public void removeHistoryItem(int searchId) {
+        // The row's position now, which an earlier removal may have moved.
+        for (int index = 0; index < historyList.size(); index++) {
+            if (historyList.get(index).getSearchId() == searchId) {
+                historyAdapter.removeItem(index);
+                return;
+            }
+        }
     }
 }

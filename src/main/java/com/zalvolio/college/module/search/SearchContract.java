@@ -19,8 +19,8 @@ public class SearchContract {
         // 显示历史记录
         void showHistory(List<HistoryItemBean> list);
 
-        // 移除历史记录
-        void removeHistoryItem(int index);
+        // 移除历史记录（按 searchId）
+        void removeHistoryItem(int searchId);
     }
 
     /**

@@ -92,14 +92,14 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2>
 
     @Override
     public void removeHistory(int index, int id) {
-        // The row leaves the screen only after the server reports success, using the index given
-        // when delete was tapped.
+        // The row leaves the screen only after the server reports success. It is found by its id,
+        // since an earlier removal may have moved it from the index given when delete was tapped.
         SearchApi.removeHistory(id, new XTBaseBribery() {
             @Override
             public void onSuccess(Object responseData) {
                 DelayedRunner.post(() -> {
                     ifViewAttached(v -> {
-                        v.removeHistoryItem(index);
+                        v.removeHistoryItem(id);
                     });
                 });
             }

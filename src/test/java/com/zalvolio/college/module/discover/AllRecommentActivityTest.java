@@ -5,8 +5,10 @@ import static com.zalvolio.college.module.discover.DiscoverTest.click;
 import static com.zalvolio.college.module.discover.DiscoverTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
@@ -69,6 +71,25 @@ public class AllRecommentActivityTest {
         scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
         // page 3 is empty: the list stays, the footer says so
         assertEquals("正在加载中...", footer());
+        waitFor(() -> "已加载全部数据".equals(footer()));
+        assertEquals(16, rows());
+    }
+
+    @Test
+    public void aPullWhileAPageLoadsKeepsTheCountOfPages() {
+        open();
+        waitFor(() -> rows() == 16);
+        NestedScrollView scroll = list.getScrollView();
+        int end = scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight();
+        // the server answers page 3 once the pull has come
+        synchronized (server) {
+            scroll.scrollTo(0, end);
+            list.autoRefresh();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor(() -> "已加载全部数据".equals(footer()));
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, end);
         waitFor(() -> "已加载全部数据".equals(footer()));
         assertEquals(16, rows());
     }

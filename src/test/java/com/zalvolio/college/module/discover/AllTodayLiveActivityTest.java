@@ -77,16 +77,19 @@ public class AllTodayLiveActivityTest {
     }
 
     @Test
-    public void failedRefreshKeepsTheListAndTheNextPullLoads() {
-        open(oneLive());
-        server.failNext("/course/queryTodayLiveList/v2", 500);
-        list.autoRefresh();
-        shadowOf(Looper.getMainLooper()).idle();
-        waitFor(() -> !((SwipeRefreshLayout) list.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
-        assertNotNull(find(list, "情绪管理与压力释放"));
+    public void failedOrRefusedRefreshKeepsTheListAndTheNextPullLoads() {
+        // a failure, and an answer other than 200
+        for (int status : new int[]{500, 400}) {
+            open(oneLive());
+            server.failNext("/course/queryTodayLiveList/v2", status);
+            list.autoRefresh();
+            shadowOf(Looper.getMainLooper()).idle();
+            waitFor(() -> !((SwipeRefreshLayout) list.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
+            assertNotNull(find(list, "情绪管理与压力释放"));
 
-        list.autoRefresh();
-        waitFor(() -> find(list, "Excel数据分析入门") != null);
+            list.autoRefresh();
+            waitFor(() -> find(list, "Excel数据分析入门") != null);
+        }
     }
 
     @Test

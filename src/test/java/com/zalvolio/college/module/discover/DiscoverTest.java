@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,10 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 import cn.talririx.library.common.user.UserManager;
 import cn.talririx.library.tool.tool.DeviceIdUtils;
@@ -24,6 +30,7 @@ import com.zalvolio.college.TestHost;
 import com.zalvolio.college.module.TestUsers;
 import com.zalvolio.college.model.TodayLiveBean;
 import com.zalvolio.college.module.classify.ClassifyActivity;
+import com.zalvolio.college.module.discover.adapter.adv.RoundedCornersTransformation;
 import com.zalvolio.college.module.discover.detail.CourseDetailActivity;
 import com.zalvolio.college.module.search.SearchActivity;
 import com.zalvolio.college.module.web.WebActivity;
@@ -36,7 +43,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -236,5 +245,58 @@ public class DiscoverTest {
         // XTRecycView2's own refresh: the listener a swipe calls
         ((XTRecycView2) root.findViewById(R.id.id_discover_recyclerview)).autoRefresh();
         waitForDiscover();
+    }
+
+    @Test
+    public void aPullWhoseTodayLiveAnswerHasNoDataKeepsTheLiveShown() {
+        showDiscover();
+        waitForDiscover();
+        server.failNext("/course/queryTodayLiveList/v2", 200);
+        ((XTRecycView2) root.findViewById(R.id.id_discover_recyclerview)).autoRefresh();
+        long end = System.nanoTime() + 1_000_000_000L;
+        waitFor(() -> System.nanoTime() > end);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.today_live_frame).getVisibility());
+    }
+
+    @Test
+    public void aPullClearsTheRowsSoALayoutBeforeTheNewPageBindsNone() {
+        showDiscover();
+        waitForDiscover();
+        // the server answers once the list has been laid out again
+        synchronized (server) {
+            ((XTRecycView2) root.findViewById(R.id.id_discover_recyclerview)).autoRefresh();
+            shadowOf(Looper.getMainLooper()).idle();
+            courseList().requestLayout();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        waitForDiscover();
+    }
+
+    @Test
+    public void aSlotReboundWithAFreeCourseShowsOnlyTheFreeLabel() {
+        showDiscover();
+        waitForDiscover();
+        View third = root.findViewById(R.id.today_live_frame).findViewById(R.id.c3);
+        assertEquals(View.VISIBLE, third.findViewById(R.id.id_course_pay).getVisibility());
+
+        // the next load has the third course free
+        List<TodayLiveBean> live = (List<TodayLiveBean>) ((DiscoverPresenter) fragment.presenter).getCache().get("home_courses_today_live");
+        live.get(2).setCoursePrice(0);
+        fragment.showTodayLive();
+        assertEquals(View.GONE, third.findViewById(R.id.id_course_pay).getVisibility());
+        assertEquals(View.VISIBLE, third.findViewById(R.id.id_course_pay_free).getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachBannerCornerTransformationKeepsItsOwnRadius() {
+        BitmapPool pool = Glide.get(RuntimeEnvironment.getApplication()).getBitmapPool();
+        Bitmap image = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.RED);
+        RoundedCornersTransformation small = new RoundedCornersTransformation(6);
+        new RoundedCornersTransformation(20);
+        Bitmap rounded = small.transform(RuntimeEnvironment.getApplication(), BitmapResource.obtain(image, pool), 40, 40).get();
+        assertEquals(255, Color.alpha(rounded.getPixel(4, 4)));
+        assertEquals(0, Color.alpha(rounded.getPixel(0, 0)));
     }
 }

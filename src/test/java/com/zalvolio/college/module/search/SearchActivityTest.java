@@ -3,7 +3,9 @@ package com.zalvolio.college.module.search;
 import static com.zalvolio.college.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -71,6 +73,27 @@ public class SearchActivityTest {
         history.getChildAt(1).findViewById(R.id.item_history_delete_layout).performClick();
         waitFor(() -> history.getAdapter().getItemCount() == 1);
         assertFalse(serverHistory().contains("\"管理\""));
+    }
+
+    @Test
+    public void twoRowsDeletedBeforeTheFirstAnswerShowsBothGo() throws Exception {
+        String token = TestUsers.register().getCredential().getAccessToken();
+        for (String keyword : new String[]{"管理", "沟通", "时间"}) {
+            TestHost.call("/course/queryCourseListByName/v2", token, "name", keyword);
+        }
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        RecyclerView history = activity.findViewById(R.id.id_search_history_recyclerview);
+        waitFor(() -> history.getChildCount() == 3);
+        history.getChildAt(0).findViewById(R.id.item_history_delete_layout).performClick();
+        // the second delete is tapped while the first answer waits to be shown
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.nanoTime() < end) {
+            Thread.sleep(10);
+        }
+        history.getChildAt(1).findViewById(R.id.item_history_delete_layout).performClick();
+        waitFor(() -> history.getAdapter().getItemCount() == 1 && !serverHistory().contains("沟通"));
+        waitFor(() -> history.getChildCount() == 1);
+        assertEquals("管理", ((TextView) history.getChildAt(0).findViewById(R.id.item_history_record)).getText().toString());
     }
 
     @Test

@@ -32,6 +32,7 @@ class DownloadStatusRunnable implements Runnable {
         // percentage.
         if (!FileDownloader.isDownloading(activity, resFile.getDownloadLink())) {
             opImage.setImageResource(R.drawable.ic_ac_download);
+            opImage.setVisibility(View.VISIBLE);
             opText.setText("");
             opImage.setOnClickListener(new DownloadStartListener(DownloadStatusRunnable.this, opText, opImage));
 

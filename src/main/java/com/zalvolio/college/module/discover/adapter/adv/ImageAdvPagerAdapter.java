@@ -39,11 +39,11 @@ public class ImageAdvPagerAdapter extends PagerAdapter {
 
 
     /**
-     * The previous list object is emptied, not just dropped, so any other holder of that same list
-     * will see it empty afterwards.
+     * A previous, other list object is emptied, not just dropped, so any other holder of that same
+     * list will see it empty afterwards. The same list handed in again is kept as it is.
      */
     public void setAdvs(List<AdvNewBeans.FloorsBean.AdvsBean> datas) {
-        if (advs != null) {
+        if (advs != null && advs != datas) {
             advs.clear();
             advs = null;
         }
@@ -80,6 +80,7 @@ public class ImageAdvPagerAdapter extends PagerAdapter {
         simpleDraweeView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         String adCode = "";
+        adLink = "";
         if (advs != null && advs.get(position) != null && advs.get(position) != null) {
             AdvNewBeans.FloorsBean.AdvsBean adv = advs.get(position);
             adCode = adv.getAdCode();

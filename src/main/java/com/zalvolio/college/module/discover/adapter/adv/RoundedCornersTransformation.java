@@ -18,7 +18,7 @@ import java.security.MessageDigest;
  */
 public class RoundedCornersTransformation extends BitmapTransformation {
 
-    private static float radius = 0f;
+    private float radius = 0f;
 
 
     public RoundedCornersTransformation(int radius) {
@@ -35,7 +35,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
      * Drawing through a clamped BitmapShader leaves the areas outside the rounded corners
      * transparent. A null input gives a null result.
      */
-    private static Bitmap roundBitmap(BitmapPool pool, Bitmap bitmap) {
+    private Bitmap roundBitmap(BitmapPool pool, Bitmap bitmap) {
         if (bitmap == null) {
             return null;
         }
