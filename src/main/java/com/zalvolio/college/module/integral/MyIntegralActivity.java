@@ -1,5 +1,6 @@
 package com.zalvolio.college.module.integral;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -142,10 +143,16 @@ public class MyIntegralActivity extends BaseMvpActivity<IntegralContract.Present
             intent.setAction("android.intent.action.VIEW");
             Uri content_url = Uri.parse("https://a.app.qq.com/o/simple.jsp?channel=0002160650432d595942&fomcase=60001&pkgname=com.zalvolio.ralreno");
             intent.setData(content_url);
-            // Launched as a new task because the target is another app's browser activity.
+            // Launched as a new task because the target is another app's browser activity. Without
+            // that stock browser, any app that views the link opens it.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                intent.setComponent(null);
+                startActivity(intent);
+            }
         });
         downloadDialog.setContentView(view);
         downloadDialog.showDialog();

@@ -175,7 +175,10 @@ public class MemberFragment extends BaseMvpFragment implements View.OnClickListe
                 DelayedRunner.post(new Runnable() {
                     @Override
                     public void run() {
-
+                        // The page may have been left while the request was out.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         ToastUtils.show(getActivity(),getActivity().getString(R.string.network_error));
                     }
                 });
@@ -196,6 +199,9 @@ public class MemberFragment extends BaseMvpFragment implements View.OnClickListe
                         DelayedRunner.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 // A positive integral means points were granted now, so the dialog
                                 // shows them with the streak days and tomorrow's points. Zero or
                                 // less means today's check-in was already done.
@@ -251,6 +257,9 @@ public class MemberFragment extends BaseMvpFragment implements View.OnClickListe
                         DelayedRunner.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 text.setText(status==0?"签到":"已签到");
                                 text.setSelected(status!=0);
                                 layout.setClickable(status==0);

@@ -65,7 +65,12 @@ public class PhoneValidActivity extends BaseMvpActivity implements View.OnClickL
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (s == null || StringUtils.isEmpty(s.toString())) return;
+                if (s == null || StringUtils.isEmpty(s.toString())) {
+                    captchaCode = "";
+                    nextButton.setEnabled(false);
+                    nextButton.setOnClickListener(null);
+                    return;
+                }
                 captchaCode = s.toString();
                 // Only exactly 6 characters enable the next button and attach its listener. Any
                 // other length clears captchaCode and detaches the listener. The listener is set

@@ -343,9 +343,13 @@ public class SetNewPhoneActivity extends BaseMvpActivity implements View.OnClick
                 }
                 requestSendCode();
                 break;
-            // This is reached only while the code watcher has the listener attached, so both
-            // inputs passed their checks.
+            // This is reached only while the code watcher has the listener attached, but the
+            // phone may have been edited since, so it is checked again.
             case R.id.id_btn_change_mobile_input:
+                if (!isMobileValid()) {
+                    showToast("无效手机号");
+                    return;
+                }
                 requestChangeMobile();
                 break;
 

@@ -12,6 +12,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.core.app.ActivityCompat;
+
 import cn.talririx.library.common.base.BaseActivity;
 import cn.talririx.library.common.base.ImageLoader;
 import cn.talririx.library.tool.tool.DelayedRunner;
@@ -134,7 +136,7 @@ public class SplashActivity extends BaseActivity {
                 Uri data = getIntent().getData();
                 if (null != data && !TextUtils.isEmpty(data.toString())) {
                     String[] strings = data.toString().split("courseId:");
-                    courseId = strings[strings.length - 1];
+                    courseId = strings.length > 1 ? strings[strings.length - 1] : "";
                 }
             }
 
@@ -188,8 +190,17 @@ public class SplashActivity extends BaseActivity {
                 jumpToMain();
             } else {
                 // If any permission is refused, the check runs again and requests only the
-                // permissions still denied.
-                checkPermissions();
+                // permissions still denied, while the system still asks the user for one of them.
+                // Refused for good, or by the system, they no longer hold the app on this screen.
+                boolean canAskAgain = false;
+                for (String permission : permissions) {
+                    canAskAgain |= ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
+                }
+                if (canAskAgain) {
+                    checkPermissions();
+                } else {
+                    jumpToMain();
+                }
             }
         }
     }

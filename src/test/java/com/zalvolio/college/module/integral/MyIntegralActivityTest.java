@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -94,12 +96,21 @@ public class MyIntegralActivityTest {
     }
 
     @Test
-    public void exchangeOpensThePointsAppWhenInstalledElseOffersItsDownload() {
+    public void exchangeOpensThePointsAppWhenInstalledElseOffersItsDownload() throws Exception {
         activity = Robolectric.buildActivity(MyIntegralActivity.class).setup().get();
         activity.findViewById(R.id.my_integral_all_exchange).performClick();
         Dialog download = ShadowDialog.getLatestDialog();
         assertTrue(download instanceof DownloadDialog);
+        // a device whose browser is not the stock one
+        shadowOf(activity.getApplication()).checkActivities(true);
+        ComponentName browserApp = new ComponentName("org.example.browser", "org.example.browser.Browse");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browserApp);
+        IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
+        links.addCategory(Intent.CATEGORY_DEFAULT);
+        links.addDataScheme("https");
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browserApp, links);
         download.findViewById(R.id.download_ralreno_download).performClick();
+        shadowOf(activity.getApplication()).checkActivities(false);
         assertFalse(download.isShowing());
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());

@@ -163,6 +163,23 @@ public class MemberFragmentTest {
     }
 
     @Test
+    public void aCheckInFailingAfterThePageIsLeftShowsNothing() {
+        TestUsers.register();
+        MemberFragment fragment = TestUsers.tab(MemberFragment.class);
+        TextView signin = fragment.getView().findViewById(R.id.custom_personal_info_signin_tv);
+        waitFor(() -> signin.getCompoundDrawables()[0] != null);
+        TestHost.server().failNext("/user/sign/v1", 500);
+        // the server answers once the page is gone
+        synchronized (TestHost.server()) {
+            click(fragment.getView(), R.id.custom_personal_info_signin_layout);
+            fragment.getParentFragmentManager().beginTransaction().remove(fragment).commitNow();
+        }
+        long end = System.nanoTime() + 1_000_000_000L;
+        waitFor(() -> System.nanoTime() > end);
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void passwordChangedEventLogsOutAndGoesToLogin() {
         TestUsers.register();
         show();

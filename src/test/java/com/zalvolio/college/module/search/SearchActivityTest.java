@@ -48,6 +48,9 @@ public class SearchActivityTest {
         XTRecycView2 results = activity.findViewById(R.id.id_search_query_recyclerview);
         // The result list's adapter counts its load-more footer too.
         RecyclerView.Adapter courses = results.getRecyclerView().getAdapter();
+        // the screen's first history answer comes before the search (else it takes the results' place)
+        long settled = System.nanoTime() + 1_000_000_000L;
+        waitFor(() -> System.nanoTime() > settled);
 
         box.setText("管理");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -1,6 +1,7 @@
 package com.zalvolio.college.module.splash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,6 +86,28 @@ public class StartTest {
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aRefusedRequestAsksAgainOnlyWhileTheSystemStillAsks() {
+        SharedPrefsUtils.putBoolean(RuntimeEnvironment.getApplication(), "agreeOK", true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        int[] refused = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
+        Object asked = shadowOf(splash).getLastRequestedPermission();
+        shadowOf(splash.getPackageManager()).setShouldShowRequestPermissionRationale(PERMISSIONS[1], true);
+        splash.onRequestPermissionsResult(10000, PERMISSIONS, refused);
+        assertNotSame(asked, shadowOf(splash).getLastRequestedPermission());
+
+        // refused for good (or by the system): main opens without them
+        shadowOf(splash.getPackageManager()).setShouldShowRequestPermissionRationale(PERMISSIONS[1], false);
+        splash.onRequestPermissionsResult(10000, PERMISSIONS, refused);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Intent next = started();
+        while (next != null && next.getComponent() == null) {
+            next = started();
+        }
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
 
