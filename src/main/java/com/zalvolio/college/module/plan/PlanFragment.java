@@ -285,9 +285,9 @@ public class PlanFragment extends BaseMvpFragment<PlanContract.Presenter> implem
             showLoading(false);
             recycView.completeRefresh();
             recycView.setLoadMoreViewVisible(false);
-            // An empty or null page with no rows loaded before it hides the title and the whole
-            // list.
-            if ((courses == null || courses.isEmpty()) && courseList.isEmpty()) {
+            // A null page, or an empty one with no rows loaded before it, hides the title and the
+            // whole list.
+            if (courses == null || (courses.isEmpty() && courseList.isEmpty())) {
                 coursesTitle.setVisibility(View.GONE);
                 recycView.setVisibility(View.GONE);
             } else {
