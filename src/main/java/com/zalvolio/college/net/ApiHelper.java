@@ -60,11 +60,9 @@ public class ApiHelper {
      * @param callback 回调函数
      */
     public static void sendRequest(final XTRequest request, final XTBaseBribery callback) {
-        // Sent through enqueue, which does not log transport failures; sendRequestLogged uses
-        // submit and logs them.
-        NetClient xtRequest = new NetClient();
+        // Transport failures are not logged here; sendRequestLogged logs them.
         //使用框架的网络请求核心类发起请求
-        xtRequest.enqueue(request, new NetCallback() {
+        new NetClient().enqueue(request, new NetCallback() {
             @Override
             public void onFailure(Exception exception) {
                 if (callback != null) {
@@ -91,9 +89,8 @@ public class ApiHelper {
      * @param callback 回调函数
      */
     public static void sendRequestLogged(final XTRequest request, final XTBaseBribery callback) {
-        NetClient xtRequest = new NetClient();
         //使用框架的网络请求核心类发起请求
-        xtRequest.enqueue(request, new NetCallback() {
+        new NetClient().enqueue(request, new NetCallback() {
             @Override
             public void onFailure(Exception exception) {
                 AppLog.error(exception);
@@ -141,13 +138,12 @@ public class ApiHelper {
                 }
             }
         };
-        // This uses the dispatch family, while sendRequestMode below uses execute/executeAsync.
-        // Both share the same error handling.
-        NetClient xtRequest = new NetClient();
+        // sendRequestMode below sends the same way and shares the same error handling.
+        NetClient client = new NetClient();
         if (async) {
-            xtRequest.enqueue(request, netCallback);
+            client.enqueue(request, netCallback);
         } else {
-            xtRequest.execute(request, netCallback);
+            client.execute(request, netCallback);
         }
     }
 
@@ -199,11 +195,11 @@ public class ApiHelper {
                 }
             }
         };
-        NetClient xtRequest = new NetClient();
+        NetClient client = new NetClient();
         if (async) {
-            xtRequest.enqueue(request, netCallback);
+            client.enqueue(request, netCallback);
         } else {
-            xtRequest.execute(request, netCallback);
+            client.execute(request, netCallback);
         }
     }
 
@@ -219,9 +215,9 @@ public class ApiHelper {
         // Returns true when the response is handled here, and callers then skip onSuccess.
         switch (response.getCode()) {
             case HttpsURLConnection.HTTP_UNAUTHORIZED: {
-                XTBaseHttpResponse timestampBean = JsonUtil.fromJson(response.getBody(), XTBaseHttpResponse.class);
-                if (timestampBean != null) {
-                    timestampBean.getCode();
+                XTBaseHttpResponse errorBean = JsonUtil.fromJson(response.getBody(), XTBaseHttpResponse.class);
+                if (errorBean != null) {
+                    errorBean.getCode();
                 }
                 // Every 401 ends in logoutUser whatever the body holds, and the callback is not
                 // notified.
@@ -245,9 +241,9 @@ public class ApiHelper {
                 // The refresh-token call itself logs out on 403 instead of being queued for
                 // refresh. It is matched by an exact full-URL string comparison.
                 if (request != null && buildServiceUrl(ApiPaths.REFRESH_TOKEN_PATH).equals(request.getUrl())) {
-                    XTBaseHttpResponse timestampBean = JsonUtil.fromJson(response.getBody(), XTBaseHttpResponse.class);
-                    if (timestampBean != null) {
-                        timestampBean.getCode();
+                    XTBaseHttpResponse errorBean = JsonUtil.fromJson(response.getBody(), XTBaseHttpResponse.class);
+                    if (errorBean != null) {
+                        errorBean.getCode();
                     }
                     logoutUser();
                     return true;
@@ -269,10 +265,10 @@ public class ApiHelper {
     /**
      * 原样返回传入的字符串
      *
-     * @param context
+     * @param value
      */
-    static String passThrough(String context) {
-        return context;
+    static String passThrough(String value) {
+        return value;
     }
 
     /**
@@ -284,7 +280,7 @@ public class ApiHelper {
      * @param <T> T
      */
     protected static <T> void requestSingle(XTRequest request, Class<T> tagV, final ResponseCallback<T> callback) {
-        // Sent through enqueue, so transport failures are not logged.
+        // Sent through sendRequest, so transport failures are not logged.
         XTBaseBribery bribery = beanCallback(request, tagV, callback);
         sendRequest(request, bribery);
     }
@@ -402,8 +398,7 @@ public class ApiHelper {
     public static <T> void sendWithCallback(XTRequest request, final ResponseCallback<T> callback) {
         // Like sendRequest, but results are parsed with Gson, and onFailure receives the raw
         // exception.
-        NetClient xtRequest = new NetClient();
-        xtRequest.enqueue(request, new NetCallback() {
+        new NetClient().enqueue(request, new NetCallback() {
             @Override
             public void onFailure(Exception exception) {
                 if (callback != null) {

@@ -17,16 +17,15 @@ public class AuthHeaderInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Request.Builder builder;
         Request request = chain.request();
-        builder = request.newBuilder();
+        Request.Builder builder = request.newBuilder();
         // Common headers are set first. builder.header replaces any value with the same name, so
         // Authorization and Content-Type set below win over them.
-        HashMap<String, String> hashMap = HeaderProvider.getCommonHeaders();
-        Iterator it = hashMap.keySet().iterator();
+        HashMap<String, String> headers = HeaderProvider.getCommonHeaders();
+        Iterator<String> it = headers.keySet().iterator();
         while (it.hasNext()) {
-            String key = (String) it.next();
-            builder.header(key, hashMap.get(key));
+            String key = it.next();
+            builder.header(key, headers.get(key));
         }
         Object tag = request.tag();
         // A request whose tag is not an XTRequest gets only the common headers and keeps its tag.
@@ -59,7 +58,6 @@ public class AuthHeaderInterceptor implements Interceptor {
             // This replaces the XTRequest tag, so later interceptors see getRequestTag() instead.
             builder.tag(xtRequest.getRequestTag());
         }
-        Response response = chain.proceed(builder.build());
-        return response;
+        return chain.proceed(builder.build());
     }
 }

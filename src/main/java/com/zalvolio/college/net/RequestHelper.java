@@ -40,10 +40,10 @@ public class RequestHelper {
     /**
      * 原样返回传入的字符串
      *
-     * @param context
+     * @param value
      */
-    protected static String passThrough(String context) {
-        return context;
+    protected static String passThrough(String value) {
+        return value;
     }
 
     protected static String buildAppUrl(String path) {
@@ -75,8 +75,8 @@ public class RequestHelper {
      * @param <T>      T
      */
     protected static <T> void requestList(XTRequest request, Class tag, final ResponseCallback<T> callback) {
-        // Same parsing as requestBeanList, but sent through enqueue, which does not log transport
-        // failures.
+        // Same parsing as requestBeanList, but sent through sendRequest, which does not log
+        // transport failures.
         XTBaseBribery bribery = listBeanCallback(request, tag, callback);
         sendRequest(request, bribery);
     }
@@ -90,7 +90,8 @@ public class RequestHelper {
      * @param <T>      T
      */
     protected static <T> void requestBeanList(XTRequest request, Class tag, final ResponseCallback<T> callback) {
-        // Sent through submit, which logs transport failures via AppLog before passing them on.
+        // Sent through sendRequestLogged, which logs transport failures via AppLog before passing
+        // them on.
         XTBaseBribery bribery = listBeanCallback(request, tag, callback);
         sendRequestLogged(request, bribery);
     }
@@ -132,7 +133,7 @@ public class RequestHelper {
      * @param <T>      T
      */
     protected static <T> void requestSingle(XTRequest request, Class<T> tagV, final ResponseCallback<T> callback) {
-        // Sent through enqueue without logging, while requestBean uses the logged submit path.
+        // Sent through sendRequest without logging, while requestBean uses sendRequestLogged.
         XTBaseBribery bribery = beanCallback(request, tagV, callback);
         sendRequest(request, bribery);
     }
@@ -165,11 +166,11 @@ public class RequestHelper {
                     if (callback != null) {
                         // For tag = Foo.class this builds BaseHttpBean<List<Foo>>, so fastjson
                         // fills the list with Foo elements.
-                        ParameterizedTypeImpl type1 = new ParameterizedTypeImpl(new Type[]{tag}, null, List.class);
-                        ParameterizedTypeImpl type2 = new ParameterizedTypeImpl(new Type[]{type1}, null, BaseHttpBean.class);
+                        ParameterizedTypeImpl listType = new ParameterizedTypeImpl(new Type[]{tag}, null, List.class);
+                        ParameterizedTypeImpl beanType = new ParameterizedTypeImpl(new Type[]{listType}, null, BaseHttpBean.class);
                         // As in beanCallback, a body that does not parse reaches onFailure.
                         try {
-                            BaseHttpBean<T> bean = JSON.parseObject(result.getBody(), type2);
+                            BaseHttpBean<T> bean = JSON.parseObject(result.getBody(), beanType);
                             callback.onResponse(result.getCode(), bean, result);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -210,15 +211,15 @@ public class RequestHelper {
                 if (obj instanceof HttpResponse) {
                     final HttpResponse result = (HttpResponse) obj;
                     if (callback != null) {
-                        ParameterizedTypeImpl type1 = new ParameterizedTypeImpl(new Type[]{tagk}, null, tagk);
-                        ParameterizedTypeImpl type2 = new ParameterizedTypeImpl(new Type[]{tagV}, null, tagV);
-                        ParameterizedTypeImpl type3 = new ParameterizedTypeImpl(new Type[]{type1, type2}, null, Map.class);
+                        ParameterizedTypeImpl keyType = new ParameterizedTypeImpl(new Type[]{tagk}, null, tagk);
+                        ParameterizedTypeImpl valueType = new ParameterizedTypeImpl(new Type[]{tagV}, null, tagV);
+                        ParameterizedTypeImpl mapType = new ParameterizedTypeImpl(new Type[]{keyType, valueType}, null, Map.class);
                         // The target is a BaseHttpBean whose data is a Map built from tagk and
                         // tagV.
-                        ParameterizedTypeImpl type4 = new ParameterizedTypeImpl(new Type[]{type3}, null, BaseHttpBean.class);
+                        ParameterizedTypeImpl beanType = new ParameterizedTypeImpl(new Type[]{mapType}, null, BaseHttpBean.class);
 
                         try {
-                            BaseHttpBean<T> bean = JSON.parseObject(result.getBody(), type4);
+                            BaseHttpBean<T> bean = JSON.parseObject(result.getBody(), beanType);
                             callback.onResponse(result.getCode(), bean, result);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -262,14 +263,14 @@ public class RequestHelper {
                 if (obj instanceof HttpResponse) {
                     final HttpResponse result = (HttpResponse) obj;
                     if (callback != null) {
-                        ParameterizedTypeImpl type1 = new ParameterizedTypeImpl(new Type[]{tagV}, null, List.class);
+                        ParameterizedTypeImpl listType = new ParameterizedTypeImpl(new Type[]{tagV}, null, List.class);
                         // LinkedHashMap keeps the key order of the JSON object. For tagK = String
                         // and tagV = Foo, the target is BaseHttpBean<LinkedHashMap<String,
                         // List<Foo>>>.
-                        ParameterizedTypeImpl type2 = new ParameterizedTypeImpl(new Type[]{tagK, type1}, null, LinkedHashMap.class);
-                        ParameterizedTypeImpl type3 = new ParameterizedTypeImpl(new Type[]{type2}, null, BaseHttpBean.class);
+                        ParameterizedTypeImpl mapType = new ParameterizedTypeImpl(new Type[]{tagK, listType}, null, LinkedHashMap.class);
+                        ParameterizedTypeImpl beanType = new ParameterizedTypeImpl(new Type[]{mapType}, null, BaseHttpBean.class);
                         try {
-                            BaseHttpBean<T> bean = JSON.parseObject(result.getBody(), type3);
+                            BaseHttpBean<T> bean = JSON.parseObject(result.getBody(), beanType);
                             callback.onResponse(result.getCode(), bean, result);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -363,8 +364,7 @@ public class RequestHelper {
                 }
             }
         };
-        // This uses execute/executeAsync, while sendRequestWithMode uses dispatch/dispatchAsync.
-        // Both apply the same error handling.
+        // sendRequestWithMode sends the same way and applies the same error handling.
         if (async) {
             new NetClient().enqueue(request, netCallback);
         } else {
@@ -441,8 +441,7 @@ public class RequestHelper {
      * @param callback
      */
     public static void sendRequestLogged(final XTRequest request, final XTBaseBribery callback) {
-        NetClient xtRequest = new NetClient();
-        xtRequest.enqueue(request, new NetCallback() {
+        new NetClient().enqueue(request, new NetCallback() {
             @Override
             public void onFailure(Exception exception) {
                 AppLog.error(exception);
@@ -470,8 +469,7 @@ public class RequestHelper {
      * @param callback
      */
     public static void sendRequest(final XTRequest request, final XTBaseBribery callback) {
-        NetClient xtRequest = new NetClient();
-        xtRequest.enqueue(request, new NetCallback() {
+        new NetClient().enqueue(request, new NetCallback() {
             @Override
             public void onFailure(Exception exception) {
                 // Unlike sendRequestLogged, transport failures are not logged here.
@@ -497,11 +495,11 @@ public class RequestHelper {
         // onSuccess.
         switch (response.getCode()) {
             case HttpsURLConnection.HTTP_UNAUTHORIZED: {
-                XTBaseHttpResponse timestampBean = JSON.parseObject(response.getBody(), XTBaseHttpResponse.class);
+                XTBaseHttpResponse errorBean = JSON.parseObject(response.getBody(), XTBaseHttpResponse.class);
                 // Only body code 10008010 triggers the full token-expired cleanup. Any other 401,
                 // including a body that parses to null, calls AppHelper.initAll instead.
-                if (timestampBean != null && timestampBean.getCode() == 10008010) {
-                    handleTokenExpired(timestampBean.getMessage());
+                if (errorBean != null && errorBean.getCode() == 10008010) {
+                    handleTokenExpired(errorBean.getMessage());
                 } else {
                     AppHelper.initAll();
                 }
@@ -525,9 +523,9 @@ public class RequestHelper {
                 // The refresh-token call itself is never queued for refresh; its 403 is treated
                 // like a 401. The match is an exact string comparison on the full URL.
                 if (request != null && buildCloudUrl(ApiPaths.REFRESH_TOKEN_PATH).equals(request.getUrl())) {
-                    XTBaseHttpResponse timestampBean = JSON.parseObject(response.getBody(), XTBaseHttpResponse.class);
-                    if (timestampBean != null && timestampBean.getCode() == 10008010) {
-                        handleTokenExpired(timestampBean.getMessage());
+                    XTBaseHttpResponse errorBean = JSON.parseObject(response.getBody(), XTBaseHttpResponse.class);
+                    if (errorBean != null && errorBean.getCode() == 10008010) {
+                        handleTokenExpired(errorBean.getMessage());
                     } else {
                         AppHelper.initAll();
                     }
@@ -588,8 +586,6 @@ public class RequestHelper {
      * @param callback
      */
     private static void fetchTimestampSign(Context context, String askToJoinSign, final XTBaseBribery callback) {
-        final String sign = askToJoinSign;
-        final Context mContext = context;
         requestTimestamp(new XTBaseBribery() {
             @Override
             public void onSuccess(Object obj) {
@@ -597,7 +593,7 @@ public class RequestHelper {
                 if (timestampBean != null) {
                     // The caller's sign is combined with the server's timestamp and salt, and the
                     // result is passed to onSuccess as a string.
-                    String timestampSign = SignUtil.buildSignatureFromParts(mContext, sign, timestampBean.getData().getTimestamp(), timestampBean.getData().getSalt());
+                    String timestampSign = SignUtil.buildSignatureFromParts(context, askToJoinSign, timestampBean.getData().getTimestamp(), timestampBean.getData().getSalt());
                     if (callback != null) {
                         callback.onSuccess(timestampSign);
                     }
