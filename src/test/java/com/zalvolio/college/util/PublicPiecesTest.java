@@ -49,7 +49,7 @@ public class PublicPiecesTest {
         View initialised;
 
         @Override
-        public BasePresenter<MvpView> createPresenter2() {
+        public BasePresenter<MvpView> createPresenter() {
             return new BasePresenter<>();
         }
 

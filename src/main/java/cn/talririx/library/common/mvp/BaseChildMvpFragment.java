@@ -79,7 +79,7 @@ public abstract class BaseChildMvpFragment<P extends Presenter> extends BaseMvpF
         if (rootView2 == null) {
             rootView2 = inflater.inflate(getLayoutId(), null);
             setHasOptionsMenu(true);
-            presenter2 = createPresenter2();
+            presenter2 = createPresenter();
             if (presenter2 == null) {
                 throw new NullPointerException(
                         "Presenter is null! Do you return null in createPresenter()?");
@@ -114,7 +114,7 @@ public abstract class BaseChildMvpFragment<P extends Presenter> extends BaseMvpF
      * Must not return null; onCreateView throws NullPointerException otherwise.
      */
     @Override
-    public abstract P createPresenter2();
+    public abstract P createPresenter();
 
     /**
      * 返回当前Fragment根View,可能为null

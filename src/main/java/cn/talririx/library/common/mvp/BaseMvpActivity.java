@@ -72,8 +72,8 @@ public abstract class BaseMvpActivity<P extends Presenter> extends BaseActivity 
         //注入路由参数
         ARouter.getInstance().inject(this);
         // Runs after inject, so fields filled from route parameters are already set when
-        // createPresenter3 runs.
-        presenter = createPresenter3();
+        // createPresenter runs.
+        presenter = createPresenter();
         if (presenter == null) {
             throw new NullPointerException(
                     "Presenter is null! Do you return null in createPresenter()?");
@@ -146,7 +146,7 @@ public abstract class BaseMvpActivity<P extends Presenter> extends BaseActivity 
     }
 
 
-    protected abstract P createPresenter3();
+    protected abstract P createPresenter();
 
     MenuItemListener menuItemListener;
     Menu menu;

@@ -86,7 +86,7 @@ public abstract class BaseMvpFragment<P extends Presenter>
         if (rootView == null) {
             rootView = inflater.inflate(getLayoutId(), null);
             setHasOptionsMenu(true);
-            presenter = createPresenter2();
+            presenter = createPresenter();
             if (presenter == null) {
                 throw new NullPointerException(
                         "Presenter is null! Do you return null in createPresenter()?");
@@ -209,7 +209,7 @@ public abstract class BaseMvpFragment<P extends Presenter>
 
     public abstract void initView(View rootView);
 
-    public abstract P createPresenter2();
+    public abstract P createPresenter();
 
     public abstract int getLayoutId();
 

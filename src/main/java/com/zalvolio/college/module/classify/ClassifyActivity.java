@@ -267,7 +267,7 @@ public class ClassifyActivity extends BaseMvpActivity implements View.OnClickLis
     }
 
     @Override
-    protected Presenter createPresenter3() {
+    protected Presenter createPresenter() {
         return new AppPresenter();
     }
 

@@ -211,7 +211,7 @@ public class AllRecommentActivity extends BaseMvpActivity {
 
 
     @Override
-    protected Presenter createPresenter3() {
+    protected Presenter createPresenter() {
         return new AppPresenter();
     }
 

@@ -196,7 +196,7 @@ public class AllTodayLiveActivity extends BaseMvpActivity implements UserVisibil
     }
 
     @Override
-    protected Presenter createPresenter3() {
+    protected Presenter createPresenter() {
         return new AppPresenter();
     }
 

@@ -405,7 +405,7 @@ public class DiscoverFragment extends BaseMvpFragment<DiscoverContract.DiscoverP
      * Keeps the concrete presenter, because the show methods read its getCache().
      */
     @Override
-    public DiscoverContract.DiscoverPresenter createPresenter2() {
+    public DiscoverContract.DiscoverPresenter createPresenter() {
         discoverPresenter = new DiscoverPresenter(getAttachedActivity());
         return discoverPresenter;
     }

@@ -170,7 +170,7 @@ public class MyIntegralActivity extends BaseMvpActivity<IntegralContract.Present
     }
 
     @Override
-    protected IntegralContract.Presenter createPresenter3() {
+    protected IntegralContract.Presenter createPresenter() {
         return new IntegralPresenter();
     }
 

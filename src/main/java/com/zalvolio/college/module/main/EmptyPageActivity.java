@@ -71,7 +71,7 @@ public class EmptyPageActivity extends BaseMvpActivity {
 
 
     @Override
-    protected Presenter createPresenter3() {
+    protected Presenter createPresenter() {
         return new AppPresenter();
     }
 }

@@ -139,7 +139,7 @@ public class MainActivity extends BaseMvpActivity implements TabHost.OnTabChange
     }
 
     @Override
-    protected Presenter createPresenter3() {
+    protected Presenter createPresenter() {
         return new AppPresenter();
     }
 

@@ -83,7 +83,7 @@ public class AboutActivity extends BaseMvpActivity implements View.OnClickListen
     }
 
     @Override
-    protected Presenter createPresenter3() {
+    protected Presenter createPresenter() {
         return new AppPresenter();
     }
 }

@@ -160,7 +160,7 @@ public class MemberFragment extends BaseMvpFragment implements View.OnClickListe
     }
 
     @Override
-    public Presenter createPresenter2() {
+    public Presenter createPresenter() {
         return new AppPresenter();
     }
 

@@ -281,7 +281,7 @@ public class PhoneValidActivity extends BaseMvpActivity implements View.OnClickL
     }
 
     @Override
-    protected Presenter createPresenter3() {
+    protected Presenter createPresenter() {
         return new AppPresenter();
     }
 }

@@ -76,7 +76,7 @@ public class SetNewPhoneActivity extends BaseMvpActivity implements View.OnClick
      * Each screen creates its own AppPresenter.
      */
     @Override
-    protected Presenter createPresenter3() {
+    protected Presenter createPresenter() {
         return new AppPresenter();
     }
 

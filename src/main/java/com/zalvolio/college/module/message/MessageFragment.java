@@ -18,7 +18,7 @@ public class MessageFragment extends BaseMvpFragment implements View.OnClickList
 
 
     @Override
-    public Presenter createPresenter2() {
+    public Presenter createPresenter() {
         return new AppPresenter();
     }
 

@@ -122,7 +122,7 @@ public class PlanFragment extends BaseMvpFragment<PlanContract.Presenter> implem
     }
 
     @Override
-    public PlanContract.Presenter createPresenter2() {
+    public PlanContract.Presenter createPresenter() {
         presenter5 = new PlanPresenter(getAttachedActivity());
         return presenter5;
     }
@@ -214,7 +214,7 @@ public class PlanFragment extends BaseMvpFragment<PlanContract.Presenter> implem
     @Override
     public void initView(View rootView) {
         activity7 = getAttachedActivity();
-        // The presenter is created in createPresenter2 and must be attached before any view
+        // The presenter is created in createPresenter and must be attached before any view
         // callbacks can reach this fragment.
         presenter5.attachView(this);
         initTitleBar(rootView);

@@ -136,7 +136,7 @@ class PlanFragmentKt : BaseMvpFragment<PlanContract.Presenter>(), View.OnClickLi
         CommonUtils.hideSystemUi(activity)
     }
 
-    override fun createPresenter2(): PlanContract.Presenter? {
+    override fun createPresenter(): PlanContract.Presenter? {
         // The typed reference lets this class call PlanPresenter methods directly, alongside the
         // base class's presenter field.
         presenter = PlanPresenter(attachedActivity)

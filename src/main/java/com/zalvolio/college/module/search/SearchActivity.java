@@ -269,7 +269,7 @@ public class SearchActivity extends BaseMvpActivity<SearchContract.Presenter> im
     }
 
     @Override
-    public SearchPresenter createPresenter3() {
+    public SearchPresenter createPresenter() {
         return new SearchPresenter();
     }
 

@@ -44,7 +44,7 @@ public class WebActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected Presenter createPresenter3() {
+    protected Presenter createPresenter() {
         return new AppPresenter();
     }
 

@@ -87,7 +87,7 @@ public class CourseDetailActivity extends BaseMvpActivity<CourseDetailContract.P
     }
 
     @Override
-    protected CourseDetailContract.Presenter createPresenter3() {
+    protected CourseDetailContract.Presenter createPresenter() {
         presenter4 = new CourseDetailPresenter(this);
         return this.presenter4;
     }
