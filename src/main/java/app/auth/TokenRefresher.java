@@ -9,6 +9,7 @@ import com.zalvolio.college.model.RefreshTokenBean;
 import com.zalvolio.college.model.RefreshTokenBeanV1;
 import com.zalvolio.college.module.user.RefreshTokenRequestModel;
 import com.zalvolio.college.module.user.TokenRefreshApi;
+import com.zalvolio.college.net.ApiPaths;
 import com.zalvolio.college.util.JsonUtil;
 
 import java.util.ArrayList;
@@ -54,30 +55,29 @@ public class TokenRefresher {
                 // 开始刷新Token
                 TokenRefreshApi.refreshToken(new XTBaseBribery() {
                     @Override
-                    public void onFailure(Object arg0) {
-                        super.onFailure(arg0);
+                    public void onFailure(Object error) {
+                        super.onFailure(error);
                         clearRequests();
                     }
                     @Override
-                    public void onSuccess(Object arg0) {
+                    public void onSuccess(Object result) {
 
-                        if (arg0 instanceof HttpResponse) {
+                        if (result instanceof HttpResponse) {
 
-                            RefreshTokenBean refreshTokenBean;
-                            refreshTokenBean = JsonUtil.fromJson(
-                                    ((HttpResponse) arg0).getBody(), RefreshTokenBean.class);
+                            RefreshTokenBean refreshTokenBean = JsonUtil.fromJson(
+                                    ((HttpResponse) result).getBody(), RefreshTokenBean.class);
                             String status = refreshTokenBean.getCode();
                             // 刷新Token成功
                             switch (status) {
-                                case "200":
-                                    UserBeanV1 userBeanTemp = UserManager.getInstance().getUserInfo();
-                                    RefreshTokenBeanV1 temp = refreshTokenBean.getData();
+                                case ApiPaths.CODE_OK:
+                                    UserBeanV1 userBean = UserManager.getInstance().getUserInfo();
+                                    RefreshTokenBeanV1 newToken = refreshTokenBean.getData();
                                     // The new credentials are stored before the queued requests
                                     // run, so they are re-sent with the refreshed token.
-                                    userBeanTemp.getCredential().setAccessToken(temp.getAccessToken());
-                                    userBeanTemp.getCredential().setRefreshToken(temp.getRefreshToken());
-                                    userBeanTemp.getCredential().setExpiresIn(temp.getExpiresInX());
-                                    UserManager.getInstance().setUserBean(userBeanTemp);
+                                    userBean.getCredential().setAccessToken(newToken.getAccessToken());
+                                    userBean.getCredential().setRefreshToken(newToken.getRefreshToken());
+                                    userBean.getCredential().setExpiresIn(newToken.getExpiresInX());
+                                    UserManager.getInstance().setUserBean(userBean);
                                     // 发送挂起的请求，再清空缓存请求；在锁内进行，此时别的线程挂起的请求
                                     // 等到清空之后才加入（并开始新的刷新）
                                     synchronized (TokenRefresher.this) {
@@ -88,7 +88,7 @@ public class TokenRefresher {
                                     }
                                     break;
                                 default:
-                                    onFailure(arg0);
+                                    onFailure(result);
                                     break;
                             }
                         }

@@ -36,7 +36,7 @@ final class SizeStrategy implements BitmapPoolStrategy {
    */
   private final NavigableMap<Integer, Integer> sortedSizes = new SortedSizeMap<>();
 
-      //存放Bitmap 都是以key的形式， key为图片大小
+  //存放Bitmap 都是以key的形式， key为图片大小
   @Override
   public void put(Bitmap bitmap) {
     //bitmap大小
@@ -78,8 +78,7 @@ final class SizeStrategy implements BitmapPoolStrategy {
       // larger size chosen above.
       decrement(possibleSize);
     }
-      return result;
-
+    return result;
   }
 
   @Override
@@ -92,8 +91,7 @@ final class SizeStrategy implements BitmapPoolStrategy {
       // entry.
       decrement(removedSize);
     }
-      return removed;
-
+    return removed;
   }
 
   /**
@@ -145,8 +143,8 @@ final class SizeStrategy implements BitmapPoolStrategy {
   static class KeyPool extends ObjectPool<Key> {
 
     public SizeStrategy.Key get(int size) {
-        //从池子中取  size
-        SizeStrategy.Key result = super.get();
+      //从池子中取  size
+      SizeStrategy.Key result = super.get();
       // A pooled key still carries its previous size, so the size is always set again here.
       result.setSize(size);
       return result;
@@ -158,12 +156,12 @@ final class SizeStrategy implements BitmapPoolStrategy {
     }
   }
 
-    @VisibleForTesting
+  @VisibleForTesting
   static final class Key implements Poolable {
     private final KeyPool pool;
     int size;
 
-      Key(KeyPool pool) {
+    Key(KeyPool pool) {
       this.pool = pool;
     }
 

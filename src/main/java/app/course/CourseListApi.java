@@ -10,6 +10,7 @@ import com.zalvolio.college.model.CourseBean;
 import com.zalvolio.college.model.CoursePlayUrlBean;
 import com.zalvolio.college.model.TodayLiveListBean;
 import com.zalvolio.college.net.ApiHelper;
+import com.zalvolio.college.net.ApiPaths;
 import com.zalvolio.college.net.RequestHelper;
 import callback.ResponseCallback;
 
@@ -19,12 +20,12 @@ public class CourseListApi extends RequestHelper {
      * Uses requestList, so the reply is handled as a list of ClassifyBean.
      */
     public static void getCategory(ResponseCallback<ClassifyBean> callback) {
-        XTRequest request = new XTRequest(ApiHelper.buildSecondaryUrl("/course/findCategory/v1"));
+        XTRequest request = new XTRequest(ApiHelper.buildSecondaryUrl(ApiPaths.FIND_CATEGORY_PATH));
         requestList(request, ClassifyBean.class, callback);
     }
 
     public static void getHomeAdvs(ResponseCallback<AdvNewBeans> callback) {
-        XTRequest request = new XTRequest(ApiHelper.buildSecondaryUrl("/common/advs/query/advs/list"));
+        XTRequest request = new XTRequest(ApiHelper.buildSecondaryUrl(ApiPaths.ADVS_LIST_PATH));
         // platformCode and pageCode share the same prefix and are sent together; keep them in step
         // if either changes.
         request.addParam("platformCode", "151638");
@@ -38,7 +39,7 @@ public class CourseListApi extends RequestHelper {
 
     @Deprecated
     public static void getHomeAdvsLegacy(ResponseCallback<AdvBeans> callback) {
-        XTRequest request = new XTRequest(ApiHelper.buildSecondaryUrl("/cart/adv/home/v1"));
+        XTRequest request = new XTRequest(ApiHelper.buildSecondaryUrl(ApiPaths.CART_ADV_HOME_PATH));
         request.addParam("platformCode", "151638");
         request.addParam("clientId", "2");
         request.addParam("version", VersionUtils.getVersionName());
@@ -47,7 +48,7 @@ public class CourseListApi extends RequestHelper {
     }
 
     public static void getTodayLiveList(ResponseCallback<TodayLiveListBean> callback) {
-        XTRequest request = new XTRequest(ApiHelper.buildSecondaryUrl("/course/queryTodayLiveList/v2"));
+        XTRequest request = new XTRequest(ApiHelper.buildSecondaryUrl(ApiPaths.QUERY_TODAY_LIVE_LIST_PATH));
         // Always asks for the first page of at most 50 entries; no later page is ever requested.
         request.addParam("currentPage", 1);
         request.addParam("pageSize", 50);
@@ -58,7 +59,7 @@ public class CourseListApi extends RequestHelper {
      * The unused argument is never sent, and the page size is fixed at 10.
      */
     public static void getCourseList(int currentPage, int unused, int type, ResponseCallback<CourseBean> callback) {
-        XTRequest request = new XTRequest(ApiHelper.buildSecondaryUrl("/course/findCourse/v1"));
+        XTRequest request = new XTRequest(ApiHelper.buildSecondaryUrl(ApiPaths.FIND_COURSE_PATH));
         request.addParam("currentPage", currentPage);
         request.addParam("pageSize", 10);
         // Only types 1 and 2 send a filter; any other value requests courses with no type filter.
@@ -69,7 +70,7 @@ public class CourseListApi extends RequestHelper {
     }
 
     public static void getCoursePlayUrl(int courseId, ResponseCallback<CoursePlayUrlBean> callback) {
-        XTRequest request = new XTRequest(ApiHelper.buildSecondaryUrl("/course/findUrlByCourseId/v1"));
+        XTRequest request = new XTRequest(ApiHelper.buildSecondaryUrl(ApiPaths.FIND_URL_BY_COURSE_ID_PATH));
         request.addParam("courseId", courseId);
         // Uses requestList, so the reply is handled as a list of play URLs.
         requestList(request, CoursePlayUrlBean.class, callback);

@@ -59,8 +59,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             cause = cause.getCause();
         }
         printWriter.close();
-        String result = writer.toString();
-        sb.append(result);// 获取stack info
+        sb.append(writer.toString());// 获取stack info
 
         try {
             // Name has the form crash-yyyy-MM-dd-HH-mm-ss.log, so two crashes within the same
@@ -71,8 +70,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             // When external storage is not mounted, nothing is written, but the file name is still
             // returned.
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                String str = String.format("%s/%s", context.getExternalFilesDir("").getAbsolutePath(), "Log/carsh/");
-                File dir = new File(str);
+                String dirPath = String.format("%s/%s", context.getExternalFilesDir("").getAbsolutePath(), "Log/carsh/");
+                File dir = new File(dirPath);
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
@@ -84,14 +83,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     logs[0].delete();
                 }
 
-                File fileon = new File(str + fileName);
-                if (!fileon.exists()) {
-                    fileon.createNewFile();
+                File logFile = new File(dirPath + fileName);
+                if (!logFile.exists()) {
+                    logFile.createNewFile();
                 }
 
                 // FileOutputStream truncates any existing file of the same name, so the newest
                 // crash replaces it.
-                FileOutputStream fos = new FileOutputStream(fileon);
+                FileOutputStream fos = new FileOutputStream(logFile);
                 fos.write(sb.toString().getBytes());
                 fos.close();
             }

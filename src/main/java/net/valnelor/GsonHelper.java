@@ -48,7 +48,7 @@ public class GsonHelper {
         }
     }
 
-    public static String toJson4(Object obj) {
+    public static String toJsonWithNulls(Object obj) {
         return toJsonWithOption(obj, true);
     }
 

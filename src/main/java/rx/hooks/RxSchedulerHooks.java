@@ -41,8 +41,8 @@ public final class RxSchedulerHooks {
     public static void reset() {
         // Afterwards decorateScheduler returns its argument unchanged and initScheduler just calls
         // the Callable.
-        setInitHandler((Function<Callable<Scheduler>, Scheduler>) null);
-        setScheduleHandler((Function<Scheduler, Scheduler>) null);
+        setInitHandler(null);
+        setScheduleHandler(null);
     }
 
     public static Scheduler decorateScheduler(Scheduler scheduler) {
