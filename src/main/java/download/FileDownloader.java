@@ -73,7 +73,7 @@ public class FileDownloader {
             if (status == DownloadManager.STATUS_RUNNING) {
                 // E.g. 512 of 2048 bytes gives 25. The total is -1 until known, so the result is
                 // clamped to 0..100.
-                double percent = (double) downloadSize * 1.0 / totalSize * 1.0 * 100;
+                double percent = (double) downloadSize / totalSize * 100;
                 if (percent < 0d) {
                     percent = 0d;
                 }
@@ -223,9 +223,9 @@ public class FileDownloader {
      */
     private synchronized static long findDownloadId(Context appContext, String url) {
         if (downloadIds.size() <= 0) {
-            Map<String, Long> localMap = loadDownloadIds(appContext);
-            if (localMap != null) {
-                for (Map.Entry<String, Long> entry : localMap.entrySet()) {
+            Map<String, Long> savedIds = loadDownloadIds(appContext);
+            if (savedIds != null) {
+                for (Map.Entry<String, Long> entry : savedIds.entrySet()) {
                     downloadIds.put(entry.getKey(), entry.getValue());
                 }
                 Long downloadId = downloadIds.get(url);
@@ -241,12 +241,12 @@ public class FileDownloader {
 
     private static Map<String, Long> loadDownloadIds(Context appContext) {
         // A missing or empty value gives null, which findDownloadId treats as no ids.
-        String sv = SharedPrefsUtils.getString(appContext, DOWNLOAD_ID_KEY);
-        if (StringUtils.isNotEmpty(sv)) {
+        String json = SharedPrefsUtils.getString(appContext, DOWNLOAD_ID_KEY);
+        if (StringUtils.isNotEmpty(json)) {
             Type type = new TypeToken<Map<String, Long>>() {
             }.getType();
             Gson gson = new Gson();
-            return gson.fromJson(sv, type);
+            return gson.fromJson(json, type);
         } else {
             return null;
         }
@@ -256,8 +256,8 @@ public class FileDownloader {
         Gson gson = new Gson();
         // The whole map is rewritten each time, using the appContext from the latest constructor
         // call.
-        String pv = gson.toJson(downloadIds);
-        SharedPrefsUtils.putString(appContext, DOWNLOAD_ID_KEY, pv);
+        String json = gson.toJson(downloadIds);
+        SharedPrefsUtils.putString(appContext, DOWNLOAD_ID_KEY, json);
     }
 
 

@@ -1,5 +1,6 @@
 package cn.talririx.library.common.base;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.view.Window;
 
@@ -27,7 +28,7 @@ public class BaseActivity extends AppCompatActivity {
         window.setStatusBarColor(color);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 白色状态栏用深色图标
-            window.getDecorView().setSystemUiVisibility(color == 0xFFFFFFFF
+            window.getDecorView().setSystemUiVisibility(color == Color.WHITE
                     ? android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : 0);
         }
     }

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class XTRequest {
 
-   public XTRequest() {
+    public XTRequest() {
 
     }
 
@@ -47,12 +47,12 @@ public class XTRequest {
      */
     public void setBaseUrl(String baseUrl) {
         //设置base url
-       if (!JsonUtil.isEmpty(baseUrl)){
-           // An empty baseUrl is ignored and leaves both the previous value and the useBaseUrl
-           // flag unchanged.
-           this.baseUrl = baseUrl;
-           setUseBaseUrl(true);
-       }
+        if (!JsonUtil.isEmpty(baseUrl)){
+            // An empty baseUrl is ignored and leaves both the previous value and the useBaseUrl
+            // flag unchanged.
+            this.baseUrl = baseUrl;
+            setUseBaseUrl(true);
+        }
     }
 
 
@@ -95,8 +95,8 @@ public class XTRequest {
         switch (httpMethod) {
             case "GET":
                 if (!JsonUtil.isEmpty(url) && !params.isEmpty()) {
-                        Logger.debug("","--requestUrl" + url);
-                        //创建地址
+                    Logger.debug("","--requestUrl" + url);
+                    //创建地址
                     HttpUrl.Builder urlBuilder = HttpUrl
                             .get(URI.create(url))
                             .newBuilder();
@@ -225,9 +225,9 @@ public class XTRequest {
                     // Nested JSONObject and JSONArray values are kept as JSON. null becomes "",
                     // and every other value, numbers included, is sent as a string.
                     if (obj instanceof JSONObject) {
-                        jsonObject.put(param.getKey(), (JSONObject) obj);
+                        jsonObject.put(param.getKey(), obj);
                     } else if (obj instanceof JSONArray) {
-                        jsonObject.put(param.getKey(), (JSONArray) obj);
+                        jsonObject.put(param.getKey(), obj);
                     } else if (null==obj){
                         jsonObject.put(param.getKey(), "");
                     }
@@ -299,7 +299,7 @@ public class XTRequest {
      * @param value
      */
     public void addParam(String key, Object value) {
-        if(!JsonUtil.isEmpty(new String[]{key})){
+        if(!JsonUtil.isEmpty(key)){
             params.put(key, value);
         }else{
             Logger.debug("httpRequestConfig","request header is null：key==>"+key+",value==>"+value);
