@@ -199,7 +199,7 @@ public class LoginPage extends BasePage {
      * Switches to SMS-code mode. It does not set the subtitle text or the register link, so each
      * caller sets those afterwards.
      */
-    private void initTitle() {
+    private void showCaptchaMode() {
         loginMode = CAPTCHA_TAG;
         bigTitleText.setVisibility(View.INVISIBLE);
         subtitleText.setVisibility(View.VISIBLE);
@@ -235,7 +235,7 @@ public class LoginPage extends BasePage {
         forgetPasswordText.setOnClickListener(v -> FindPasswordActivity.start(activity3));
         thirdPartyLayout.setVisibility(View.GONE);
         switchModeText.setOnClickListener(v -> {
-            initTitle();
+            showCaptchaMode();
             subtitleText.setText("短信登录");
             registerLayout.setVisibility(View.INVISIBLE);
         });
@@ -248,7 +248,7 @@ public class LoginPage extends BasePage {
      */
     private void bindRegisterClick() {
         registerText.setOnClickListener(v -> {
-            initTitle();
+            showCaptchaMode();
             subtitleText.setText("注册".concat(LoginConfig.getAppName()).concat("账号"));
             registerLayout.setVisibility((View.VISIBLE));
             registerText.setVisibility(View.INVISIBLE);

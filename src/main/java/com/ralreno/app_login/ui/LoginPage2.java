@@ -33,7 +33,7 @@ public class LoginPage2 extends BasePage {
 
     private Activity loginActivity;
     /**
-     * Selects which inputs the watcher checks. Only showPasswordMode and initTitle change it.
+     * Selects which inputs the watcher checks. Only showPasswordMode and showCaptchaMode change it.
      */
     private String mode = MODE_PASSWORD;
 
@@ -169,8 +169,8 @@ public class LoginPage2 extends BasePage {
      * 使用密码登录模式
      */
     private void showPasswordMode(){
-        // showPasswordMode and initTitle each set loginTypeButton's listener to call the other, so
-        // the button toggles between the two modes.
+        // showPasswordMode and showCaptchaMode each set loginTypeButton's listener to call the other,
+        // so the button toggles between the two modes.
         mode = MODE_PASSWORD;
         bigText.setVisibility(View.VISIBLE);
         subTitleText.setVisibility(View.INVISIBLE);
@@ -179,13 +179,13 @@ public class LoginPage2 extends BasePage {
         loginTypeButton.setText("验证码登录");
         divider.setVisibility(View.VISIBLE);
         forgetPasswordText.setVisibility(View.VISIBLE);
-        // Rebound on every switch because initTitle clears this listener.
+        // Rebound on every switch because showCaptchaMode clears this listener.
         forgetPasswordText.setOnClickListener(view -> FindPasswordActivity.start(loginActivity));
         trilateralLayout.setVisibility(View.GONE);
         loginTypeButton.setOnClickListener(view -> {
             // Reuses the captcha-mode layout, then overrides the subtitle and hides the register
             // area.
-            initTitle();
+            showCaptchaMode();
             //改变大号文字
             subTitleText.setText("短信登录");
             registerLayout.setVisibility(View.INVISIBLE);
@@ -199,7 +199,7 @@ public class LoginPage2 extends BasePage {
         registerText.setOnClickListener(view -> {
             // Registration also runs in captcha mode. With app name "A" the subtitle reads
             // "注册A账号".
-            initTitle();
+            showCaptchaMode();
             subTitleText.setText("注册".concat(LoginConfig.getAppName()).concat("账号"));
             registerLayout.setVisibility(View.VISIBLE);
             registerText.setVisibility(View.INVISIBLE);
@@ -328,8 +328,7 @@ public class LoginPage2 extends BasePage {
     /**
      * 切换为验证码登录UI
      */
-    private void initTitle(){
-        // Despite its name, this switches the whole page into captcha-login mode.
+    private void showCaptchaMode(){
         mode = MODE_CAPTCHA;
         bigText.setVisibility(View.INVISIBLE);
         subTitleText.setVisibility(View.VISIBLE);

@@ -123,10 +123,10 @@ public class LoginView extends BasePage {
 
     // 注册
     private void bindRegister() {
-        // Registration reuses captcha mode. initTitle switches the form first, then the big text
-        // is replaced with the register title and the register link is hidden.
+        // Registration reuses captcha mode. switchToCaptchaMode switches the form first, then the big
+        // text is replaced with the register title and the register link is hidden.
         registerText.setOnClickListener((View v) -> {
-            initTitle();
+            switchToCaptchaMode();
             bigText.setText("注册".concat(ServiceLocator.getEcarService().getEcarConfig(loginActivity).appName).concat("账号"));
             registerLayout.setVisibility(View.VISIBLE);
             registerText.setVisibility(View.INVISIBLE);
@@ -165,7 +165,7 @@ public class LoginView extends BasePage {
                 FindPasswordActivity.start(loginActivity));
         trilateralLayout.setVisibility(View.GONE);
         typeSwitchText.setOnClickListener((View v) -> {
-            initTitle();
+            switchToCaptchaMode();
             bigText.setText(loginActivity.getString(R.string.str_message_login));
             registerLayout.setVisibility(View.INVISIBLE);
         });
@@ -175,7 +175,7 @@ public class LoginView extends BasePage {
     /**
      * Puts the form into captcha mode and clears the forgot-password click target.
      */
-    private void initTitle() {
+    private void switchToCaptchaMode() {
         loginType = TYPE_CAPTCHA;
         logoImage.setVisibility(View.INVISIBLE);
         bigText.setVisibility(View.VISIBLE);

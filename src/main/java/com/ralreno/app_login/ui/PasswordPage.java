@@ -46,7 +46,7 @@ public class PasswordPage extends BasePage {
      * Sets up both password fields for the two known modes. For any other mode the fields get no
      * watcher, so the button is never enabled.
      */
-    private void initTitle() {
+    private void setupInputs() {
         switch (mode) {
             case "set.password":
             case "reset.captcha":
@@ -73,7 +73,7 @@ public class PasswordPage extends BasePage {
      */
     private void applyTheme() {
         view.findViewById(R.id.layout_title).setBackgroundResource(ServiceLocator.getEcarService().getEcarConfig(activity).confirmColor);
-        initTitle();
+        setupInputs();
         setTipsText();
     }
 

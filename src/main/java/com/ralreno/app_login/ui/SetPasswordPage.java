@@ -139,7 +139,7 @@ public class SetPasswordPage extends BasePage {
         }
     }
 
-    private void initTitle() {
+    private void setupInputs() {
         switch (passwordMode) {
             case PasswordMode.SET_PASSWORD_MODE:
             case PasswordMode.RESET_CAPTCHA_MODE: {
@@ -171,7 +171,7 @@ public class SetPasswordPage extends BasePage {
             titleText.setTextColor(activity.getResources()
                     .getColor(ServiceLocator.getCollegeService().getCollegeConfig(activity).baseAccentColor));
         }
-        initTitle();
+        setupInputs();
         showPasswordTips();
     }
 

@@ -42,7 +42,7 @@ public class SimplePasswordPage extends BasePage {
         init(context, view, savedInstanceState);
     }
 
-    private void initTitle() {
+    private void setupInputs() {
         switch (mode) {
             case "set.password":
             case "reset.captcha":
@@ -64,7 +64,7 @@ public class SimplePasswordPage extends BasePage {
     }
 
     private void applyHints() {
-        initTitle();
+        setupInputs();
         setTipsText();
     }
 

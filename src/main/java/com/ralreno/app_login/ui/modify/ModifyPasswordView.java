@@ -70,7 +70,7 @@ public class ModifyPasswordView extends BasePage {
                     InputUtils.isNotEmpty(newPassword.getText()) &&
                     InputUtils.isNotEmpty(confirmPassword.getText())) {
                 confirmButton.setBackground(ButtonDrawables.getEnabledBackground(activity));
-                confirmButton.setOnClickListener((View v) -> initTitle());
+                confirmButton.setOnClickListener((View v) -> submitPasswordChange());
             } else {
                 confirmButton.setBackgroundResource(R.drawable.shape_bg_button_login_gray);
                 confirmButton.setOnClickListener(null);
@@ -84,10 +84,10 @@ public class ModifyPasswordView extends BasePage {
     }
 
     /**
-     * Same checks and messages as ModifyPasswordWithTitleView.initTitle: lengths 8 to 16 and a
-     * confirmation equal to the new password. Keep both in step.
+     * Same checks and messages as ModifyPasswordWithTitleView.submitPasswordChange: lengths 8 to 16
+     * and a confirmation equal to the new password. Keep both in step.
      */
-    private void initTitle() {
+    private void submitPasswordChange() {
         if (oldPassword.getText().length() < 8 || oldPassword.getText().length() > 16) {
             ToastUtils.show(activity, "旧密码长度不对");
             return;

@@ -74,12 +74,12 @@ public class ModifyPasswordWithTitleView extends BasePage {
         @Override
         public void onInputChanged(String text) {
             // Only non-emptiness is checked here. Lengths and matching are checked on click in
-            // initTitle. Clearing the listener is what disables the button.
+            // submitPasswordChange. Clearing the listener is what disables the button.
             if (InputUtils.isNotEmpty(oldPassword.getText()) &&
                     InputUtils.isNotEmpty(newPassword.getText()) && InputUtils.isNotEmpty(confirmPassword.getText())
             ) {
                 confirmButton.setBackground(ButtonDrawables.getEnabledBackground(activity));
-                confirmButton.setOnClickListener((View v) -> initTitle());
+                confirmButton.setOnClickListener((View v) -> submitPasswordChange());
             } else {
                 confirmButton.setBackground(ButtonDrawables.getGrayButtonDrawable(activity));
                 confirmButton.setOnClickListener(null);
@@ -92,7 +92,7 @@ public class ModifyPasswordWithTitleView extends BasePage {
      * characters inclusive. The confirmation must equal the new password exactly, case-sensitive.
      * The first failure shows a toast and stops.
      */
-    private void initTitle() {
+    private void submitPasswordChange() {
         if (oldPassword.getText().length() < 8 || oldPassword.getText().length() > 16) {
             ToastUtils.show(activity, "旧密码长度不对");
             return;
