@@ -139,11 +139,11 @@ public class CaptchaPage extends BasePage {
         }
 
         @Override
-        public void onTick(long l) {
-            remainingMillis = l;
+        public void onTick(long millisUntilFinished) {
+            remainingMillis = millisUntilFinished;
             captchaButton.setTextColor(activity.getResources().getColor(R.color.color_text_btn_blue));
-            // Integer division truncates, e.g. l = 59999 gives "(59S)重新获取".
-            captchaButton.setText("(" + l / 1000 + "S)重新获取");
+            // Integer division truncates, e.g. 59999 ms gives "(59S)重新获取".
+            captchaButton.setText("(" + millisUntilFinished / 1000 + "S)重新获取");
         }
     }
 

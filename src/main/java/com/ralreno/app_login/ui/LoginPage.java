@@ -58,7 +58,7 @@ public class LoginPage extends BasePage {
      * state in which CaptchaClickListener posts a new code request.
      */
     private long captchaCountdownMillis = 0;
-    private Activity activity3;
+    private Activity loginActivity;
 
 
     public class CaptchaCountDownTimer extends CountDownTimer {
@@ -76,14 +76,14 @@ public class LoginPage extends BasePage {
         public void onFinish() {
             // Resetting to 0 lets the next click request a code again.
             captchaCountdownMillis = 0;
-            captchaText.setTextColor(activity3.getResources().getColor(R.color.color_text_btn_default));
+            captchaText.setTextColor(loginActivity.getResources().getColor(R.color.color_text_btn_default));
             captchaText.setText("重新获取");
         }
 
         @Override
         public void onTick(long millisUntilFinished) {
             captchaCountdownMillis = millisUntilFinished;
-            captchaText.setTextColor(activity3.getResources().getColor(LoginConfig.getAccentColor(activity3)));
+            captchaText.setTextColor(loginActivity.getResources().getColor(LoginConfig.getAccentColor(loginActivity)));
             // Integer division drops the fraction, so 59990 ms shows as "59S".
             String timerString = millisUntilFinished / 1000 + "S";
             captchaText.setText(timerString);
@@ -98,7 +98,7 @@ public class LoginPage extends BasePage {
                 // An 11-character account is the only phone check. Clicks during a countdown are
                 // ignored silently.
                 if (accountLayout.getText().length() != 11) {
-                    ToastUtils.show(activity3, "手机号输入错误");
+                    ToastUtils.show(loginActivity, "手机号输入错误");
                     return;
                 }
                 // Posting this does not start the countdown. The countdown starts only when
@@ -135,7 +135,7 @@ public class LoginPage extends BasePage {
                 case PASSWORD_TAG: {
                     if (InputUtils.isNotEmpty(accountLayout.getText())
                             && InputUtils.isNotEmpty(passwordLayout.getText())) {
-                        loginButton.setBackground(ButtonDrawables.getEnabledBackground(activity3));
+                        loginButton.setBackground(ButtonDrawables.getEnabledBackground(loginActivity));
                         loginButton.setOnClickListener(v -> {
                             submitPasswordLogin();
                         });
@@ -152,7 +152,7 @@ public class LoginPage extends BasePage {
                     if (InputUtils.isNotEmpty(accountLayout.getText())
                             && InputUtils.isNotEmpty(captchaLayout.getText())
                             && captchaLayout.getText().length() >= 6) {
-                        loginButton.setBackground(ButtonDrawables.getEnabledBackground(activity3));
+                        loginButton.setBackground(ButtonDrawables.getEnabledBackground(loginActivity));
                         loginButton.setOnClickListener(v -> {
                             submitCaptchaLogin();
                         });
@@ -232,7 +232,7 @@ public class LoginPage extends BasePage {
         switchModeText.setText("验证码登录");
         dividerView.setVisibility(View.VISIBLE);
         forgetPasswordText.setVisibility(View.VISIBLE);
-        forgetPasswordText.setOnClickListener(v -> FindPasswordActivity.start(activity3));
+        forgetPasswordText.setOnClickListener(v -> FindPasswordActivity.start(loginActivity));
         thirdPartyLayout.setVisibility(View.GONE);
         switchModeText.setOnClickListener(v -> {
             showCaptchaMode();
@@ -276,12 +276,12 @@ public class LoginPage extends BasePage {
     private void submitCaptchaLogin() {
         // These checks are repeated because enabling the button only required non-empty fields.
         if (accountLayout.getText().length() != 11) {
-            ToastUtils.show(activity3, "手机号输入错误");
+            ToastUtils.show(loginActivity, "手机号输入错误");
             return;
         }
 
         if (captchaLayout.getText().length() != 6) {
-            ToastUtils.show(activity3, "验证码输入错误");
+            ToastUtils.show(loginActivity, "验证码输入错误");
             return;
         }
 
@@ -292,7 +292,7 @@ public class LoginPage extends BasePage {
 
     private void submitPasswordLogin() {
         if (accountLayout.getText().length() != 11) {
-            ToastUtils.show(activity3, "手机号输入错误");
+            ToastUtils.show(loginActivity, "手机号输入错误");
             return;
         }
 
@@ -300,7 +300,7 @@ public class LoginPage extends BasePage {
         // SetPasswordPage.
         if (passwordLayout.getText().length() < 8
                 || passwordLayout.getText().length() > 16) {
-            ToastUtils.show(activity3, "密码输入错误");
+            ToastUtils.show(loginActivity, "密码输入错误");
             return;
         }
 
@@ -311,7 +311,7 @@ public class LoginPage extends BasePage {
 
     private void initViews() {
         bigTitleText.setText(LoginConfig.getAppName());
-        String welcomePrompt = String.format(activity3.getString(R.string.str_welcome), LoginConfig.getAppName());
+        String welcomePrompt = String.format(loginActivity.getString(R.string.str_welcome), LoginConfig.getAppName());
         welcomeText.setText(welcomePrompt);
         setupInputs();
         showPasswordMode();
@@ -324,7 +324,7 @@ public class LoginPage extends BasePage {
     @Override
     public void init(Activity context, View rootView, Bundle params) {
         super.init(context, rootView, params);
-        this.activity3 = context;
+        this.loginActivity = context;
         bindViews();
         initViews();
         // 60 s countdown ticking every 1 s. It must be created after bindViews, as explained on

@@ -370,12 +370,12 @@ public class LoginPage2 extends BasePage {
 
         //计时过程函数 （第一个参数倒数过程每隔第二个参数执行本函数）
         @Override
-        public void onTick(long l) {
-            remainingMillis = l;
+        public void onTick(long millisUntilFinished) {
+            remainingMillis = millisUntilFinished;
             // getAccentColor is treated as a color resource id.
             captchaButton.setTextColor(loginActivity.getResources().getColor(LoginConfig.getAccentColor(loginActivity)));
-            // Integer division truncates, e.g. l = 45500 shows "45S".
-            captchaButton.setText("" + l / 1000 + "S");
+            // Integer division truncates, e.g. 45500 ms shows "45S".
+            captchaButton.setText("" + millisUntilFinished / 1000 + "S");
         }
     }
 }

@@ -99,8 +99,8 @@ public class LoginPresenter extends BaseEventPage {
             }
 
             @Override
-            public void onSuccess(BaseHttpBean<UserBeanV1> http_base, HttpResponse response) {
-                ButtonDrawables.onLoginSuccess(activity, http_base.getData());
+            public void onSuccess(BaseHttpBean<UserBeanV1> baseBean, HttpResponse response) {
+                ButtonDrawables.onLoginSuccess(activity, baseBean.getData());
             }
         });
     }

@@ -132,8 +132,8 @@ public class LoginWorkHandler extends BaseEventPage {
         ProgressDialogManager.getInstance().showLoading(activity);
         LoginApi.loginByCaptcha(phone,captchaCode, relationId, new HttpCallback2<UserBeanV1>() {
             @Override
-            public void onFailure(Object o) {
-                super.onFailure(o);
+            public void onFailure(Object error) {
+                super.onFailure(error);
                 // The listener is optional. Failure is reported only when one is registered.
                 if(LoginConfig.getLoginCallback() != null){
                     LoginConfig.getLoginCallback().onLoginFailed();

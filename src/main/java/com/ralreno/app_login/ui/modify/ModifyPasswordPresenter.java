@@ -72,7 +72,7 @@ public class ModifyPasswordPresenter extends BaseEventPage {
         AccountApi.changePassword(activity, newPassword, oldPassword,
                 new HttpCallback2<UserBeanV1.CredentialBean>() {
                     @Override
-                    public void onSuccess(BaseHttpBean<UserBeanV1.CredentialBean> o, HttpResponse response) {
+                    public void onSuccess(BaseHttpBean<UserBeanV1.CredentialBean> data, HttpResponse response) {
                         DelayedRunner.postDelayed(new Runnable() {
                             @Override
                             public void run() {
