@@ -108,7 +108,7 @@ public class AreaCityAdapter extends RecyclerView.Adapter<AreaCityAdapter.ViewHo
 
         public ViewHolder(View itemView, ItemClickListener listener) {
             super(itemView);
-            titleView = (AppCompatTextView) itemView.findViewById(R.id.id_tv_content);
+            titleView = itemView.findViewById(R.id.id_tv_content);
             itemView.setOnClickListener(this);
         }
 

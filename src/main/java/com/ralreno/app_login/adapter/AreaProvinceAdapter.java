@@ -116,7 +116,7 @@ public class AreaProvinceAdapter extends RecyclerView.Adapter<AreaProvinceAdapte
 
         public ViewHolder(View itemView, ItemClickListener listener) {
             super(itemView);
-            titleView = (AppCompatTextView) itemView.findViewById(R.id.id_tv_content);
+            titleView = itemView.findViewById(R.id.id_tv_content);
             itemView.setOnClickListener(this);
         }
 

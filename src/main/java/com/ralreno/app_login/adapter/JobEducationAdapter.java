@@ -86,7 +86,7 @@ public class JobEducationAdapter extends RecyclerView.Adapter<JobEducationAdapte
 
         public ViewHolder(View itemView, ItemClickListener listener) {
             super(itemView);
-            titleView = (AppCompatTextView) itemView.findViewById(R.id.id_tv_content);
+            titleView = itemView.findViewById(R.id.id_tv_content);
             itemView.setOnClickListener(this);
         }
 

@@ -82,7 +82,7 @@ public class BindCaptchaPage extends BasePage {
     }
 
     private void setupViews() {
-        TitleLayout titleLayout = (TitleLayout) view.findViewById(R.id.layout_title);
+        TitleLayout titleLayout = view.findViewById(R.id.layout_title);
         titleLayout.setBackgroundResource(ServiceLocator.getEcarService().getEcarConfig(activity).actionbarColor);
         titleLayout.setBackIcon(ServiceLocator.getEcarService().getEcarConfig(activity).backDrawableRes);
 
@@ -103,13 +103,13 @@ public class BindCaptchaPage extends BasePage {
 
     private void bindViews() {
 
-        bigText = (TextView) view.findViewById(R.id.tv_captcha_big_text);
-        tipsText = (TextView) view.findViewById(R.id.tv_captcha_tips);
-        mobileLayout = (AccountEditLayout) view.findViewById(R.id.layout_captcha_mobile);
-        codeLayout = (AccountEditLayout) view.findViewById(R.id.layout_captcha_code);
-        confirmButton = (TextView) view.findViewById(R.id.tv_confirm_button);
+        bigText = view.findViewById(R.id.tv_captcha_big_text);
+        tipsText = view.findViewById(R.id.tv_captcha_tips);
+        mobileLayout = view.findViewById(R.id.layout_captcha_mobile);
+        codeLayout = view.findViewById(R.id.layout_captcha_code);
+        confirmButton = view.findViewById(R.id.tv_confirm_button);
 
-        statusText = (TextView) view.findViewById(R.id.tv_captcha_status);
+        statusText = view.findViewById(R.id.tv_captcha_status);
 
         // ServiceLocator.getEcarService() is dereferenced without a null check here, in
         // setupViews() and in init(). This page needs that service to be present before init runs.
@@ -238,7 +238,7 @@ public class BindCaptchaPage extends BasePage {
 
         BindCaptchaCountDownTimer(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
-            timerButton = (TextView) codeLayout.findViewById(R.id.tv_account_edit_get_captcha);
+            timerButton = codeLayout.findViewById(R.id.tv_account_edit_get_captcha);
         }
 
         @Override

@@ -99,13 +99,13 @@ public class CaptchaLoginPage extends BasePage {
 
     private void bindViews() {
 
-        bigText = (TextView) view.findViewById(R.id.tv_captcha_big_text);
-        tipsText = (TextView) view.findViewById(R.id.tv_captcha_tips);
-        mobileLayout = (AccountEditLayout) view.findViewById(R.id.layout_captcha_mobile);
-        codeLayout = (AccountEditLayout) view.findViewById(R.id.layout_captcha_code);
-        confirmButton = (TextView) view.findViewById(R.id.tv_confirm_button);
+        bigText = view.findViewById(R.id.tv_captcha_big_text);
+        tipsText = view.findViewById(R.id.tv_captcha_tips);
+        mobileLayout = view.findViewById(R.id.layout_captcha_mobile);
+        codeLayout = view.findViewById(R.id.layout_captcha_code);
+        confirmButton = view.findViewById(R.id.tv_confirm_button);
 
-        statusText = (TextView) view.findViewById(R.id.tv_captcha_status);
+        statusText = view.findViewById(R.id.tv_captcha_status);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -225,7 +225,7 @@ public class CaptchaLoginPage extends BasePage {
 
         CaptchaCountDownTimer(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
-            timerButton = (TextView) codeLayout.findViewById(R.id.tv_account_edit_get_captcha);
+            timerButton = codeLayout.findViewById(R.id.tv_account_edit_get_captcha);
         }
 
         @Override

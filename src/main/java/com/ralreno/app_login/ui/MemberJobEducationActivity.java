@@ -156,7 +156,7 @@ public class MemberJobEducationActivity extends BaseActivity {
     }
 
     private void initTitle() {
-        titleLayout = (TitleLayout) findViewById(R.id.layout_title);
+        titleLayout = findViewById(R.id.layout_title);
         titleLayout.setTitle(title);
 
         titleLayout.setLeftIcon(R.drawable.ico_back, new View.OnClickListener() {
