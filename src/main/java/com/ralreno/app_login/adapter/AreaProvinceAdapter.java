@@ -87,14 +87,13 @@ public class AreaProvinceAdapter extends RecyclerView.Adapter<AreaProvinceAdapte
         if (data == null) {
             return;
         }
-        ViewHolder item = holder;
-        item.titleView.setText(data.getAreaName());
+        holder.titleView.setText(data.getAreaName());
         int colorSelected = context.getResources().getColor(R.color.fee_info_item_price);
         int colorNSelected = context.getResources().getColor(R.color.custom_charge_station_info_view_title);
         if (data.isSelected()) {
-            item.titleView.setTextColor(colorSelected);
+            holder.titleView.setTextColor(colorSelected);
         } else {
-            item.titleView.setTextColor(colorNSelected);
+            holder.titleView.setTextColor(colorNSelected);
         }
     }
 

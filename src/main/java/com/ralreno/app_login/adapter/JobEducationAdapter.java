@@ -75,9 +75,8 @@ public class JobEducationAdapter extends RecyclerView.Adapter<JobEducationAdapte
         if (data == null) {
             return;
         }
-        ViewHolder item = holder;
         // Rows only show the name. A null entry leaves the reused view showing its previous text.
-        item.titleView.setText(data.getName());
+        holder.titleView.setText(data.getName());
     }
 
     class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -250,7 +250,7 @@ public class LoginPage extends BasePage {
         registerText.setOnClickListener(v -> {
             showCaptchaMode();
             subtitleText.setText("注册".concat(LoginConfig.getAppName()).concat("账号"));
-            registerLayout.setVisibility((View.VISIBLE));
+            registerLayout.setVisibility(View.VISIBLE);
             registerText.setVisibility(View.INVISIBLE);
         });
     }

@@ -325,8 +325,7 @@ public class LoginView extends BasePage {
             captchaText.setTextColor(loginActivity.getResources().
                     getColor(ServiceLocator.getEcarService().getEcarConfig(loginActivity).baseAccentColor));
             // Whole seconds, truncated. For example, 59600 ms left shows "59S".
-            String str = millisUntilFinished / 1000 + "S";
-            captchaText.setText(str);
+            captchaText.setText(millisUntilFinished / 1000 + "S");
         }
     }
 
