@@ -75,9 +75,8 @@ public class JobEducationAdapter extends RecyclerView.Adapter<JobEducationAdapte
         if (data == null) {
             return;
         }
-        ViewHolder item = holder;
         // Rows only show the name. A null entry leaves the reused view showing its previous text.
-        item.titleView.setText(data.getName());
+        holder.titleView.setText(data.getName());
     }
 
     class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -86,7 +85,7 @@ public class JobEducationAdapter extends RecyclerView.Adapter<JobEducationAdapte
 
         public ViewHolder(View itemView, ItemClickListener listener) {
             super(itemView);
-            titleView = (AppCompatTextView) itemView.findViewById(R.id.id_tv_content);
+            titleView = itemView.findViewById(R.id.id_tv_content);
             itemView.setOnClickListener(this);
         }
 
