@@ -20,7 +20,7 @@ public class AppHelper {
     /** 本次启动还没有合并过默认计划 */
     public static boolean launched = true;
     /** 从退出登录进入的登录页 */
-    public static boolean xFromLogout = false;
+    public static boolean fromLogout = false;
 
     /**
      * 登录状态失效：清掉本地用户和等待刷新token的请求

@@ -12,9 +12,9 @@ public class Base64Util {
         return (Base64.encodeToString(bt, Base64.DEFAULT)).replaceAll("\n", "");
     }
 
-    public static String encodeBase64String(String str) {
+    public static String encodeBase64String(String text) {
         // Uses the platform default charset, which is UTF-8 on Android.
-        byte[] bt = str.getBytes();
+        byte[] bt = text.getBytes();
         return (Base64.encodeToString(bt, Base64.DEFAULT)).replaceAll("\n", "");
     }
 

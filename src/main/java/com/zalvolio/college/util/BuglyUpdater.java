@@ -138,10 +138,10 @@ public class BuglyUpdater {
                     // Built on the top activity, which may differ from the currentActivity that
                     // hosts the upgrade dialog.
                     progressDialog = new RoundProgressDialog(((AppApplication) XTBaseApplication.getInstance()).getTopActivity());
-                    // When getStatus() is 1, no progress dialog is shown and this forced path
+                    // When the download is already COMPLETE, no progress dialog is shown and this forced path
                     // exits the app at once. Otherwise the listener is registered first, so
                     // progress and completion are reported.
-                    if (Beta.startDownload().getStatus() == 1) {
+                    if (Beta.startDownload().getStatus() == DownloadTask.COMPLETE) {
                         upgradeDialog.dismissDialog();
                         AppHelper.exitApp();
                     } else {
@@ -163,7 +163,7 @@ public class BuglyUpdater {
                 @Override
                 public void onClick(View v) {
                     progressDialog = new RoundProgressDialog(((AppApplication) XTBaseApplication.getInstance()).getTopActivity());
-                    if (Beta.startDownload().getStatus() == 1) {
+                    if (Beta.startDownload().getStatus() == DownloadTask.COMPLETE) {
                         upgradeDialog.dismissDialog();
                     } else {
                         Beta.registerDownloadListener(downloadListener);

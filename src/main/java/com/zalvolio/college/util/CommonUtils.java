@@ -167,8 +167,8 @@ public class CommonUtils {
             // must end in a letter or digit. Domain labels may hold one hyphenated segment, and
             // the last label needs at least two letters.
             // Each repetition takes one letter or digit, so a long run is matched in one pass.
-            final String pattern1 = "^[a-z0-9A-Z]([-|_|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
-            final Pattern pattern = Pattern.compile(pattern1);
+            final String regex = "^[a-z0-9A-Z]([-|_|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+            final Pattern pattern = Pattern.compile(regex);
             // A null email throws here and is caught below, so it counts as invalid.
             final Matcher mat = pattern.matcher(email);
             if (!mat.matches()) {
@@ -291,7 +291,7 @@ public class CommonUtils {
      */
     public static String getNetworkName(Context context) {
         String netType = "未知";
-        switch (getNetworkType2(context)) {
+        switch (getNetworkType(context)) {
             case WIFI_ALT:
                 netType = "Wi-Fi";
                 break;
@@ -402,7 +402,7 @@ public class CommonUtils {
      * Returns NO_NETWORK_ALT when nothing is connected, WIFI_ALT for Wi-Fi and a generation code
      * for mobile. Other transports, or any lookup that throws, give 0.
      */
-    private static int getNetworkType2(Context context) {
+    private static int getNetworkType(Context context) {
         int netType = 0;
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -499,7 +499,7 @@ public class CommonUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ID = "channel_id";
             NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, "ralreno", NotificationManager.IMPORTANCE_HIGH);
-            NotificationManager notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (null != notificationManager)
                 notificationManager.createNotificationChannel(notificationChannel);
             return new Notification.Builder(context, CHANNEL_ID)
@@ -532,7 +532,7 @@ public class CommonUtils {
 
     public static void resetPageJump(Activity serviceActivity) {
         // The flag is set before the jump so it is already in place when the login flow runs.
-        AppHelper.xFromLogout = true;
+        AppHelper.fromLogout = true;
         PageJumper.jumpToLogin();
 
     }
@@ -618,7 +618,7 @@ public class CommonUtils {
         List<String> pp = new ArrayList<String>();
         if (packlist != null) {
             for (int i = 0; i < packlist.size(); i++) {
-                PackageInfo pak = (PackageInfo) packlist.get(i);
+                PackageInfo pak = packlist.get(i);
                 pp.add(pak.packageName);
             }
         }

@@ -36,7 +36,7 @@ public class FragmentUtils {
         }
         if (isAddToBack) {
             // A null name adds an unnamed back-stack entry, so Back undoes this replace.
-            fragmentTransaction.addToBackStack((String) null);
+            fragmentTransaction.addToBackStack(null);
         }
         fragmentTransaction.commitAllowingStateLoss();
     }

@@ -6,7 +6,7 @@ import com.google.gson.GsonBuilder;
 import logging.AppLog;
 
 public class JsonUtil {
-    private static final String TAG = "com.zalvolio.college.util.j";
+    private static final String TAG = "com.zalvolio.college.util.JsonUtil";
     /**
      * Both instances are built once at class load and shared across threads, which Gson's thread
      * safety allows.
@@ -39,8 +39,7 @@ public class JsonUtil {
         if (serializeNulls) {
             gsonBuilder.serializeNulls();
         }
-        Gson gson = gsonBuilder.create();
-        return gson;
+        return gsonBuilder.create();
     }
 
     /**
@@ -57,15 +56,15 @@ public class JsonUtil {
      * null.
      */
     public static <T> T fromJson(String json, Class<T> type) {
-        T obj = null;
+        T result = null;
         try {
-            obj = serializeNullsGson.fromJson(json, type);
+            result = serializeNullsGson.fromJson(json, type);
 
         } catch (Exception e) {
             AppLog.error(TAG,e.getMessage());
 
         }
-        return obj;
+        return result;
     }
 
     /**
@@ -84,7 +83,6 @@ public class JsonUtil {
      * @return 序列化后的json
      */
     public static final String toJson(Object src, boolean serializeNulls) {
-        String result = getGson(serializeNulls).toJson(src);
-        return result;
+        return getGson(serializeNulls).toJson(src);
     }
 }

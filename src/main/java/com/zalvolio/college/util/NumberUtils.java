@@ -6,8 +6,7 @@ public class NumberUtils {
      * Whole values drop ".0", e.g. 3.0 gives "3" while 3.5 gives "3.5".
      */
     public static String formatNumber(double number) {
-        String result = Math.round(number) - number == 0 ? String.valueOf((long) number) : String.valueOf(number);
-        return result;
+        return Math.round(number) - number == 0 ? String.valueOf((long) number) : String.valueOf(number);
     }
 
 }

@@ -9,12 +9,11 @@ import util.InputUtils;
  */
 public class PriceFormatUtils {
 
-    public static String[] splitComma(String str) {
-        if (InputUtils.isEmpty(str)) return null;
+    public static String[] splitComma(String text) {
+        if (InputUtils.isEmpty(text)) return null;
         // Empty input returns null, not an empty array. Trailing empty fields are dropped by
         // split.
-        String[] split = str.split("\\,");
-        return split;
+        return text.split("\\,");
     }
 
     /**
@@ -54,8 +53,7 @@ public class PriceFormatUtils {
     public static String formatDecimal(double d) {
         // At most two decimals and no trailing zeros: 3.456 gives "3.46" and 2.0 gives "2".
         DecimalFormat df = new DecimalFormat("#.##");
-        String text = df.format(d);
-        return text;
+        return df.format(d);
     }
 
 

@@ -11,13 +11,12 @@ import com.zalvolio.college.module.user.ServiceTimestampBean;
 public class SignUtil {
 
     /**
-     * Signs str.timestamp.salt, e.g. "a" with timestamp 100 and salt "s" gives "a.100.s". The bean
+     * Signs data.timestamp.salt, e.g. "a" with timestamp 100 and salt "s" gives "a.100.s". The bean
      * and its data must be non-null.
      */
-    public static String buildSignature(Context context, String str,ServiceTimestampBean serviceTimestampBean){
-        String stringBuilder= str+"."+serviceTimestampBean.getData().getTimestamp()+"."+serviceTimestampBean.getData().getSalt();
-        String result = RsaCipherUtils.encrypt(context, stringBuilder);
-        return result ;
+    public static String buildSignature(Context context, String data,ServiceTimestampBean serviceTimestampBean){
+        String joined= data+"."+serviceTimestampBean.getData().getTimestamp()+"."+serviceTimestampBean.getData().getSalt();
+        return RsaCipherUtils.encrypt(context, joined);
     }
     /**
      * Joins the parts with "." and no trailing dot, e.g. ("a", "b") gives "a.b".
@@ -30,7 +29,6 @@ public class SignUtil {
                 stringBuilder.append(".");
             }
         }
-        String result = RsaCipherUtils.encrypt(context, stringBuilder.toString());
-        return result ;
+        return RsaCipherUtils.encrypt(context, stringBuilder.toString());
     }
 }

@@ -35,7 +35,7 @@ public class SoftInputAdjuster {
 
     private SoftInputAdjuster(Activity activity) {
         statusBarHeight = getStatusBarHeight(activity);
-        final FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+        final FrameLayout content = activity.findViewById(android.R.id.content);
         // Expects the content frame to have a child with FrameLayout.LayoutParams. Otherwise this
         // throws a NullPointerException or a ClassCastException.
         contentView = content.getChildAt(0);
@@ -54,7 +54,7 @@ public class SoftInputAdjuster {
                     int inputHeight = fullHeight - visibleHeight;
                     // In multi-window mode any positive shrink resizes the content, with no
                     // quarter threshold.
-                    if(Build.VERSION.SDK_INT >= 24 && activity.isInMultiWindowMode()){
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && activity.isInMultiWindowMode()){
                         if(inputHeight > 0){
                             setContentHeight(fullHeight - inputHeight);
                         } else {
@@ -63,7 +63,7 @@ public class SoftInputAdjuster {
                     } else {
                         // treat the change as a soft keyboard only if it covers more than a quarter of the content
                         if (inputHeight > fullHeight / 4) {
-                            if(Build.VERSION.SDK_INT >= 19){
+                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                                 // Worked example: fullHeight 1920, visible 1100 and status bar 60
                                 // give inputHeight 820, which is above 480. The content is set to
                                 // 1920 - 820 + 60 = 1160.
@@ -98,7 +98,7 @@ public class SoftInputAdjuster {
         DisplayMetrics realDisplayMetrics = new DisplayMetrics();
 
         // Below API 19 the real metrics stay 0, so this method returns false.
-        if(android.os.Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             display.getRealMetrics(realDisplayMetrics);//for new api versions.
         }
         int realWidth = realDisplayMetrics.widthPixels;

@@ -55,7 +55,7 @@ public class MemberFragmentTest {
         TestHost.server();
         TestHost.registerRoutes();
         UserManager.getInstance().setUserBean(null);
-        AppHelper.xFromLogout = false;
+        AppHelper.fromLogout = false;
     }
 
     @After
@@ -101,7 +101,7 @@ public class MemberFragmentTest {
             assertEquals(View.GONE, root.findViewById(id).getVisibility());
         }
         click(root, R.id.id_user_info);
-        assertTrue(AppHelper.xFromLogout);
+        assertTrue(AppHelper.fromLogout);
         assertOpened(LoginActivity.class);
     }
 
@@ -186,7 +186,7 @@ public class MemberFragmentTest {
         EventBus.getDefault().post(new WorkEvent("tag_change_password_success"));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(UserManager.getInstance().getToken());
-        assertTrue(AppHelper.xFromLogout);
+        assertTrue(AppHelper.fromLogout);
         assertOpened(LoginActivity.class);
     }
 
