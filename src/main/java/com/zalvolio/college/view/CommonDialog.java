@@ -41,14 +41,14 @@ public class CommonDialog extends Dialog {
 
 
     private void initViews() {
-        iconView = (ImageView) findViewById(R.id.id_img_dialog_icon);
-        titleView = (TextView) findViewById(R.id.id_tv_dialog_title);
-        contentView = (TextView) findViewById(R.id.id_tv_dialog_content);
-        secondContentView = (TextView) findViewById(R.id.id_tv_dialog_content2);
-        singleButton = (Button) findViewById(R.id.id_btn_single_button);
-        cancelButton = (Button) findViewById(R.id.id_btn_dialog_cancel);
-        okButton = (Button) findViewById(R.id.id_btn_dialog_ok);
-        doubleButtonLayout = (LinearLayout) findViewById(R.id.id_btn_dialog_double);
+        iconView = findViewById(R.id.id_img_dialog_icon);
+        titleView = findViewById(R.id.id_tv_dialog_title);
+        contentView = findViewById(R.id.id_tv_dialog_content);
+        secondContentView = findViewById(R.id.id_tv_dialog_content2);
+        singleButton = findViewById(R.id.id_btn_single_button);
+        cancelButton = findViewById(R.id.id_btn_dialog_cancel);
+        okButton = findViewById(R.id.id_btn_dialog_ok);
+        doubleButtonLayout = findViewById(R.id.id_btn_dialog_double);
     }
 
     /**
@@ -86,8 +86,8 @@ public class CommonDialog extends Dialog {
      */
     public void setContentPadding(int resouce, int padding) {
         setContentId(resouce);
-        contentView.setPadding(0, DensityUtils.dp2px(XTBaseApplication.getInstance(), (float) padding),
-                0, DensityUtils.dp2px(XTBaseApplication.getInstance(), (float) padding));
+        contentView.setPadding(0, DensityUtils.dp2px(XTBaseApplication.getInstance(), padding),
+                0, DensityUtils.dp2px(XTBaseApplication.getInstance(), padding));
     }
 
     /**

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import cn.talririx.library.tool.tool.StringUtils;
 
 import com.zalvolio.college.R;
-import cn.talririx.library.tool.tool.DensityUtils;
 
 /**
  * Wraps the view with id root_toolbar and looks up its children lazily, caching each in a field so
@@ -274,10 +273,10 @@ public class TitleBarHelper {
         }
     }
 
-    public void setExtraImage(int rc, View.OnClickListener listener) {
+    public void setExtraImage(int resId, View.OnClickListener listener) {
         findViews();
-        if (rc != 0) {
-            extraImage.setImageResource(rc);
+        if (resId != 0) {
+            extraImage.setImageResource(resId);
             extraImage.setVisibility(View.VISIBLE);
         }
 
@@ -286,12 +285,12 @@ public class TitleBarHelper {
         }
     }
 
-    public void setRightImage(int rc) {
-        setRightImage(rc, null);
+    public void setRightImage(int resId) {
+        setRightImage(resId, null);
     }
 
-    public void setLeftImage(int rc) {
-        setLeftImage(rc, null);
+    public void setLeftImage(int resId) {
+        setLeftImage(resId, null);
     }
 
     public void setRightTextAction(int resId, View.OnClickListener listener) {
@@ -329,12 +328,12 @@ public class TitleBarHelper {
         }
     }
 
-    public void setLeftImage(int rc, View.OnClickListener listener) {
+    public void setLeftImage(int resId, View.OnClickListener listener) {
         findViews();
-        // With rc 0 the image and its visibility stay as they are; the listener is still attached
+        // With resId 0 the image and its visibility stay as they are; the listener is still attached
         // on its own.
-        if (rc != 0) {
-            leftImage.setImageResource(rc);
+        if (resId != 0) {
+            leftImage.setImageResource(resId);
             setLeftImageVisible(true);
         }
 
@@ -343,10 +342,10 @@ public class TitleBarHelper {
         }
     }
 
-    public void setRightImage(int rc, View.OnClickListener listener) {
+    public void setRightImage(int resId, View.OnClickListener listener) {
         findViews();
-        if (rc != 0) {
-            rightImage.setImageResource(rc);
+        if (resId != 0) {
+            rightImage.setImageResource(resId);
             setRightImageVisible(true);
         }
 
@@ -355,25 +354,25 @@ public class TitleBarHelper {
         }
     }
 
-    public void setRightImageVisible(boolean b) {
+    public void setRightImageVisible(boolean visible) {
         findViews();
         if (rightImage != null) {
             // Hiding uses INVISIBLE rather than GONE, so the image keeps its space in the layout.
-            rightImage.setVisibility(b ? View.VISIBLE : View.INVISIBLE);
+            rightImage.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
-    public void setLeftImageVisible(boolean b) {
+    public void setLeftImageVisible(boolean visible) {
         findViews();
         if (leftImage != null) {
-            leftImage.setVisibility(b ? View.VISIBLE : View.INVISIBLE);
+            leftImage.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
-    public void setTitleVisible(boolean b) {
+    public void setTitleVisible(boolean visible) {
         findViews();
         if (titleText != null) {
-            titleText.setVisibility(b ? View.VISIBLE : View.INVISIBLE);
+            titleText.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         }
     }
 

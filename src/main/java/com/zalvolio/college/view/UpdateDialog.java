@@ -98,24 +98,24 @@ public class UpdateDialog extends Dialog {
         }
     }
 
-    public void setContentText(String str) {
-        contentText.setText(str);
+    public void setContentText(String text) {
+        contentText.setText(text);
         contentText.setVisibility(View.VISIBLE);
     }
 
     /**
      * 设置右按钮-显示且覆盖
      */
-    public void setSingleButton(String name, View.OnClickListener lis) {
+    public void setSingleButton(String name, View.OnClickListener listener) {
         if (!StringUtils.isEmpty(name)) {
             singleOkButton.setText(name);
         }
         // A name without a listener only changes the label. The single button appears, and the
-        // double-button group hides, only when lis is non-null.
-        if (lis != null) {
+        // double-button group hides, only when listener is non-null.
+        if (listener != null) {
             singleOkButton.setVisibility(View.VISIBLE);
             buttonGroup.setVisibility(View.GONE);
-            singleOkButton.setOnClickListener(lis);
+            singleOkButton.setOnClickListener(listener);
         }
     }
 
@@ -145,8 +145,8 @@ public class UpdateDialog extends Dialog {
         }
     }
 
-    public void setTitleText(String str) {
-        titleText.setText(str);
+    public void setTitleText(String text) {
+        titleText.setText(text);
         titleText.setVisibility(View.VISIBLE);
     }
 

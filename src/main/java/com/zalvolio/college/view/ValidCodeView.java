@@ -49,11 +49,11 @@ public class ValidCodeView extends AppCompatButton {
         if (timer == null) {
             timer = new CountDownTimer(60 * 1000, 1000) {
                 @Override
-                public void onTick(long l) {
-                    AppLog.debug("onTick", "===>" + l);
-                    setText(String.format("(%sS) 重新获取", formatSeconds(l)));
+                public void onTick(long millisUntilFinished) {
+                    AppLog.debug("onTick", "===>" + millisUntilFinished);
+                    setText(String.format("(%sS) 重新获取", formatSeconds(millisUntilFinished)));
                     if (listener != null) {
-                        listener.onTick2(l);
+                        listener.onTick(millisUntilFinished);
                     }
                 }
 
@@ -65,7 +65,7 @@ public class ValidCodeView extends AppCompatButton {
                     cancelTimer();
                     setText("重新获取");
                     if (listener != null) {
-                        listener.onFinish2();
+                        listener.onFinish();
                     }
                 }
             };
@@ -78,8 +78,8 @@ public class ValidCodeView extends AppCompatButton {
         initView(context);
     }
 
-    private String formatSeconds(long l) {
-        int s = (int) (l / 1000);
+    private String formatSeconds(long millis) {
+        int s = (int) (millis / 1000);
         // Pads to two digits, and integer division truncates: 5999 ms gives "05".
         return s < 10 ? "0" + s : String.valueOf(s);
     }
@@ -107,8 +107,8 @@ public class ValidCodeView extends AppCompatButton {
 
 
     public interface CountdownListener{
-        public void onTick2(long millisUntilFinished);
-        public void onFinish2();
+        public void onTick(long millisUntilFinished);
+        public void onFinish();
     }
 
 

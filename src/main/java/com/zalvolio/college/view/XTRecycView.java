@@ -120,9 +120,8 @@ public class XTRecycView extends FrameLayout {
                 if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
                     recyclerView.stopScroll();
                     if (scrollListener != null) {
-                        // 0 is RecyclerView.SCROLL_STATE_IDLE, so the listener reacts as if the
-                        // inner list had come to rest.
-                        scrollListener.onScrollStateChanged(recyclerView, 0);
+                        // The listener reacts as if the inner list had come to rest.
+                        scrollListener.onScrollStateChanged(recyclerView, RecyclerView.SCROLL_STATE_IDLE);
                     }
                 }
             }

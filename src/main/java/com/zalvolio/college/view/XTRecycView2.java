@@ -94,15 +94,15 @@ public class XTRecycView2 extends FrameLayout {
                 if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
                     recyclerView.stopScroll();
                     if (scrollListener != null) {
-                        scrollListener.onScrollStateChanged(recyclerView, 0);
+                        scrollListener.onScrollStateChanged(recyclerView, RecyclerView.SCROLL_STATE_IDLE);
                     }
                     // Load-more applies only with a LinearLayoutManager. With itemCount 20, the
                     // listener fires once the compared position is 18 or more.
-                    RecyclerView.LayoutManager layoutManager1 = recyclerView.getLayoutManager();
-                    if (layoutManager1 instanceof LinearLayoutManager) {
-                        LinearLayoutManager layoutManager = (LinearLayoutManager) layoutManager1;
-                        int itemCount = layoutManager1.getItemCount();
-                        if (layoutManager1.getChildCount() > 0) {
+                    RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
+                    if (manager instanceof LinearLayoutManager) {
+                        LinearLayoutManager layoutManager = (LinearLayoutManager) manager;
+                        int itemCount = manager.getItemCount();
+                        if (manager.getChildCount() > 0) {
                             if (layoutManager.findLastCompletelyVisibleItemPosition() >= itemCount - 2) {
                                 if (loadDataListener!=null){
                                     // Fires on every scroll change that satisfies the bottom

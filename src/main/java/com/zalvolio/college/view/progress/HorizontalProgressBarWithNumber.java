@@ -148,11 +148,11 @@ public class HorizontalProgressBarWithNumber extends ProgressBar {
                 R.styleable.HorizontalProgressBarWithNumber_progress_unreached_bar_height, unreachHeight);
         //文本到两边线之间偏移量
         textOffset = (int) array.getDimension(R.styleable.HorizontalProgressBarWithNumber_progress_text_offset, textOffset);
-        int textVisible = array.getInt(R.styleable.HorizontalProgressBarWithNumber_progress_text_visibility, 0);
+        int textVisibility = array.getInt(R.styleable.HorizontalProgressBarWithNumber_progress_text_visibility, 0);
         // Any value other than 0 hides the text. An absent attribute reads as 0 and keeps the text
         // visible.
-        if (textVisible != DEFAULT_STYLE) {
-            this.textVisible = false;
+        if (textVisibility != DEFAULT_STYLE) {
+            textVisible = false;
         }
         array.recycle();
     }

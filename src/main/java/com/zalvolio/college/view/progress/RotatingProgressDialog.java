@@ -56,8 +56,8 @@ public class RotatingProgressDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_common_progress);
-        progressIcon = (ImageView) findViewById(R.id.iv_common_progress);
-        messageText = (TextView) findViewById(R.id.tv_common_progress);
+        progressIcon = findViewById(R.id.iv_common_progress);
+        messageText = findViewById(R.id.tv_common_progress);
         // The message must be set before the first show; a later setMessage does not update
         // messageText.
         messageText.setText(message);
