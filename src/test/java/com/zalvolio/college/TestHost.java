@@ -27,7 +27,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
 /**
@@ -116,7 +115,7 @@ public final class TestHost {
      */
     public static void forgetFileProviderFolders() {
         try {
-            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);
             ((Map<?, ?>) cache.get(null)).clear();
         } catch (ReflectiveOperationException e) {

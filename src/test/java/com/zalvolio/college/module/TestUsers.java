@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import java.util.Random;
 
 /**
- * Test setup for the tabs of issue 7: fresh users registered on the stand-in server by SMS login, direct
+ * Test setup for the tabs: fresh users registered on the stand-in server by SMS login, direct
  * calls to the server as another device would make them, and MainActivity turned to a tab.
  */
 public final class TestUsers {
