@@ -26,13 +26,13 @@ public class DiscoverContract {
     }
 
     public interface DiscoverPresenter extends Presenter<DiscoverContract.DiscoverView> {
-        void showCourses();
+        void loadAdvs();
 
-        void hideLoading();
+        void loadClassifies();
 
-        void showTodayLive();
+        void loadTodayLive();
 
-        void loadRecommendPage(int curPageIndex);
+        void loadCoursePlayUrl(int courseId);
 
         /**
          * DiscoverFragment passes page numbers starting at 1.

@@ -95,7 +95,7 @@ public class DiscoverFragment extends BaseMvpFragment<DiscoverContract.DiscoverP
                 AppLog.debug("DiscoverFragment", "mRecycView setLoadDataListener===" +
                         "dataBeanList.clear()=====" + courseRecommendTotal +
                         "==dataBeanList.size()-1=" + (discoveryItems.size() - 1));
-                presenter.showTodayLive();
+                presenter.loadTodayLive();
                 if (!isLoading) {
                     // Reset then pre-increment, so a refresh always requests page 1.
                     curPageIndex = 0;
@@ -142,10 +142,10 @@ public class DiscoverFragment extends BaseMvpFragment<DiscoverContract.DiscoverP
     }
 
     private void requestData() {
-        presenter.showCourses();
-        presenter.hideLoading();
+        presenter.loadAdvs();
+        presenter.loadClassifies();
         // 今日直播
-        presenter.showTodayLive();
+        presenter.loadTodayLive();
         // curPageIndex starts at 0, so this requests page 1.
         presenter.loadCoursePage(++curPageIndex);
     }
@@ -300,7 +300,7 @@ public class DiscoverFragment extends BaseMvpFragment<DiscoverContract.DiscoverP
     @Override
     public void onResume() {
         super.onResume();
-        presenter.showTodayLive();
+        presenter.loadTodayLive();
     }
 
     private void initTopHelper(View view) {

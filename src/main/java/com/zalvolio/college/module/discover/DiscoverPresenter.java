@@ -64,7 +64,7 @@ public class DiscoverPresenter extends BasePresenter<DiscoverContract.DiscoverVi
     }
 
     @Override
-    public void showCourses() {
+    public void loadAdvs() {
         // On failure the current loop floor is republished, which is either the initial empty one
         // or one from an earlier success. The view is told to render in both outcomes.
         CourseListApi.getHomeAdvs(new ResponseCallback<AdvNewBeans>() {
@@ -110,7 +110,7 @@ public class DiscoverPresenter extends BasePresenter<DiscoverContract.DiscoverVi
 
 
     @Override
-    public void hideLoading() {
+    public void loadClassifies() {
         // Loads the category list and publishes it under "home_classify". On failure the previous
         // list is shown again.
         CourseListApi.getCategory(new ResponseCallback<ClassifyBean>() {
@@ -177,7 +177,7 @@ public class DiscoverPresenter extends BasePresenter<DiscoverContract.DiscoverVi
     }
 
     @Override
-    public void showTodayLive() {
+    public void loadTodayLive() {
         CourseListApi.getTodayLiveList(new ResponseCallback<TodayLiveListBean>() {
             @Override
             public void onFailure(Object t) {
@@ -218,7 +218,7 @@ public class DiscoverPresenter extends BasePresenter<DiscoverContract.DiscoverVi
     }
 
     @Override
-    public void loadRecommendPage(int courseId) {
+    public void loadCoursePlayUrl(int courseId) {
         // Either outcome ends by hiding the loading indicator. Nothing is put into the cache here.
         CourseListApi.getCoursePlayUrl(courseId, new ResponseCallback<CoursePlayUrlBean>() {
             @Override
