@@ -2,6 +2,7 @@ package com.zalvolio.college.module.discover;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import com.zalvolio.college.R;
 import com.zalvolio.college.app.AppPresenter;
 import com.zalvolio.college.model.CourseBean;
 import com.zalvolio.college.module.discover.adapter.course.Discovery4AllRecommentPageAdapter;
+import com.zalvolio.college.net.ApiPaths;
 import com.zalvolio.college.view.XTRecycView2;
 import com.zalvolio.college.view.TitleBarHelper;
 
@@ -70,7 +72,7 @@ public class AllRecommentActivity extends BaseMvpActivity {
                 DelayedRunner.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (code == 200 && dataBean.getData() != null) {
+                        if (code == ApiPaths.HTTP_OK && dataBean.getData() != null) {
                             showRecommendList(dataBean.getData());
                         } else {
                             showRecommendList(null);
@@ -262,7 +264,7 @@ public class AllRecommentActivity extends BaseMvpActivity {
                 // are swapped.
                 if (recyclerView == null) {
                     recyclerView = recycView.getRecyclerView();
-                    recyclerView.setBackgroundColor(0);
+                    recyclerView.setBackgroundColor(Color.TRANSPARENT);
                     //创建并设置Adapter
                     adapter = new Discovery4AllRecommentPageAdapter(context, recommendList);
                     recyclerView.setAdapter(adapter);

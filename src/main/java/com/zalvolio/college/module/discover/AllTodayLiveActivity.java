@@ -3,6 +3,7 @@ package com.zalvolio.college.module.discover;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import com.zalvolio.college.app.AppPresenter;
 import com.zalvolio.college.model.TodayLiveBean;
 import com.zalvolio.college.model.TodayLiveListBean;
 import com.zalvolio.college.module.discover.detail.CourseDetailActivity;
+import com.zalvolio.college.net.ApiPaths;
 import com.zalvolio.college.view.XTRecycView2;
 import com.zalvolio.college.view.TitleBarHelper;
 
@@ -98,7 +100,7 @@ public class AllTodayLiveActivity extends BaseMvpActivity implements UserVisibil
         if (adapter == null) {
             adapter = new TodayLiveAdapter(context, liveList);
         }
-        recycView.getRecyclerView().setBackgroundColor(0);
+        recycView.getRecyclerView().setBackgroundColor(Color.TRANSPARENT);
         recycView.setAdapter(adapter);
         recycView.setLoadDataListener(new XTRecycView2.LoadDataListener2() {
             @Override
@@ -213,7 +215,7 @@ public class AllTodayLiveActivity extends BaseMvpActivity implements UserVisibil
             public void onResponse(int code, BaseHttpBean<TodayLiveListBean> dataBean, HttpResponse response) {
                 // Only a 200 response with data updates the list; any other answer ends the refresh
                 // as a failure does.
-                if (code == 200 && dataBean.getData() != null) {
+                if (code == ApiPaths.HTTP_OK && dataBean.getData() != null) {
                     DelayedRunner.post(new Runnable() {
                         @Override
                         public void run() {

@@ -16,6 +16,7 @@ import com.zalvolio.college.model.CourseBean;
 import com.zalvolio.college.model.CoursePlayUrlBean;
 import com.zalvolio.college.model.TodayLiveBean;
 import com.zalvolio.college.model.TodayLiveListBean;
+import com.zalvolio.college.net.ApiPaths;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -77,7 +78,7 @@ public class DiscoverPresenter extends BasePresenter<DiscoverContract.DiscoverVi
 
             @Override
             public void onResponse(int httpStatus, BaseHttpBean<AdvNewBeans> baseresponse, HttpResponse response) {
-                if (httpStatus == 200) {
+                if (httpStatus == ApiPaths.HTTP_OK) {
                     AppLog.debug("DiscoverFragment", "getRecommendAdv HTTPRESPONSE_200");
                     // Only a floor whose template code matches the carousel template, ignoring
                     // case, is kept. The first match wins and is also persisted.
@@ -123,7 +124,7 @@ public class DiscoverPresenter extends BasePresenter<DiscoverContract.DiscoverVi
 
             @Override
             public void onResponse(int httpStatus, BaseHttpBean<ClassifyBean> baseresponse, HttpResponse response) {
-                if (httpStatus == 200 && baseresponse.getData() != null) {
+                if (httpStatus == ApiPaths.HTTP_OK && baseresponse.getData() != null) {
                     classifies = null;
                     // The response data is cast to a raw List and used as the category list. A
                     // non-200 response or null data keeps the previous list.
@@ -154,7 +155,7 @@ public class DiscoverPresenter extends BasePresenter<DiscoverContract.DiscoverVi
 
             @Override
             public void onResponse(int httpStatus, BaseHttpBean<CourseBean> baseresponse, HttpResponse response) {
-                if (httpStatus == 200) {
+                if (httpStatus == ApiPaths.HTTP_OK) {
                     AppLog.debug("DiscoverFragment", "getCoursesList HTTPRESPONSE_200");
                     if (baseresponse.getData() != null) {
                         courses = null;
@@ -199,7 +200,7 @@ public class DiscoverPresenter extends BasePresenter<DiscoverContract.DiscoverVi
             public void onResponse(int httpStatus, BaseHttpBean<TodayLiveListBean> baseresponse, HttpResponse response) {
                 // When a 200 response holds no data or a null list, neither the cache nor the view
                 // is updated. No other loader in this class behaves this way.
-                if (httpStatus == 200 && baseresponse.getData() != null) {
+                if (httpStatus == ApiPaths.HTTP_OK && baseresponse.getData() != null) {
                     todayLives = baseresponse.getData().getTodayLiveList();
 
                     if (todayLives != null) {
@@ -229,7 +230,7 @@ public class DiscoverPresenter extends BasePresenter<DiscoverContract.DiscoverVi
 
             @Override
             public void onResponse(int httpStatus, BaseHttpBean<CoursePlayUrlBean> baseresponse, HttpResponse response) {
-                if (httpStatus == 200 && baseresponse.getData() != null) {
+                if (httpStatus == ApiPaths.HTTP_OK && baseresponse.getData() != null) {
                     List playUrls = (List) baseresponse.getData();
                 }
                 ifViewAttached(view -> view.hideLoading());

@@ -2,6 +2,7 @@ package com.zalvolio.college.module.search;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -65,7 +66,7 @@ public class SearchActivity extends BaseMvpActivity<SearchContract.Presenter> im
         TextView cancelView = (TextView) findViewById(R.id.search_cancle);
         historyRecyclerView = (RecyclerView) findViewById(R.id.id_search_history_recyclerview);
         queryRecyclerView = (XTRecycView2) findViewById(R.id.id_search_query_recyclerview);
-        queryRecyclerView.getRecyclerView().setBackgroundColor(0);
+        queryRecyclerView.getRecyclerView().setBackgroundColor(Color.TRANSPARENT);
         queryRecyclerView.setLoadMoreViewVisible(false);
 
         clearButton = findViewById(R.id.search_clear_text);

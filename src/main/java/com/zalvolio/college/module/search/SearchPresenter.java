@@ -6,6 +6,7 @@ import cn.talririx.library.tool.tool.DelayedRunner;
 import cn.talririx.library.tool.tool.XTBaseBribery;
 
 import com.zalvolio.college.model.ClassifyItemBean;
+import com.zalvolio.college.net.ApiPaths;
 
 import java.util.List;
 
@@ -45,7 +46,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2>
 
                 // Only a 200 with a body reaches the view. Missing course data is passed as null,
                 // which showQueryResult treats as an empty page.
-                if (code == 200 && data != null) {
+                if (code == ApiPaths.HTTP_OK && data != null) {
                     DelayedRunner.post(() -> {
                         ifViewAttached(v -> v.showQueryResult(data.getData() == null ? null : data.getData().getCourseList()));
                     });
@@ -78,7 +79,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2>
                 // History is shown only for a 200 with non-null data; otherwise the current list
                 // stays.
                 DelayedRunner.post(() -> {
-                    if (code == 200 && data != null) {
+                    if (code == ApiPaths.HTTP_OK && data != null) {
                         ifViewAttached(v -> {
                             if (data.getData() != null) {
                                 v.showHistory((List<HistoryItemBean>) data.getData());

@@ -250,7 +250,7 @@ public class CourseDetailActivity extends BaseMvpActivity<CourseDetailContract.P
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(Intent.ACTION_VIEW);
             Uri data;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 data = FileProvider.getUriForFile(this, "com.zalvolio.college.filepath", new File(filePath));
             } else {

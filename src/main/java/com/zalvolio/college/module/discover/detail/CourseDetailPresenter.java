@@ -8,6 +8,7 @@ import cn.talririx.library.net.model.BaseHttpBean;
 import cn.talririx.library.tool.tool.XTBaseBribery;
 
 import com.zalvolio.college.model.CourseDetailBean;
+import com.zalvolio.college.net.ApiPaths;
 
 import org.json.JSONObject;
 
@@ -49,7 +50,7 @@ public class CourseDetailPresenter extends BasePresenter<CourseDetailContract.Vi
                         String message = responseJson.getString("message");
                         // A non-200 code sends the server message through onFailure, which passes
                         // it on to onLearnUnlocked.
-                        if (response.getCode() != 200) {
+                        if (response.getCode() != ApiPaths.HTTP_OK) {
                             onFailure(message);
                         } else {
                             ifViewAttached(view -> {
@@ -77,7 +78,7 @@ public class CourseDetailPresenter extends BasePresenter<CourseDetailContract.Vi
                 ifViewAttached(view -> view.showLoading(false));
                 // Only code 200 hands data to the view. Any other code goes through onFailure, which
                 // passes null.
-                if (code == 200) {
+                if (code == ApiPaths.HTTP_OK) {
                     CourseDetailBean courseDetailBean = dataBeanBaseHttpBean.getData();
                     ifViewAttached(view -> view.showCourseDetail(courseDetailBean));
                 } else {
