@@ -56,7 +56,7 @@ public class AllRecommentActivity extends BaseMvpActivity {
     List<CourseBean.CourseRecommendBean> recommendList = new ArrayList<>();
 
     private void findViews() {
-        recycView = (XTRecycView2) findViewById(R.id.id_recyclerview);
+        recycView = findViewById(R.id.id_recyclerview);
         recycView.setLoadMoreViewVisible(false);
     }
 

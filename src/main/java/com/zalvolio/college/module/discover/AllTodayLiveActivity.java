@@ -86,7 +86,7 @@ public class AllTodayLiveActivity extends BaseMvpActivity implements UserVisibil
     }
 
     private void findViews() {
-        recycView = (XTRecycView2) findViewById(R.id.id_recyclerview);
+        recycView = findViewById(R.id.id_recyclerview);
         recycView.setLoadMoreViewVisible(false);
         initTitleBar();
 

@@ -334,8 +334,7 @@ public class DiscoverFragment extends BaseMvpFragment<DiscoverContract.DiscoverP
 
             // The header is inserted only when the list is empty. Later pages only append rows, so
             // their hasMore value is not recorded.
-            boolean isFirstClassify = discoveryItems.isEmpty() ? true : false;
-            if (isFirstClassify) {
+            if (discoveryItems.isEmpty()) {
                 // 精品课
                 IDiscoveryItemImpl model = new IDiscoveryItemImpl();
                 model.setItemType(1);

@@ -125,7 +125,6 @@ public class DiscoverPresenter extends BasePresenter<DiscoverContract.DiscoverVi
             @Override
             public void onResponse(int httpStatus, BaseHttpBean<ClassifyBean> baseresponse, HttpResponse response) {
                 if (httpStatus == ApiPaths.HTTP_OK && baseresponse.getData() != null) {
-                    classifies = null;
                     // The response data is cast to a raw List and used as the category list. A
                     // non-200 response or null data keeps the previous list.
                     classifies = (List) baseresponse.getData();
@@ -158,7 +157,6 @@ public class DiscoverPresenter extends BasePresenter<DiscoverContract.DiscoverVi
                 if (httpStatus == ApiPaths.HTTP_OK) {
                     AppLog.debug("DiscoverFragment", "getCoursesList HTTPRESPONSE_200");
                     if (baseresponse.getData() != null) {
-                        courses = null;
                         courses = baseresponse.getData();
                         // The bean is replaced wholesale by each response, so the page number is
                         // stamped on it here and is also carried in the persisted copy.

@@ -60,12 +60,12 @@ public class SearchActivity extends BaseMvpActivity<SearchContract.Presenter> im
     }
 
     private void initViews() {
-        searchEditText = (EditText) findViewById(R.id.searcha_edittext);
+        searchEditText = findViewById(R.id.searcha_edittext);
         searchEditText.requestFocus();
 
-        TextView cancelView = (TextView) findViewById(R.id.search_cancle);
-        historyRecyclerView = (RecyclerView) findViewById(R.id.id_search_history_recyclerview);
-        queryRecyclerView = (XTRecycView2) findViewById(R.id.id_search_query_recyclerview);
+        TextView cancelView = findViewById(R.id.search_cancle);
+        historyRecyclerView = findViewById(R.id.id_search_history_recyclerview);
+        queryRecyclerView = findViewById(R.id.id_search_query_recyclerview);
         queryRecyclerView.getRecyclerView().setBackgroundColor(Color.TRANSPARENT);
         queryRecyclerView.setLoadMoreViewVisible(false);
 

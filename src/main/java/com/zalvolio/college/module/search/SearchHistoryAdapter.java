@@ -50,8 +50,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
     @Override
     public HistoryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_search_history, parent, false);
-        HistoryViewHolder viewHolder = new HistoryViewHolder(view);
-        return viewHolder;
+        return new HistoryViewHolder(view);
     }
 
     /**
@@ -101,7 +100,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
         public HistoryViewHolder(View itemView) {
             super(itemView);
             contentLayout = itemView.findViewById(R.id.item_history_content_layout);
-            recordText = (TextView) itemView.findViewById(R.id.item_history_record);
+            recordText = itemView.findViewById(R.id.item_history_record);
             deleteLayout = itemView.findViewById(R.id.item_history_delete_layout);
         }
     }

@@ -97,27 +97,27 @@ public class CourseDetailActivity extends BaseMvpActivity<CourseDetailContract.P
      * this before requestCourseDetail so the fields are set when data arrives.
      */
     private void initViews() {
-        courseImage = (ImageView) findViewById(R.id.id_courses_img);
+        courseImage = findViewById(R.id.id_courses_img);
 
-        titleText = (TextView) findViewById(R.id.id_courses_title);
-        teacherText = (TextView) findViewById(R.id.id_courses_teacher);
-        teacherDescText = (TextView) findViewById(R.id.id_course_teacher_desc);
-        contentDescText = (TextView) findViewById(R.id.id_course_content_desc);
-        titleDescText = (TextView) findViewById(R.id.id_course_title_desc);
-        teacherTitleText = (TextView) findViewById(R.id.id_teacher_title_desc);
+        titleText = findViewById(R.id.id_courses_title);
+        teacherText = findViewById(R.id.id_courses_teacher);
+        teacherDescText = findViewById(R.id.id_course_teacher_desc);
+        contentDescText = findViewById(R.id.id_course_content_desc);
+        titleDescText = findViewById(R.id.id_course_title_desc);
+        teacherTitleText = findViewById(R.id.id_teacher_title_desc);
 
-        playViewLayout = (RelativeLayout) findViewById(R.id.id_course_desc_play_view);
+        playViewLayout = findViewById(R.id.id_course_desc_play_view);
         playViewLayout.setOnClickListener(this);
 
-        addPlanLayout = (RelativeLayout) findViewById(R.id.id_relative_add_plan);
-        playButtonLayout = (LinearLayout) findViewById(R.id.id_tv_sure_play);
-        splitText = (TextView) findViewById(R.id.id_tv_split);
+        addPlanLayout = findViewById(R.id.id_relative_add_plan);
+        playButtonLayout = findViewById(R.id.id_tv_sure_play);
+        splitText = findViewById(R.id.id_tv_split);
         addPlanLayout.setOnClickListener(this);
         playButtonLayout.setOnClickListener(this);
-        resContainer = (LinearLayout) findViewById(R.id.id_course_res_container);
-        statusImage = (ImageView) findViewById(R.id.st_img);
-        playIcon = (ImageView) findViewById(R.id.ic_play);
-        actionText = (TextView) findViewById(R.id.id_tv_sure_play_text);
+        resContainer = findViewById(R.id.id_course_res_container);
+        statusImage = findViewById(R.id.st_img);
+        playIcon = findViewById(R.id.ic_play);
+        actionText = findViewById(R.id.id_tv_sure_play_text);
         bottomFrame = findViewById(R.id.bottom_frame);
         resInfoView = findViewById(R.id.id_course_res_info);
     }
@@ -229,8 +229,7 @@ public class CourseDetailActivity extends BaseMvpActivity<CourseDetailContract.P
         if (isFinishing() || isDestroyed()) {
             return;
         }
-        Runnable runnableTmp = new DownloadStatusRunnable(this, view, file);
-        DelayedRunner.post(runnableTmp);
+        DelayedRunner.post(new DownloadStatusRunnable(this, view, file));
     }
 
     void postDownloadCheck(View view, CourseDetailBean.CourseResFile file) {

@@ -90,9 +90,8 @@ public class CourseDetailPresenter extends BasePresenter<CourseDetailContract.Vi
             public void onFailure(Object errorInfo) {
                 super.onFailure(errorInfo);
                 ifViewAttached(view -> view.showLoading(false));
-                // The cast picks the CourseDetailBean overload for the null argument. The view
-                // treats null as an off-shelf course.
-                ifViewAttached(view -> view.showCourseDetail((CourseDetailBean) null));
+                // The view treats null as an off-shelf course.
+                ifViewAttached(view -> view.showCourseDetail(null));
             }
         });
     }

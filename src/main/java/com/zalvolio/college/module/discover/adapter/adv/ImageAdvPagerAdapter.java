@@ -81,7 +81,7 @@ public class ImageAdvPagerAdapter extends PagerAdapter {
 
         String adCode = "";
         adLink = "";
-        if (advs != null && advs.get(position) != null && advs.get(position) != null) {
+        if (advs != null && advs.get(position) != null) {
             AdvNewBeans.FloorsBean.AdvsBean adv = advs.get(position);
             adCode = adv.getAdCode();
             adLink = adv.getAdLink();

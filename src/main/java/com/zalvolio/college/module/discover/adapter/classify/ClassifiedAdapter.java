@@ -58,9 +58,7 @@ public class ClassifiedAdapter extends RecyclerView.Adapter<ClassifiedAdapter.Cl
     @Override
     public ClassifiedViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_category, parent, false);
-        ClassifiedViewHolder viewHolder = new ClassifiedViewHolder(view);
-
-        return viewHolder;
+        return new ClassifiedViewHolder(view);
     }
 
     @Override
