@@ -15,8 +15,8 @@ import com.zalvolio.college.util.HeaderProvider;
 class AllRecommentClickListener implements Discovery4AllRecommentPageAdapter.OnCourseClickListener {
     final AllRecommentActivity activity;
 
-    AllRecommentClickListener(AllRecommentActivity _activity) {
-        this.activity = _activity;
+    AllRecommentClickListener(AllRecommentActivity activity) {
+        this.activity = activity;
     }
     @Override
     public void onCourseClick(View view, CourseBean.CourseRecommendBean course) {

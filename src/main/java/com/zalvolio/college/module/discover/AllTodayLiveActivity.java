@@ -121,13 +121,13 @@ public class AllTodayLiveActivity extends BaseMvpActivity implements UserVisibil
 
         adapter.setItemClickListener(new TodayLiveAdapter.OnTodayLiveClickListener() {
             @Override
-            public void onItemClick(View view, TodayLiveBean informationBean) {
-                CourseDetailActivity.startWithIcon(context, informationBean.getCourseId(), informationBean.getImg());
+            public void onItemClick(View view, TodayLiveBean todayLive) {
+                CourseDetailActivity.startWithIcon(context, todayLive.getCourseId(), todayLive.getImg());
             }
 
             @Override
-            public void onItemAction(View view, TodayLiveBean informationBean) {
-                com.zalvolio.college.util.HeaderProvider.openLiveVideo((Activity) context, informationBean.getCourseId() + "");
+            public void onItemAction(View view, TodayLiveBean todayLive) {
+                com.zalvolio.college.util.HeaderProvider.openLiveVideo((Activity) context, todayLive.getCourseId() + "");
             }
         });
 

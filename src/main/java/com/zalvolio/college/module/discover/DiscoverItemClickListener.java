@@ -17,8 +17,8 @@ class DiscoverItemClickListener implements DiscoveryAdapter.OnCourseClickListene
      */
     final DiscoverFragment fragment;
 
-    DiscoverItemClickListener(DiscoverFragment _fragment) {
-        this.fragment = _fragment;
+    DiscoverItemClickListener(DiscoverFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -71,9 +71,9 @@ public class TodayLiveAdapter extends RecyclerView.Adapter<TodayLiveAdapter.View
         holder.playIcon.setTag(holder.item);
         holder.itemLayout.setTag(holder.item);
         holder.itemLayout.setOnClickListener((v) -> {
-            TodayLiveBean classBean = (TodayLiveBean) v.getTag();
+            TodayLiveBean todayLive = (TodayLiveBean) v.getTag();
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(v, classBean);
+                itemClickListener.onItemClick(v, todayLive);
             }
         });
         // A price above 0 shows the price plus "元", and otherwise the free label.

@@ -60,7 +60,7 @@ public class CourseDetailActivity extends BaseMvpActivity<CourseDetailContract.P
     private ImageView playIcon;
     private TextView actionText;
     private View bottomFrame;
-    private CourseDetailPresenter presenter4;
+    private CourseDetailPresenter courseDetailPresenter;
 
     private TitleBarHelper titleBar;
 
@@ -69,27 +69,27 @@ public class CourseDetailActivity extends BaseMvpActivity<CourseDetailContract.P
      * String in readIntentExtras.
      */
     public static void start(Context context, int courseId) {
-        Intent playIntent = new Intent();
-        playIntent.setClass(context, CourseDetailActivity.class);
-        playIntent.putExtra("courseId", courseId);
-        context.startActivity(playIntent);
+        Intent intent = new Intent();
+        intent.setClass(context, CourseDetailActivity.class);
+        intent.putExtra("courseId", courseId);
+        context.startActivity(intent);
     }
 
     /**
      * Like start, but also puts a "courseIconUrl" extra. This class never reads that extra.
      */
-    public static void startWithIcon(Context context, int courseId, String myCourseImg) {
-        Intent playIntent = new Intent();
-        playIntent.setClass(context, CourseDetailActivity.class);
-        playIntent.putExtra("courseId", courseId);
-        playIntent.putExtra("courseIconUrl", myCourseImg);
-        context.startActivity(playIntent);
+    public static void startWithIcon(Context context, int courseId, String courseIconUrl) {
+        Intent intent = new Intent();
+        intent.setClass(context, CourseDetailActivity.class);
+        intent.putExtra("courseId", courseId);
+        intent.putExtra("courseIconUrl", courseIconUrl);
+        context.startActivity(intent);
     }
 
     @Override
     protected CourseDetailContract.Presenter createPresenter3() {
-        presenter4 = new CourseDetailPresenter(this);
-        return this.presenter4;
+        courseDetailPresenter = new CourseDetailPresenter(this);
+        return this.courseDetailPresenter;
     }
 
     /**

@@ -15,7 +15,7 @@ public class CourseDetailContract {
          * Gets the server message on success, or the failure object otherwise, which may be an
          * exception.
          */
-        void onLearnUnlocked(Object string);
+        void onLearnUnlocked(Object result);
     }
 
     public interface Presenter extends cn.talririx.library.common.mvp.Presenter<View2> {

@@ -74,12 +74,12 @@ public class CourseDetailPresenter extends BasePresenter<CourseDetailContract.Vi
         });
         CourseApi.getCourseDetail(courseId, new ResponseCallback<CourseDetailBean>() {
             @Override
-            public void onResponse(int code, BaseHttpBean<CourseDetailBean> dataBeanBaseHttpBean, HttpResponse httpResponse) {
+            public void onResponse(int code, BaseHttpBean<CourseDetailBean> dataBean, HttpResponse httpResponse) {
                 ifViewAttached(view -> view.showLoading(false));
                 // Only code 200 hands data to the view. Any other code goes through onFailure, which
                 // passes null.
                 if (code == ApiPaths.HTTP_OK) {
-                    CourseDetailBean courseDetailBean = dataBeanBaseHttpBean.getData();
+                    CourseDetailBean courseDetailBean = dataBean.getData();
                     ifViewAttached(view -> view.showCourseDetail(courseDetailBean));
                 } else {
                     onFailure(null);

@@ -63,21 +63,21 @@ public class ImageAdvPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
-        ImageView simpleDraweeView = new ImageView(container.getContext());
+        ImageView imageView = new ImageView(container.getContext());
         ViewPager.LayoutParams lp = new ViewPager.LayoutParams();
         // The width is the screen width minus 15dp on each side. For example, a 1080px screen at
         // density 3 gives 1080 - 45 * 2 = 990px. The height is fixed at 140dp.
         lp.width = ScreenUtil.getScreenWidth(context) - DensityUtils.dp2px(context, 15) * 2;
         lp.height = DensityUtils.dp2px(context, 140);
         lp.gravity = Gravity.CENTER;
-        simpleDraweeView.setLayoutParams(lp);
-        simpleDraweeView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        imageView.setLayoutParams(lp);
+        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         String adCode = "";
         adLink = "";
@@ -89,18 +89,18 @@ public class ImageAdvPagerAdapter extends PagerAdapter {
         ImageLoader.with(context).load(adCode).centerCrop().placeholder(R.drawable.default_img).
                 apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(
                         new RoundedCornersTransformation(6)))
-                .into(simpleDraweeView);
+                .into(imageView);
         // The link is stored in the view's tag so each click uses the link of the page it was
         // built for, even though the adLink field is overwritten by every instantiateItem call.
-        simpleDraweeView.setTag(adLink);
-        simpleDraweeView.setOnClickListener(view -> {
+        imageView.setTag(adLink);
+        imageView.setOnClickListener(view -> {
             // A missing or empty link makes the click do nothing.
             if (view.getTag() instanceof String && StringUtils.isNotEmpty((String) view.getTag())) {
                 PageJumper.jumpTo((String) view.getTag());
             }
         });
-        container.addView(simpleDraweeView);
-        return simpleDraweeView;
+        container.addView(imageView);
+        return imageView;
     }
 
     @Override
