@@ -16,6 +16,7 @@ import com.zalvolio.college.model.CourseBean;
 import com.zalvolio.college.model.CoursePlayUrlBean;
 import com.zalvolio.college.model.TodayLiveBean;
 import com.zalvolio.college.model.TodayLiveListBean;
+import com.zalvolio.college.net.ApiPaths;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -64,7 +65,7 @@ public class DiscoverPresenter extends BasePresenter<DiscoverContract.DiscoverVi
     }
 
     @Override
-    public void showCourses() {
+    public void loadAdvs() {
         // On failure the current loop floor is republished, which is either the initial empty one
         // or one from an earlier success. The view is told to render in both outcomes.
         CourseListApi.getHomeAdvs(new ResponseCallback<AdvNewBeans>() {
@@ -77,7 +78,7 @@ public class DiscoverPresenter extends BasePresenter<DiscoverContract.DiscoverVi
 
             @Override
             public void onResponse(int httpStatus, BaseHttpBean<AdvNewBeans> baseresponse, HttpResponse response) {
-                if (httpStatus == 200) {
+                if (httpStatus == ApiPaths.HTTP_OK) {
                     AppLog.debug("DiscoverFragment", "getRecommendAdv HTTPRESPONSE_200");
                     // Only a floor whose template code matches the carousel template, ignoring
                     // case, is kept. The first match wins and is also persisted.
@@ -110,7 +111,7 @@ public class DiscoverPresenter extends BasePresenter<DiscoverContract.DiscoverVi
 
 
     @Override
-    public void hideLoading() {
+    public void loadClassifies() {
         // Loads the category list and publishes it under "home_classify". On failure the previous
         // list is shown again.
         CourseListApi.getCategory(new ResponseCallback<ClassifyBean>() {
@@ -123,8 +124,7 @@ public class DiscoverPresenter extends BasePresenter<DiscoverContract.DiscoverVi
 
             @Override
             public void onResponse(int httpStatus, BaseHttpBean<ClassifyBean> baseresponse, HttpResponse response) {
-                if (httpStatus == 200 && baseresponse.getData() != null) {
-                    classifies = null;
+                if (httpStatus == ApiPaths.HTTP_OK && baseresponse.getData() != null) {
                     // The response data is cast to a raw List and used as the category list. A
                     // non-200 response or null data keeps the previous list.
                     classifies = (List) baseresponse.getData();
@@ -154,10 +154,9 @@ public class DiscoverPresenter extends BasePresenter<DiscoverContract.DiscoverVi
 
             @Override
             public void onResponse(int httpStatus, BaseHttpBean<CourseBean> baseresponse, HttpResponse response) {
-                if (httpStatus == 200) {
+                if (httpStatus == ApiPaths.HTTP_OK) {
                     AppLog.debug("DiscoverFragment", "getCoursesList HTTPRESPONSE_200");
                     if (baseresponse.getData() != null) {
-                        courses = null;
                         courses = baseresponse.getData();
                         // The bean is replaced wholesale by each response, so the page number is
                         // stamped on it here and is also carried in the persisted copy.
@@ -177,7 +176,7 @@ public class DiscoverPresenter extends BasePresenter<DiscoverContract.DiscoverVi
     }
 
     @Override
-    public void showTodayLive() {
+    public void loadTodayLive() {
         CourseListApi.getTodayLiveList(new ResponseCallback<TodayLiveListBean>() {
             @Override
             public void onFailure(Object t) {
@@ -199,7 +198,7 @@ public class DiscoverPresenter extends BasePresenter<DiscoverContract.DiscoverVi
             public void onResponse(int httpStatus, BaseHttpBean<TodayLiveListBean> baseresponse, HttpResponse response) {
                 // When a 200 response holds no data or a null list, neither the cache nor the view
                 // is updated. No other loader in this class behaves this way.
-                if (httpStatus == 200 && baseresponse.getData() != null) {
+                if (httpStatus == ApiPaths.HTTP_OK && baseresponse.getData() != null) {
                     todayLives = baseresponse.getData().getTodayLiveList();
 
                     if (todayLives != null) {
@@ -218,7 +217,7 @@ public class DiscoverPresenter extends BasePresenter<DiscoverContract.DiscoverVi
     }
 
     @Override
-    public void loadRecommendPage(int courseId) {
+    public void loadCoursePlayUrl(int courseId) {
         // Either outcome ends by hiding the loading indicator. Nothing is put into the cache here.
         CourseListApi.getCoursePlayUrl(courseId, new ResponseCallback<CoursePlayUrlBean>() {
             @Override
@@ -229,7 +228,7 @@ public class DiscoverPresenter extends BasePresenter<DiscoverContract.DiscoverVi
 
             @Override
             public void onResponse(int httpStatus, BaseHttpBean<CoursePlayUrlBean> baseresponse, HttpResponse response) {
-                if (httpStatus == 200 && baseresponse.getData() != null) {
+                if (httpStatus == ApiPaths.HTTP_OK && baseresponse.getData() != null) {
                     List playUrls = (List) baseresponse.getData();
                 }
                 ifViewAttached(view -> view.hideLoading());

@@ -2,6 +2,7 @@ package com.zalvolio.college.module.search;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -59,13 +60,13 @@ public class SearchActivity extends BaseMvpActivity<SearchContract.Presenter> im
     }
 
     private void initViews() {
-        searchEditText = (EditText) findViewById(R.id.searcha_edittext);
+        searchEditText = findViewById(R.id.searcha_edittext);
         searchEditText.requestFocus();
 
-        TextView cancelView = (TextView) findViewById(R.id.search_cancle);
-        historyRecyclerView = (RecyclerView) findViewById(R.id.id_search_history_recyclerview);
-        queryRecyclerView = (XTRecycView2) findViewById(R.id.id_search_query_recyclerview);
-        queryRecyclerView.getRecyclerView().setBackgroundColor(0);
+        TextView cancelView = findViewById(R.id.search_cancle);
+        historyRecyclerView = findViewById(R.id.id_search_history_recyclerview);
+        queryRecyclerView = findViewById(R.id.id_search_query_recyclerview);
+        queryRecyclerView.getRecyclerView().setBackgroundColor(Color.TRANSPARENT);
         queryRecyclerView.setLoadMoreViewVisible(false);
 
         clearButton = findViewById(R.id.search_clear_text);

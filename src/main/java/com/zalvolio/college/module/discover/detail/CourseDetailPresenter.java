@@ -8,6 +8,7 @@ import cn.talririx.library.net.model.BaseHttpBean;
 import cn.talririx.library.tool.tool.XTBaseBribery;
 
 import com.zalvolio.college.model.CourseDetailBean;
+import com.zalvolio.college.net.ApiPaths;
 
 import org.json.JSONObject;
 
@@ -49,7 +50,7 @@ public class CourseDetailPresenter extends BasePresenter<CourseDetailContract.Vi
                         String message = responseJson.getString("message");
                         // A non-200 code sends the server message through onFailure, which passes
                         // it on to onLearnUnlocked.
-                        if (response.getCode() != 200) {
+                        if (response.getCode() != ApiPaths.HTTP_OK) {
                             onFailure(message);
                         } else {
                             ifViewAttached(view -> {
@@ -73,12 +74,12 @@ public class CourseDetailPresenter extends BasePresenter<CourseDetailContract.Vi
         });
         CourseApi.getCourseDetail(courseId, new ResponseCallback<CourseDetailBean>() {
             @Override
-            public void onResponse(int code, BaseHttpBean<CourseDetailBean> dataBeanBaseHttpBean, HttpResponse httpResponse) {
+            public void onResponse(int code, BaseHttpBean<CourseDetailBean> dataBean, HttpResponse httpResponse) {
                 ifViewAttached(view -> view.showLoading(false));
                 // Only code 200 hands data to the view. Any other code goes through onFailure, which
                 // passes null.
-                if (code == 200) {
-                    CourseDetailBean courseDetailBean = dataBeanBaseHttpBean.getData();
+                if (code == ApiPaths.HTTP_OK) {
+                    CourseDetailBean courseDetailBean = dataBean.getData();
                     ifViewAttached(view -> view.showCourseDetail(courseDetailBean));
                 } else {
                     onFailure(null);
@@ -89,9 +90,8 @@ public class CourseDetailPresenter extends BasePresenter<CourseDetailContract.Vi
             public void onFailure(Object errorInfo) {
                 super.onFailure(errorInfo);
                 ifViewAttached(view -> view.showLoading(false));
-                // The cast picks the CourseDetailBean overload for the null argument. The view
-                // treats null as an off-shelf course.
-                ifViewAttached(view -> view.showCourseDetail((CourseDetailBean) null));
+                // The view treats null as an off-shelf course.
+                ifViewAttached(view -> view.showCourseDetail(null));
             }
         });
     }
