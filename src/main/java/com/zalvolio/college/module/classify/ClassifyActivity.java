@@ -113,13 +113,10 @@ public class ClassifyActivity extends BaseMvpActivity implements View.OnClickLis
             @Override
             public void onTabReselected(RalrenoTabLayout.TabItem tab) {
                 AppLog.debug(TAG, "tabLayout onTabReselected=====tab==" + tab);
-                // onTabSelected and the page listener cast every fragment to
-                // UserVisibilityListener without checking, so each ClassifyItemFragment must
-                // implement it.
                 if (fragments.get(tab.getPosition()) instanceof UserVisibilityListener) {
-                    ((UserVisibilityListener)fragments.get(tabLayout.getSelectedTabPosition())).onPageHidden();
+                    fragments.get(tabLayout.getSelectedTabPosition()).onPageHidden();
 
-                    ((UserVisibilityListener)fragments.get(tabLayout.getSelectedTabPosition())).onListShowToUser(categoryIds[tab.getPosition()]);
+                    fragments.get(tabLayout.getSelectedTabPosition()).onListShowToUser(categoryIds[tab.getPosition()]);
                 }
             }
 
@@ -128,7 +125,7 @@ public class ClassifyActivity extends BaseMvpActivity implements View.OnClickLis
                 View tabView = tab.getCustomView();
                 AppLog.debug(TAG, "tabLayout onTabSelected=====tab==" + tab);
                 selectTab(tabView);
-                ((UserVisibilityListener)fragments.get(tabLayout.getSelectedTabPosition())).onListShowToUser(categoryIds[tab.getPosition()]);
+                fragments.get(tabLayout.getSelectedTabPosition()).onListShowToUser(categoryIds[tab.getPosition()]);
             }
 
             @Override
@@ -160,26 +157,26 @@ public class ClassifyActivity extends BaseMvpActivity implements View.OnClickLis
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                AppLog.debug(TAG, "contentPager onPageSelected=====position==" + i);
-                if (fragments.get(i) instanceof UserVisibilityListener) {
-                    ClassifyItemFragment currentFragment = (ClassifyItemFragment)fragments.get(i);
+            public void onPageSelected(int position) {
+                AppLog.debug(TAG, "contentPager onPageSelected=====position==" + position);
+                if (fragments.get(position) instanceof UserVisibilityListener) {
+                    ClassifyItemFragment currentFragment = fragments.get(position);
                     String type = currentFragment.getClassifyId();
                     AppLog.debug(TAG, "contentPager onPageSelected=======type=" + type);
                     // 所有的fragment都同步当前的状态
                     for (int k = 0; k < fragments.size(); k++) {
-                        ((UserVisibilityListener)fragments.get(k)).onListShowToUser(type);
+                        fragments.get(k).onListShowToUser(type);
                     }
 
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

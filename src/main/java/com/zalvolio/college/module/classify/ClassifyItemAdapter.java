@@ -122,19 +122,19 @@ public class ClassifyItemAdapter extends RecyclerView.Adapter<ClassifyItemAdapte
          */
         public ViewHolder(View itemView, int viewType) {
             super(itemView);
-            itemLayout = (RelativeLayout)itemView.findViewById(R.id.id_item_course);
-            coverImage = (ImageView)itemView.findViewById(R.id.id_course_icon);
+            itemLayout = itemView.findViewById(R.id.id_item_course);
+            coverImage = itemView.findViewById(R.id.id_course_icon);
             liveStatusImage=itemView.findViewById(R.id.st_img);
-            nameText = (TextView)itemView.findViewById(R.id.id_course_name);
-            authorText = (TextView)itemView.findViewById(R.id.id_course_author);
-            countText = (TextView)itemView.findViewById(R.id.id_course_count);
-            classCountText = (TextView)itemView.
+            nameText = itemView.findViewById(R.id.id_course_name);
+            authorText = itemView.findViewById(R.id.id_course_author);
+            countText = itemView.findViewById(R.id.id_course_count);
+            classCountText = itemView.
                     findViewById(R.id.id_course_class_count);
-            payText = (TextView)itemView.findViewById(R.id.id_course_pay);
-            freeText = (TextView)itemView.findViewById(R.id.id_course_pay_free);
-            playIcon = (ImageView)itemView.findViewById(R.id.id_course_play_icon);
-            playLayout = (RelativeLayout)itemView.findViewById(R.id.id_course_play_view);
-            playStatusText = (TextView)itemView.findViewById(R.id.play_status);
+            payText = itemView.findViewById(R.id.id_course_pay);
+            freeText = itemView.findViewById(R.id.id_course_pay_free);
+            playIcon = itemView.findViewById(R.id.id_course_play_icon);
+            playLayout = itemView.findViewById(R.id.id_course_play_view);
+            playStatusText = itemView.findViewById(R.id.play_status);
         }
     }
 
@@ -186,11 +186,11 @@ public class ClassifyItemAdapter extends RecyclerView.Adapter<ClassifyItemAdapte
                 centerCrop().placeholder(R.drawable.default_img).
                 into(holder.coverImage);
         if(holder.course.getLiveStatus()==1){
-            ImageLoader.with(this.context).load(Integer.valueOf(R.drawable.ic_c_living))
+            ImageLoader.with(this.context).load(R.drawable.ic_c_living)
                     .centerCrop().into(holder.liveStatusImage);
             holder.liveStatusImage.setVisibility(View.VISIBLE);
         }else if(holder.course.getLiveStatus()==2){
-            ImageLoader.with(this.context).load(Integer.valueOf(R.drawable.ic_c_notliving))
+            ImageLoader.with(this.context).load(R.drawable.ic_c_notliving)
                     .centerCrop().into(holder.liveStatusImage);
             holder.liveStatusImage.setVisibility(View.VISIBLE);
         }else{
@@ -235,9 +235,9 @@ public class ClassifyItemAdapter extends RecyclerView.Adapter<ClassifyItemAdapte
         // 设置播放按钮状态
         holder.playIcon.setTag(holder.course);
         holder.playIcon.setOnClickListener(v -> {
-            ClassifyItemBean.CourseListBean itdt = (ClassifyItemBean.CourseListBean)v.getTag();
+            ClassifyItemBean.CourseListBean course = (ClassifyItemBean.CourseListBean)v.getTag();
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(v, itdt);
+                itemClickListener.onItemClick(v, course);
             }
         });
 
@@ -262,9 +262,9 @@ public class ClassifyItemAdapter extends RecyclerView.Adapter<ClassifyItemAdapte
             holder.playIcon.setVisibility(View.VISIBLE);
             holder.playIcon.setTag(holder.course);
             holder.playIcon.setOnClickListener(v -> {
-                ClassifyItemBean.CourseListBean itdt = (ClassifyItemBean.CourseListBean)v.getTag();
+                ClassifyItemBean.CourseListBean course = (ClassifyItemBean.CourseListBean)v.getTag();
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick(v, itdt);
+                    itemClickListener.onItemClick(v, course);
                 }
             });
         }
@@ -272,9 +272,9 @@ public class ClassifyItemAdapter extends RecyclerView.Adapter<ClassifyItemAdapte
         // course back from the view tag, so they see the data bound last.
         holder.itemLayout.setTag(holder.course);
         holder.itemLayout.setOnClickListener(v -> {
-            ClassifyItemBean.CourseListBean itdt = (ClassifyItemBean.CourseListBean)v.getTag();
+            ClassifyItemBean.CourseListBean course = (ClassifyItemBean.CourseListBean)v.getTag();
             if (itemClickListener != null) {
-                itemClickListener.onItemButtonClick(v, itdt);
+                itemClickListener.onItemButtonClick(v, course);
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.zalvolio.college.module.classify;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import com.zalvolio.college.R;
 import com.zalvolio.college.model.ClassifyBean;
 import com.zalvolio.college.model.ClassifyItemBean;
 import com.zalvolio.college.module.discover.detail.CourseDetailActivity;
+import com.zalvolio.college.net.ApiPaths;
 import com.zalvolio.college.util.HeaderProvider;
 import com.zalvolio.college.view.XTRecycView2;
 
@@ -162,7 +164,7 @@ public class ClassifyItemFragment extends Fragment implements UserVisibilityList
             @Override
             public void onResponse(int code, BaseHttpBean<ClassifyItemBean> dataBean, HttpResponse response) {
                 // A non-200 code or missing data takes the same path as a network error.
-                if (code == 200 && dataBean.getData() != null) {
+                if (code == ApiPaths.HTTP_OK && dataBean.getData() != null) {
 
                     // Posted, not run through getActivity(), which is null once the page is gone.
                     DelayedRunner.post(new Runnable() {
@@ -301,9 +303,9 @@ public class ClassifyItemFragment extends Fragment implements UserVisibilityList
     }
 
     private void bindViews(View rootView) {
-        recyclerView = (XTRecycView2) rootView.findViewById(R.id.id_classify_item_recyclerview);
+        recyclerView = rootView.findViewById(R.id.id_classify_item_recyclerview);
         recyclerView.setLoadMoreViewVisible(false);
-        recyclerView.getRecyclerView().setBackgroundColor(0);
+        recyclerView.getRecyclerView().setBackgroundColor(Color.TRANSPARENT);
     }
 
 
