@@ -45,7 +45,7 @@ public class ApiClient extends RequestHelper {
     /**
      * 把课程移出学习计划，多个id用逗号分隔
      */
-    public static void requestMergeCourses(String courseIds, XTBaseBribery callback) {
+    public static void requestDeleteCourses(String courseIds, XTBaseBribery callback) {
         XTRequest request = new XTRequest(ApiHelper.buildSecondaryUrl(ApiPaths.DELETE_STUDY_PLAN_COURSE_PATH));
         request.addParam("courseIds", courseIds);
         sendRequestLogged(request, callback);

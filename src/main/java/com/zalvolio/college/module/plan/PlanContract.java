@@ -22,7 +22,7 @@ public class PlanContract {
         /**
          * Course ids as one string.
          */
-        void mergeCourses(String ids);
+        void deleteCourses(String ids);
 
         void loadProgress();
 

@@ -40,9 +40,8 @@ import logging.AppLog;
  */
 public class PlanFragment extends BaseMvpFragment<PlanContract.Presenter> implements PlanContract.View2 {
 
-    private Activity activity7 = null;
-    private PlanPresenter presenter5 = null;
-    private View rootView3 = null;
+    private Activity activity = null;
+    private PlanPresenter planPresenter = null;
     private TitleBarHelper titleBar = null;
     private LinearLayout emptyLayout = null;
     private LinearLayout topLayout = null;
@@ -79,7 +78,7 @@ public class PlanFragment extends BaseMvpFragment<PlanContract.Presenter> implem
                 adapter.closeAll();
                 // The id is sent as a string. On success the presenter calls showMessage, which
                 // refreshes the list.
-                presenter5.mergeCourses(item.getCourseId() + "");
+                planPresenter.deleteCourses(item.getCourseId() + "");
             }
 
             @Override
@@ -105,7 +104,7 @@ public class PlanFragment extends BaseMvpFragment<PlanContract.Presenter> implem
             // Cleared before the merge so the default plan is merged once per launch. The return
             // skips the refresh because onMergeResult starts it.
             AppHelper.launched = false;
-            presenter5.mergeDefault();
+            planPresenter.mergeDefault();
             return;
         }
         // Restart paging from zero so the first loadCourses call (++pageIndex) asks for page 1.
@@ -123,8 +122,8 @@ public class PlanFragment extends BaseMvpFragment<PlanContract.Presenter> implem
 
     @Override
     public PlanContract.Presenter createPresenter2() {
-        presenter5 = new PlanPresenter(getAttachedActivity());
-        return presenter5;
+        planPresenter = new PlanPresenter(getAttachedActivity());
+        return planPresenter;
     }
 
     private void initViews(View rootView) {
@@ -213,10 +212,10 @@ public class PlanFragment extends BaseMvpFragment<PlanContract.Presenter> implem
 
     @Override
     public void initView(View rootView) {
-        activity7 = getAttachedActivity();
+        activity = getAttachedActivity();
         // The presenter is created in createPresenter2 and must be attached before any view
         // callbacks can reach this fragment.
-        presenter5.attachView(this);
+        planPresenter.attachView(this);
         initTitleBar(rootView);
         initViews(rootView);
         initData();
@@ -233,7 +232,7 @@ public class PlanFragment extends BaseMvpFragment<PlanContract.Presenter> implem
         titleBar.getRightText().setVisibility(View.GONE);
         titleBar.getRightText().setText("调整计划");
         titleBar.getRightText().setTextColor(getAttachedActivity().getResources().getColor(R.color.colorTextContentSmall));
-        CommonUtils.hideSystemUi(activity7);
+        CommonUtils.hideSystemUi(activity);
     }
 
     private void initData() {
@@ -273,7 +272,7 @@ public class PlanFragment extends BaseMvpFragment<PlanContract.Presenter> implem
                 }
                 // Pre-increment: after a reset to 0 this requests page 1, and each later call
                 // requests the next page.
-                presenter5.loadCourses(++pageIndex);
+                planPresenter.loadCourses(++pageIndex);
             }
         });
     }
@@ -374,7 +373,7 @@ public class PlanFragment extends BaseMvpFragment<PlanContract.Presenter> implem
                 recycView.autoRefresh();
             } else {
                 showLoading(true);
-                presenter5.loadProgress();
+                planPresenter.loadProgress();
             }
         });
     }

@@ -55,9 +55,9 @@ class PlanFragmentKt : BaseMvpFragment<PlanContract.Presenter>(), View.OnClickLi
             }
 
             override fun onDeleteClick(view: View, bean: PlanCourseBean) {
-                // Open items are closed before the merge request for this course id.
+                // Open items are closed before the delete request for this course id.
                 adapter!!.closeAll()
-                presenter!!.mergeCourses("" + bean.courseId)
+                presenter!!.deleteCourses("" + bean.courseId)
             }
 
             override fun onItemClick(view: View, bean: PlanCourseBean) {
@@ -156,8 +156,8 @@ class PlanFragmentKt : BaseMvpFragment<PlanContract.Presenter>(), View.OnClickLi
             override fun onRefresh() {
                 // Clears the list and resets the page before reloading, so the following
                 // showProgress asks for page 1 again.
-                courseList!!.clear()
-                AppLog.info("DiscoverFragment", "mRecycView setLoadDataListener===dataBeanList.clear()=====" + courseTotal + "==dataBeanList.size()-1=" + courseList!!.size)
+                courseList.clear()
+                AppLog.info("DiscoverFragment", "mRecycView setLoadDataListener===dataBeanList.clear()=====" + courseTotal + "==dataBeanList.size()-1=" + courseList.size)
                 if (!loading) {
                     currentPage = 0
                     presenter!!.loadProgress()
@@ -183,7 +183,7 @@ class PlanFragmentKt : BaseMvpFragment<PlanContract.Presenter>(), View.OnClickLi
                         // Loads more only while fewer courses are held than the courseTotal from
                         // the last showProgress. Otherwise it shows the end-of-list text and hides
                         // the footer after 1000 ms.
-                        if (courseList!!.size < courseTotal) {
+                        if (courseList.size < courseTotal) {
                             this@PlanFragmentKt.recyclerView!!.setLoadMoreViewText("正在加载中...")
                             // The loading flag keeps a scroll and a pull-to-refresh from both
                             // starting a request. It is set after the request starts and cleared
@@ -243,9 +243,9 @@ class PlanFragmentKt : BaseMvpFragment<PlanContract.Presenter>(), View.OnClickLi
         attachedActivity.runOnUiThread {
             // The empty layout shows only when progress is "0%" and both counts are 0. The method
             // then ends the refresh and returns without requesting any courses.
-            if ("0%".equals(data!!.learningProgerssTotal, ignoreCase = true)
-                    && data!!.learnedCourseTotal == 0
-                    && data!!.courseTotal == 0) {
+            if ("0%".equals(data.learningProgerssTotal, ignoreCase = true)
+                    && data.learnedCourseTotal == 0
+                    && data.courseTotal == 0) {
                 emptyLayout!!.setVisibility(View.VISIBLE)
                 topLayout!!.setVisibility(View.GONE)
                 coursesTitleText!!.setVisibility(View.GONE)
@@ -255,7 +255,7 @@ class PlanFragmentKt : BaseMvpFragment<PlanContract.Presenter>(), View.OnClickLi
                 recyclerView!!.completeRefresh()
                 return@runOnUiThread
             }
-            courseTotal = data!!.courseTotal
+            courseTotal = data.courseTotal
             progressText!!.text = String.format("%s %s", "当前进度", data.learningProgerssTotal)
             countText!!.text = String.format("已学 %s 节 | 共 %s 节", data.learnedCourseTotal, data.courseTotal)
             // Only a value ending in % is parsed, using the digits before it. For example, "45%"

@@ -8,6 +8,7 @@ import cn.talririx.library.tool.tool.XTBaseBribery;
 
 import com.zalvolio.college.model.AllLearningProgressBean;
 import com.zalvolio.college.model.PlanCourseBean;
+import com.zalvolio.college.net.ApiPaths;
 
 import java.util.List;
 
@@ -40,7 +41,7 @@ public class PlanPresenter extends BasePresenter<PlanContract.View2> implements 
                 });
                 // With HTTP 200 but null data, no view call is made; the loading indicator is
                 // already hidden.
-                if (code == 200) {
+                if (code == ApiPaths.HTTP_OK) {
                     AppLog.info("PlanPresenterImpl", "getRecommendAdv HTTPRESPONSE_200");
                     List<PlanCourseBean> data = (List<PlanCourseBean>) response.getData();
                     if (data != null) {
@@ -76,7 +77,7 @@ public class PlanPresenter extends BasePresenter<PlanContract.View2> implements 
         ApiClient.requestLearningProgress(new ResponseCallback<AllLearningProgressBean>() {
             @Override
             public void onResponse(int code, BaseHttpBean<AllLearningProgressBean> response, HttpResponse rsp) {
-                if (code == 200) {
+                if (code == ApiPaths.HTTP_OK) {
                     AppLog.info("PlanPresenterImpl", "getRecommendAdv HTTPRESPONSE_200");
                     AllLearningProgressBean data = response.getData();
                     if (data != null) {
@@ -143,11 +144,11 @@ public class PlanPresenter extends BasePresenter<PlanContract.View2> implements 
     }
 
     @Override
-    public void mergeCourses(String courseIds) {
+    public void deleteCourses(String courseIds) {
         ifViewAttached(view -> {
             view.showLoading(true);
         });
-        ApiClient.requestMergeCourses(courseIds, new XTBaseBribery() {
+        ApiClient.requestDeleteCourses(courseIds, new XTBaseBribery() {
             @Override
             public void onFailure(Object result) {
                 super.onFailure(result);
@@ -175,7 +176,7 @@ public class PlanPresenter extends BasePresenter<PlanContract.View2> implements 
                     try {
                         // Only code 200 counts as success. Any other code goes to showError with
                         // the response body.
-                        if (response.getCode() != 200) {
+                        if (response.getCode() != ApiPaths.HTTP_OK) {
                             ifViewAttached(view -> {
                                 view.showError(response.getBody());
                             });
