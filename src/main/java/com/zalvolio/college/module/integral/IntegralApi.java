@@ -11,7 +11,7 @@ import callback.ResponseCallback;
  * Endpoints for sign-in status, signing in, the points list and the points total.
  */
 public class IntegralApi extends RequestHelper {
-    public static void requestTimestamp(XTBaseBribery responseCallback) {
+    public static void requestSignStatus(XTBaseBribery responseCallback) {
         XTRequest request = new XTRequest(buildEcommerceUrl("/user/signStatus/v1"));
         sendRequest(request, responseCallback);
     }

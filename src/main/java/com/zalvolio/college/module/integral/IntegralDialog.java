@@ -104,10 +104,10 @@ public class IntegralDialog extends Dialog implements View.OnClickListener {
 
     private void initViews() {
         scoreView = findViewById(R.id.id_tv_score);
-        descriptionView = (AppCompatTextView) findViewById(R.id.id_tv_description);
-        closeView = (AppCompatImageView) findViewById(R.id.id_iv_close);
+        descriptionView = findViewById(R.id.id_tv_description);
+        closeView = findViewById(R.id.id_iv_close);
         closeView.setOnClickListener(this);
-        countdownView = (AppCompatTextView) findViewById(R.id.id_tv_countdown);
+        countdownView = findViewById(R.id.id_tv_countdown);
         // The countdown starts when the views are built, that is, on first show.
         timer = new CountDownTimer(duration, interval) {
             @Override

@@ -4,6 +4,8 @@ import cn.talririx.library.common.mvp.BasePresenter;
 import cn.talririx.library.net.model.BaseHttpBean;
 import cn.talririx.library.tool.tool.DelayedRunner;
 
+import com.zalvolio.college.net.ApiPaths;
+
 import callback.ResponseCallback;
 
 /**
@@ -34,7 +36,7 @@ public class IntegralPresenter extends BasePresenter<IntegralContract.View2> imp
                 });
                 // Only code 200 with a body reaches the list. Other codes leave the shown rows
                 // unchanged.
-                if (code == 200) {
+                if (code == ApiPaths.HTTP_OK) {
                     if (bean != null) {
                         DelayedRunner.post(() -> {
                             ifViewAttached(view -> {
@@ -67,7 +69,7 @@ public class IntegralPresenter extends BasePresenter<IntegralContract.View2> imp
             @Override
             public void onResponse(int code, BaseHttpBean<AllIntegralBean> bean, http.HttpResponse response) {
                 // Non-200 replies or a missing body leave the shown score unchanged.
-                if (code == 200) {
+                if (code == ApiPaths.HTTP_OK) {
                     if (bean != null) {
                         DelayedRunner.post(() -> {
                             ifViewAttached(view -> {

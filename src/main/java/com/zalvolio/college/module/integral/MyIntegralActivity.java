@@ -140,9 +140,9 @@ public class MyIntegralActivity extends BaseMvpActivity<IntegralContract.Present
             downloadDialog.cancel();
             // 未安装应用时跳转下载
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
-            Uri content_url = Uri.parse("https://a.app.qq.com/o/simple.jsp?channel=0002160650432d595942&fomcase=60001&pkgname=com.zalvolio.ralreno");
-            intent.setData(content_url);
+            intent.setAction(Intent.ACTION_VIEW);
+            Uri downloadUri = Uri.parse("https://a.app.qq.com/o/simple.jsp?channel=0002160650432d595942&fomcase=60001&pkgname=com.zalvolio.ralreno");
+            intent.setData(downloadUri);
             // Launched as a new task because the target is another app's browser activity. Without
             // that stock browser, any app that views the link opens it.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -241,7 +241,7 @@ public class MemberFragment extends BaseMvpFragment implements View.OnClickListe
     private void loadCheckInStatus(View layout,TextView text) {
         // A status of 0 means not checked in yet: the row shows the check-in icon and accepts
         // taps. Any other value shows it as done. A failure leaves the row unchanged.
-        IntegralApi.requestTimestamp(new XTBaseBribery() {
+        IntegralApi.requestSignStatus(new XTBaseBribery() {
             @Override
             public void onFailure(Object tag) {
                 super.onFailure(tag);
