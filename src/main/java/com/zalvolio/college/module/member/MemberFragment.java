@@ -30,6 +30,7 @@ import com.zalvolio.college.module.integral.IntegralApi;
 import com.zalvolio.college.module.integral.IntegralDialog;
 import com.zalvolio.college.module.integral.MyIntegralActivity;
 import com.zalvolio.college.module.web.WebActivity;
+import com.zalvolio.college.net.ApiPaths;
 import com.zalvolio.college.util.CommonUtils;
 import com.zalvolio.college.view.TitleBarHelper;
 
@@ -136,7 +137,7 @@ public class MemberFragment extends BaseMvpFragment implements View.OnClickListe
 
         } else {
             ImageLoader.with(getAttachedActivity())
-                    .load(Integer.valueOf(R.drawable.defalut_head_icon))
+                    .load(R.drawable.defalut_head_icon)
                     .centerCrop()
                     .placeholder(R.drawable.defalut_head_icon)
                     .apply(RequestOptions.bitmapTransform(new CircleCrop()))
@@ -189,10 +190,10 @@ public class MemberFragment extends BaseMvpFragment implements View.OnClickListe
             public void onSuccess(Object tag) {
                 if(tag instanceof HttpResponse){
                     HttpResponse response=(HttpResponse)tag;
-                    if(response.getCode() == 200 && response.getJson().has("data")){
+                    if(response.getCode() == ApiPaths.HTTP_OK && response.getJson().has("data")){
                         final JSONObject data=JSON.parseObject(response.getJson().optString("data"));
                         final int integral=data.getIntValue("integral");
-                        final  int integral1=data.getIntValue("integral1");
+                        final int tomorrowIntegral=data.getIntValue("integral1");
                         final  int days=data.getIntValue("days");
                         // View changes are posted through DelayedRunner and not made inside the
                         // network callback.
@@ -212,7 +213,7 @@ public class MemberFragment extends BaseMvpFragment implements View.OnClickListe
 
                                         }
                                     }).setScore(String.valueOf(integral))
-                                            .setDescription("已连续签到"+days+"天，明天可领"+String.valueOf(integral1)+"积分");
+                                            .setDescription("已连续签到"+days+"天，明天可领"+tomorrowIntegral+"积分");
                                     integralDialog.show();
                                 }else{
                                     String msg=getActivity().getString(R.string.checkin_already_tip);
@@ -251,7 +252,7 @@ public class MemberFragment extends BaseMvpFragment implements View.OnClickListe
             public void onSuccess(Object tag) {
                 if (tag instanceof HttpResponse) {
                     HttpResponse response = (HttpResponse) tag;
-                    if (response.getCode() == 200 && response.getJson().has("data")) {
+                    if (response.getCode() == ApiPaths.HTTP_OK && response.getJson().has("data")) {
                         final JSONObject data = JSON.parseObject(response.getJson().optString("data"));
                         final int status=data.getIntValue("status");
                         DelayedRunner.post(new Runnable() {

@@ -18,6 +18,7 @@ import cn.talririx.library.tool.tool.XTBaseBribery;
 
 import com.zalvolio.college.R;
 import com.zalvolio.college.app.AppPresenter;
+import com.zalvolio.college.net.ApiPaths;
 import com.zalvolio.college.view.ValidCodeView;
 import com.zalvolio.college.view.TitleBarHelper;
 
@@ -43,15 +44,15 @@ public class PhoneValidActivity extends BaseMvpActivity implements View.OnClickL
      * 初始化页面
      */
     private void initViews() {
-        phoneEdit = (EditText) findViewById(R.id.id_tv_check_userMobilePhone);
+        phoneEdit = findViewById(R.id.id_tv_check_userMobilePhone);
         // The field only displays the masked number here and is not editable. After a code is
         // sent, showSentHint replaces its text.
         phoneEdit.setEnabled(false);
         phoneEdit.setText(maskedMobile());
 
-        this.validCodeView = (ValidCodeView) findViewById(R.id.id_btn_check_userMobilePhone_Valid);
-        this.nextButton = (Button) findViewById(R.id.id_btn_check_mobile_input);
-        this.codeEdit = (EditText) findViewById(R.id.id_edt_check_mobile_vn);
+        this.validCodeView = findViewById(R.id.id_btn_check_userMobilePhone_Valid);
+        this.nextButton = findViewById(R.id.id_btn_check_mobile_input);
+        this.codeEdit = findViewById(R.id.id_edt_check_mobile_vn);
         this.codeEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -137,7 +138,7 @@ public class PhoneValidActivity extends BaseMvpActivity implements View.OnClickL
                     // The body must be JSON with a "message" field. Otherwise getString throws,
                     // the exception is only printed, and no toast appears.
                     String body = jsonObject.getString("message");
-                    if (httpResponse.getCode() != 200) {
+                    if (httpResponse.getCode() != ApiPaths.HTTP_OK) {
                         if (!StringUtils.isEmpty(body))
                             runOnUiThread(() -> {
                                 showToast(body);
@@ -146,7 +147,7 @@ public class PhoneValidActivity extends BaseMvpActivity implements View.OnClickL
                         runOnUiThread(() -> {
                             showSentHint();
                             // The countdown only starts once the server has accepted the request.
-                            resetValidCode();
+                            startCodeCountDown();
                             showToast(body);
                         });
                     }
@@ -183,7 +184,7 @@ public class PhoneValidActivity extends BaseMvpActivity implements View.OnClickL
                         try {
                             JSONObject jsonObject = new JSONObject(httpResponse.getBody());
                             String body = jsonObject.getString("message");
-                            if (httpResponse.getCode() != 200) {
+                            if (httpResponse.getCode() != ApiPaths.HTTP_OK) {
                                 if (!StringUtils.isEmpty(body))
                                     runOnUiThread(() -> {
                                         showToast(body);
@@ -228,7 +229,7 @@ public class PhoneValidActivity extends BaseMvpActivity implements View.OnClickL
                 UserManager.getInstance().getUserInfo().getMobile().substring(7, 11));
     }
 
-    public void resetValidCode() {
+    public void startCodeCountDown() {
         validCodeView.startCountDown();
     }
 

@@ -19,6 +19,7 @@ import cn.talririx.library.tool.tool.XTBaseBribery;
 
 import com.zalvolio.college.R;
 import com.zalvolio.college.app.AppPresenter;
+import com.zalvolio.college.net.ApiPaths;
 import com.zalvolio.college.view.TitleBarHelper;
 import com.zalvolio.college.view.ValidCodeView;
 
@@ -188,11 +189,11 @@ public class SetNewPhoneActivity extends BaseMvpActivity implements View.OnClick
 
 
     /**
-     * 重置验证码按钮
+     * 验证码按钮开始倒计时
      */
-    public void resetValidCode() {
-        // Despite the name, this starts the countdown on the code button. It is called only after
-        // a send-code response with code 200.
+    public void startCodeCountDown() {
+        // Starts the countdown on the code button. It is called only after a send-code response
+        // with code 200.
         validCodeView.startCountDown();
     }
 
@@ -244,7 +245,7 @@ public class SetNewPhoneActivity extends BaseMvpActivity implements View.OnClick
                         final String message = jsonObject.getString("message");
                         // Any code other than 200 shows the server message, if there is one. Only
                         // 200 starts the countdown.
-                        if (response.getCode() != 200) {
+                        if (response.getCode() != ApiPaths.HTTP_OK) {
                             if (!StringUtils.isEmpty(message)) {
                                 // UI work is posted to the main thread so it works whichever
                                 // thread delivers the callback.
@@ -252,7 +253,7 @@ public class SetNewPhoneActivity extends BaseMvpActivity implements View.OnClick
                             }
                         } else {
                             runOnUiThread(() -> {
-                                resetValidCode();
+                                startCodeCountDown();
                                 showToast(message);
                             });
                         }
@@ -287,7 +288,7 @@ public class SetNewPhoneActivity extends BaseMvpActivity implements View.OnClick
                         final String message = jsonObject.getString("message");
                         // The screen closes only on a 200 response. Other codes leave the user
                         // here with the server message.
-                        if (response.getCode() != 200) {
+                        if (response.getCode() != ApiPaths.HTTP_OK) {
                             if (!StringUtils.isEmpty(message)) {
                                 runOnUiThread(() -> showToast(message));
                             }
