@@ -56,8 +56,8 @@ public class ServiceTimestampBean implements Serializable {
             return timestamp;
         }
 
-        public void setTimestamp(String tamp) {
-            this.timestamp = tamp;
+        public void setTimestamp(String timestamp) {
+            this.timestamp = timestamp;
         }
     }
 }
